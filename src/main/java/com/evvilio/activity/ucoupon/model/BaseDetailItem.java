@@ -1,0 +1,44 @@
+package com.evvilio.activity.ucoupon.model;
+
+import com.f.a.a.a.c.c_2;
+
+/**
+ * Base class for detail items. The view type is fixed at construction.
+ */
+public abstract class BaseDetailItem implements c_2 {
+
+    protected int viewType;
+    public String subtitle;
+    /**
+     * Subclasses read this when resolving URLs, so set it before their setDecoded* methods.
+     */
+    public String key;
+
+    public BaseDetailItem(int viewType) {
+        this.viewType = viewType;
+    }
+
+    /**
+     * Returns the view type passed to the constructor.
+     */
+    @Override
+    public int a() {
+        return viewType;
+    }
+
+    public String getSubtitle() {
+        return subtitle;
+    }
+
+    public void setSubtitle(String subtitle) {
+        this.subtitle = subtitle;
+    }
+
+    public String getKey() {
+        return key;
+    }
+
+    public void setKey(String key) {
+        this.key = key;
+    }
+}

@@ -1,0 +1,123 @@
+package com.evvilio.activity.ucoupon.ui.adapter;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.k.a.b_2;
+import com.o.a.v;
+import com.evvilio.activity.ucoupon.R;
+import com.evvilio.activity.ucoupon.common.base.BaseRecyclerAdapter;
+import com.evvilio.activity.ucoupon.common.base.BaseViewHolder;
+import com.evvilio.activity.ucoupon.common.util.StoryUtils;
+import com.evvilio.activity.ucoupon.ui.transform.RectangleTransformation;
+import com.evvilio.network.response.data.ActivityBrief;
+
+import java.util.ArrayList;
+
+/**
+ * Lists activity briefs with name, claim count, ongoing or ended status, and a picture.
+ */
+public class ActivityAdapter extends BaseRecyclerAdapter {
+
+    public static final String TAG = "HomeActivityAdapter";
+
+    @Override
+    protected void bindItem(BaseViewHolder holder, int position, Object data) {
+        ActivityBrief brief = (ActivityBrief) data;
+        bindBrief(holder, position, brief);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        ActivityBrief brief = (ActivityBrief) getItem(position);
+        // The aid must be numeric text, or Long.parseLong throws NumberFormatException.
+        return Long.parseLong(brief.getAid());
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createSpecialHolder(parent, viewType);
+    }
+
+    public ActivityAdapter(Context context) {
+        super(context);
+        this.data = new ArrayList<>();
+    }
+
+    @Override
+    public BaseViewHolder createSpecialHolder(ViewGroup parent, int viewType) {
+        BaseViewHolder holder = BaseViewHolder.create(inflater, R.layout.item_activity, parent);
+
+        bindClickListener(holder);
+        return holder;
+    }
+
+    protected void bindBrief(BaseViewHolder holder, int position, ActivityBrief brief)
+    {
+        Object tag = holder.itemView.getTag();
+        // An item equal to the row's current tag is not rebound.
+        if (tag != null && tag.equals(brief)) {
+            return;
+        }
+        holder.itemView.setTag(brief);
+
+        ImageView image = (ImageView) holder.findView(R.id.icon);
+        TextView name = (TextView) holder.findView(R.id.name);
+        TextView status = (TextView) holder.findView(R.id.status);
+        TextView amount = (TextView) holder.findView(R.id.like_num);
+
+        //Set Activity Name
+        name.setText(brief.getActivityName());
+
+        //Set Activity Amount
+        if (brief.getActivityMode() == 2 || brief.getActivityMode() == 8)
+        {
+            // Modes 2 and 8 count claims with the counter 份; every other mode uses 张.
+            amount.setText("已领取 " + brief.getTotalLikeNum() + " 份");
+        }
+        else
+        {
+            amount.setText("已领取 " + brief.getTotalLikeNum() + " 张");
+        }
+
+        //Set Activity Status
+        String current_time = brief.getServer_time();
+        long endTime = brief.getActivity_deadline();
+        // The server time must be in the deadline's units. At or past the deadline the activity
+        // shows as ended. A null string throws NullPointerException, and non-numeric text throws
+        // NumberFormatException.
+        if (Float.parseFloat(current_time) < endTime)
+        {
+            status.setText(R.string.on_going);
+            status.setTextColor(ContextCompat.getColor(context, R.color.colorAccent));
+        } else {
+            status.setText(R.string.already_end);
+            status.setTextColor(ContextCompat.getColor(context, R.color.common_grey));
+        }
+
+        //Set Activity Image
+
+        String des = StoryUtils.resolveImageUrl(brief.getCreator_uid(), brief.getPic());
+        b_2.b(TAG, "setImage: url=" + des);
+
+        // The picture URL is resolved from the creator uid and pic, not from an avatar. An empty
+        // result is replaced with a fixed default image address.
+        if (TextUtils.isEmpty(des)) {
+            des = "http://static.example/ic_default.jpg";
+        }
+
+        v.a(context)
+                .a(des)
+                .a(Bitmap.Config.RGB_565)
+                .b(R.drawable.ic_default)
+                .a(new RectangleTransformation())
+                .b()
+                .a(image);
+    }
+}

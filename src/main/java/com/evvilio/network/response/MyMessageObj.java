@@ -1,0 +1,7 @@
+package com.evvilio.network.response;
+
+/**
+ * Has no fields or methods, so an instance equals only itself.
+ */
+public class MyMessageObj {
+}
