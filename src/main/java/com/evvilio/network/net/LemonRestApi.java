@@ -1,6 +1,6 @@
 package com.evvilio.network.net;
 
-import b.a.f.b_2;
+import io.reactivex.functions.BiConsumer;
 
 import com.evvilio.network.callback.HttpError;
 import com.evvilio.network.callback.HttpSuccess;
@@ -19,9 +19,9 @@ public abstract interface LemonRestApi {
      */
     public abstract <T> void getAppSplash(String headers, Class<T> clazz, HttpSuccess<T> httpSuccess, HttpError httpError);
 
-    public abstract b_2<Object, Exception> getLoginListener();
+    public abstract BiConsumer<Object, Exception> getLoginListener();
 
-    public abstract void setLoginListener(b_2<Object, Exception> loginSuccessCallback);
+    public abstract void setLoginListener(BiConsumer<Object, Exception> loginSuccessCallback);
 
     public abstract <T> void getShareHistory(String headers, String body, Class<T> clazz, HttpSuccess<T> httpSuccess, HttpError httpError);
 

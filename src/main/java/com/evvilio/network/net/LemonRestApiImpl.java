@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import b.a.f.b_2;
+import io.reactivex.functions.BiConsumer;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
@@ -19,7 +19,7 @@ import com.evvilio.network.response.LoginResponse;
 import com.evvilio.network.response.Response;
 
 import okhttp3.MediaType;
-import http.body.RequestBody;
+import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 
 import retrofit2.Call;
@@ -149,7 +149,7 @@ public class LemonRestApiImpl implements LemonRestApi {
             // so that handleErrorBody can replay the request after a re-login.
             postCall.enqueue(new Callback<ResponseBody>() {
                 @Override
-                public void onResponse(Call<ResponseBody> call, com.evvilio.network.response.Response<ResponseBody> response) {
+                public void onResponse(Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {
                     // A response with a body goes to normal parsing. One without a body goes to
                     // handleErrorBody, the only place a re-login can start.
                     if(response != null){
@@ -189,7 +189,7 @@ public class LemonRestApiImpl implements LemonRestApi {
      * other code goes to the error callback as a ServerRejectException with the raw code. A null
      * code, or a clazz that is not a Response, produces no callback at all.
      */
-    private <T> void handleResponseBody(com.evvilio.network.response.Response<ResponseBody> response, Class<T> clazz,
+    private <T> void handleResponseBody(retrofit2.Response<ResponseBody> response, Class<T> clazz,
                                         HttpSuccess<T> callback, HttpError error, String path){
         T temp = null;
         // The try also covers callback.onResponse. An exception thrown by the success callback
@@ -230,7 +230,7 @@ public class LemonRestApiImpl implements LemonRestApi {
      * same request. Every other code becomes a ServerRejectException with the mapped code and the
      * server message. Only read failures and JSON syntax failures are caught here.
      */
-    private <T> void handleErrorBody(HttpMethod method, Class<T> clazz, com.evvilio.network.response.Response<ResponseBody> response, HttpSuccess<T> callback, HttpError error, Map<String, Object> params, String path) {
+    private <T> void handleErrorBody(HttpMethod method, Class<T> clazz, retrofit2.Response<ResponseBody> response, HttpSuccess<T> callback, HttpError error, Map<String, Object> params, String path) {
         if (response.errorBody() != null) {
             try {
                 String errorBodyString = response.errorBody().string();
@@ -297,7 +297,7 @@ public class LemonRestApiImpl implements LemonRestApi {
             }
             if (loginListener != null) {
                 try {
-                    loginListener.a(null, ex);
+                    loginListener.accept(null, ex);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -370,7 +370,7 @@ public class LemonRestApiImpl implements LemonRestApi {
                 }
                 if (loginListener != null) {
                     try {
-                        loginListener.a(response, null);
+                        loginListener.accept(response, null);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -385,7 +385,7 @@ public class LemonRestApiImpl implements LemonRestApi {
                 }
                 if (loginListener != null) {
                     try {
-                        loginListener.a(null, exception);
+                        loginListener.accept(null, exception);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1064,15 +1064,15 @@ public class LemonRestApiImpl implements LemonRestApi {
      * Null until setLoginListener is called, and every use checks for null. It is told of each
      * userLogin outcome and of each re-login skipped for missing credentials.
      */
-    private b_2<Object, Exception> loginListener;
+    private BiConsumer<Object, Exception> loginListener;
 
     @Override
-    public b_2<Object, Exception> getLoginListener() {
+    public BiConsumer<Object, Exception> getLoginListener() {
         return loginListener;
     }
 
     @Override
-    public void setLoginListener(b_2<Object, Exception> loginCallBack) {
+    public void setLoginListener(BiConsumer<Object, Exception> loginCallBack) {
         this.loginListener = loginCallBack;
     }
 }

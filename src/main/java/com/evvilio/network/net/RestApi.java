@@ -1,6 +1,6 @@
 package com.evvilio.network.net;
 
-import http.body.RequestBody;
+import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 
 import retrofit2.Call;

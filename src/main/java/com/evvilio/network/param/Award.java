@@ -1,6 +1,5 @@
 package com.evvilio.network.param;
 
-import com.g.a.a.a.a.a.a_2;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -31,7 +30,7 @@ public class Award {
             // only the earlier keys.
             result.put("award_discount", award_discount);
         } catch (JSONException e) {
-            a_2.b(e);
+            e.printStackTrace();
         }
         return result;
     }

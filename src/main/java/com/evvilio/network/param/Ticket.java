@@ -1,6 +1,5 @@
 package com.evvilio.network.param;
 
-import com.g.a.a.a.a.a.a_2;
 
 import java.util.List;
 
@@ -30,7 +29,7 @@ public class Ticket {
                 result.put("awards", getAwardsJSONArray());
             }
         } catch (JSONException e) {
-            a_2.b(e);
+            e.printStackTrace();
         }
         return result;
     }

@@ -1,6 +1,6 @@
 package com.evvilio.network.response;
 
-import com.g.b.a.c_2;
+import com.google.gson.annotations.SerializedName;
 import com.evvilio.network.response.data.ConsumptionDetail;
 
 import java.util.List;
@@ -12,9 +12,9 @@ public class ConsumptionDetailResponse extends Response {
      * reset them to null.
      */
     private List<ConsumptionDetail> data;
-    @c_2(a = "total_num")
+    @SerializedName("total_num")
     private Integer totalNum;
-    @c_2(a = "total_money")
+    @SerializedName("total_money")
     private Float totalMoney;
 
     public List<ConsumptionDetail> getData() {

@@ -3,7 +3,7 @@ package com.evvilio.network.response;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.g.b.a.c_2;
+import com.google.gson.annotations.SerializedName;
 import com.evvilio.network.response.data.StoryFragment;
 
 import java.util.List;
@@ -25,9 +25,9 @@ public class FriendStoryData implements Parcelable {
      * Counts are kept as strings, so equals compares them as text: "05" and "5" are different
      * values.
      */
-    @c_2(a = "comment_num") public String commentNum;
-    @c_2(a = "like_num") public String likeNum;
-    @c_2(a = "private") public String priv;
+    @SerializedName("comment_num") public String commentNum;
+    @SerializedName("like_num") public String likeNum;
+    @SerializedName("private") public String priv;
     /**
      * May be null. Over a Parcel, writeStringList writes -1 for null and createStringArrayList
      * turns that back into null, so null stays distinct from an empty list.
@@ -54,7 +54,7 @@ public class FriendStoryData implements Parcelable {
     public String ptime;
     public String stype;
     //活动名称
-    @c_2(a = "activity_name") public String activityName;
+    @SerializedName("activity_name") public String activityName;
     /**
      * May be null, which round-trips through the Parcel as null. Elements must stay StoryFragment
      * because reading uses StoryFragment.CREATOR.

@@ -14,7 +14,7 @@ import android.view.View;
  * Draws the theme's listDivider below and to the right of every child and reserves matching
  * offsets, with less room at the last row and column.
  */
-public class GridDividerDecoration extends RecyclerView.h
+public class GridDividerDecoration extends RecyclerView.ItemDecoration
 {
     private static final int[] ATTRS;
     private Drawable divider;
@@ -32,7 +32,7 @@ public class GridDividerDecoration extends RecyclerView.h
     }
 
     @Override
-    public void a(final Canvas canvas, final RecyclerView recyclerView) {
+    public void onDraw(final Canvas canvas, final RecyclerView recyclerView) {
         this.drawVertical(canvas, recyclerView);
         this.drawHorizontal(canvas, recyclerView);
     }
@@ -44,7 +44,7 @@ public class GridDividerDecoration extends RecyclerView.h
     public void drawHorizontal(final Canvas canvas, final RecyclerView recyclerView) {
         for (int childCount = recyclerView.getChildCount(), i = 0; i < childCount; ++i) {
             final View child = recyclerView.getChildAt(i);
-            final RecyclerView.j layoutParams = (RecyclerView.j)child.getLayoutParams();
+            final RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams)child.getLayoutParams();
             final int left = child.getLeft() - layoutParams.leftMargin;
             final int right = child.getRight() + layoutParams.rightMargin + this.divider.getIntrinsicWidth();
             final int top = child.getBottom() + layoutParams.bottomMargin;
@@ -61,7 +61,7 @@ public class GridDividerDecoration extends RecyclerView.h
     public void drawVertical(final Canvas canvas, final RecyclerView recyclerView) {
         for (int childCount = recyclerView.getChildCount(), i = 0; i < childCount; ++i) {
             final View child = recyclerView.getChildAt(i);
-            final RecyclerView.j layoutParams = (RecyclerView.j)child.getLayoutParams();
+            final RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams)child.getLayoutParams();
             final int top = child.getTop() - layoutParams.topMargin;
             final int bottom = child.getBottom() + layoutParams.bottomMargin;
             final int left = child.getRight() + layoutParams.rightMargin;
@@ -72,9 +72,9 @@ public class GridDividerDecoration extends RecyclerView.h
     }
 
     @Override
-    public void a(final Rect rect, final int position, final RecyclerView recyclerView) {
+    public void getItemOffsets(final Rect rect, final int position, final RecyclerView recyclerView) {
         final int spanCount = this.getSpanCount(recyclerView);
-        final int itemCount = recyclerView.getAdapter().a();
+        final int itemCount = recyclerView.getAdapter().getItemCount();
         if (this.isLastRow(recyclerView, position, spanCount, itemCount)) {
             rect.set(0, 0, this.divider.getIntrinsicWidth(), 0);
         }
@@ -91,19 +91,19 @@ public class GridDividerDecoration extends RecyclerView.h
      * false without using it.
      */
     private int getSpanCount(final RecyclerView recyclerView) {
-        final RecyclerView.i layoutManager = recyclerView.getLayoutManager();
+        final RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         int spanCount = -1;
         if (layoutManager instanceof GridLayoutManager) {
-            spanCount = ((GridLayoutManager)layoutManager).c();
+            spanCount = ((GridLayoutManager)layoutManager).getSpanCount();
         }
         else if (layoutManager instanceof StaggeredGridLayoutManager) {
-            spanCount = ((StaggeredGridLayoutManager)layoutManager).j();
+            spanCount = ((StaggeredGridLayoutManager)layoutManager).getSpanCount();
         }
         return spanCount;
     }
 
     private boolean isLastColumn(final RecyclerView recyclerView, final int position, final int spanCount, final int itemCount) {
-        final RecyclerView.i layoutManager = recyclerView.getLayoutManager();
+        final RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         if (layoutManager instanceof GridLayoutManager) {
             // Example with spanCount 3: positions 2, 5 and 8 end a row.
             if ((position + 1) % spanCount == 0) {
@@ -111,7 +111,7 @@ public class GridDividerDecoration extends RecyclerView.h
             }
         }
         else if (layoutManager instanceof StaggeredGridLayoutManager) {
-            if (((StaggeredGridLayoutManager)layoutManager).t() == 1) {
+            if (((StaggeredGridLayoutManager)layoutManager).getOrientation() == 1) {
                 if ((position + 1) % spanCount == 0) {
                     return true;
                 }
@@ -124,7 +124,7 @@ public class GridDividerDecoration extends RecyclerView.h
     }
 
     private boolean isLastRow(final RecyclerView recyclerView, final int position, final int spanCount, final int itemCount) {
-        final RecyclerView.i layoutManager = recyclerView.getLayoutManager();
+        final RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         boolean result = false;
         if (layoutManager instanceof GridLayoutManager) {
             // Example: 10 items in 3 spans give 9, so only position 9 counts; with 9 items the
@@ -136,7 +136,7 @@ public class GridDividerDecoration extends RecyclerView.h
             }
         }
         else if (layoutManager instanceof StaggeredGridLayoutManager) {
-            if (((StaggeredGridLayoutManager)layoutManager).t() == 1) {
+            if (((StaggeredGridLayoutManager)layoutManager).getOrientation() == 1) {
                 final int lastRowStart = itemCount - itemCount % spanCount;
                 result = false;
                 if (position >= lastRowStart) {

@@ -12,7 +12,7 @@ import android.view.View;
  * Draws the theme's listDivider after every child: below it when orientation is VERTICAL, to its
  * right when HORIZONTAL.
  */
-public class LinearDividerDecoration extends RecyclerView.h
+public class LinearDividerDecoration extends RecyclerView.ItemDecoration
 {
     private static final int[] ATTRS;
     public static final int HORIZONTAL = 0;
@@ -42,7 +42,7 @@ public class LinearDividerDecoration extends RecyclerView.h
     }
 
     @Override
-    public void a(final Canvas canvas, final RecyclerView recyclerView) {
+    public void onDraw(final Canvas canvas, final RecyclerView recyclerView) {
         if (this.orientation == 1) {
             this.drawVertical(canvas, recyclerView);
         }
@@ -58,7 +58,7 @@ public class LinearDividerDecoration extends RecyclerView.h
         final int right = recyclerView.getWidth() - recyclerView.getPaddingRight();
         for (int childCount = recyclerView.getChildCount(), i = 0; i < childCount; ++i) {
             final View child = recyclerView.getChildAt(i);
-            final RecyclerView.j layoutParams = (RecyclerView.j)child.getLayoutParams();
+            final RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams)child.getLayoutParams();
             final int top = child.getBottom() + layoutParams.bottomMargin;
             final int bottom = top + this.divider.getIntrinsicHeight();
             this.divider.setBounds(paddingLeft, top, right, bottom);
@@ -72,7 +72,7 @@ public class LinearDividerDecoration extends RecyclerView.h
         final int bottom = recyclerView.getHeight() - recyclerView.getPaddingBottom();
         for (int childCount = recyclerView.getChildCount(), i = 0; i < childCount; ++i) {
             final View child = recyclerView.getChildAt(i);
-            final RecyclerView.j layoutParams = (RecyclerView.j)child.getLayoutParams();
+            final RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams)child.getLayoutParams();
             final int left = child.getRight() + layoutParams.rightMargin;
             final int right = left + this.divider.getIntrinsicWidth();
             this.divider.setBounds(left, paddingTop, right, bottom);
@@ -81,7 +81,7 @@ public class LinearDividerDecoration extends RecyclerView.h
     }
 
     @Override
-    public void a(final Rect rect, final int position, final RecyclerView recyclerView) {
+    public void getItemOffsets(final Rect rect, final int position, final RecyclerView recyclerView) {
         if (this.orientation == 1) {
             rect.set(0, 0, 0, this.divider.getIntrinsicHeight());
         }

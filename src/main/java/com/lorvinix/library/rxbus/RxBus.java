@@ -2,15 +2,21 @@ package com.lorvinix.library.rxbus;
 
 import android.util.SparseArray;
 
-import b.a.ag;
-import b.a.c.c_2;
-import b.a.f.g;
-import b.a.f.r;
-import b.a.n.e_2;
-import b.a.n.i;
-import b.a.y;
+import io.reactivex.Observable;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Predicate;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.PublishSubject;
+import io.reactivex.subjects.Subject;
 
-import com.r.a.b.a.d_2;
+import com.trello.rxlifecycle2.android.ActivityEvent;
+import com.trello.rxlifecycle2.android.FragmentEvent;
+import com.trello.rxlifecycle2.components.RxActivity;
+import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
+import com.trello.rxlifecycle2.components.support.RxFragment;
 
 import java.util.concurrent.TimeUnit;
 
@@ -25,8 +31,8 @@ public final class RxBus
      * constructed instance.
      */
     private static volatile RxBus instance;
-    private c_2 disposable;
-    private final SparseArray<i<Event<?>>> subjects;
+    private Disposable disposable;
+    private final SparseArray<Subject<Event<?>>> subjects;
 
     private RxBus() {
         this.subjects = new SparseArray<>();
@@ -43,27 +49,27 @@ public final class RxBus
         return RxBus.instance;
     }
 
-    public static Builder with(final d_2 provider) {
+    public static Builder with(final RxFragment provider) {
         return new Builder(provider);
     }
 
-    public static Builder with(final com.r.a.b.c_2 provider) {
+    public static Builder with(final RxActivity provider) {
         return new Builder(provider);
     }
 
-    public static Builder with(final com.r.a.b.a.a_2 provider) {
+    public static Builder with(final RxAppCompatActivity provider) {
         return new Builder(provider);
     }
 
-    public static Builder with(final com.r.a.b.d_2 provider) {
+    public static Builder with(final com.trello.rxlifecycle2.components.RxFragment provider) {
         return new Builder(provider);
     }
 
     public void post(final Event<?> event) {
         // An event whose code no one has requested through toObservable is dropped, not queued.
-        final i subject = this.subjects.get(event.getCode());
+        final Subject subject = this.subjects.get(event.getCode());
         if (subject != null) {
-            subject.b_(event);
+            subject.onNext(event);
         }
     }
 
@@ -78,24 +84,24 @@ public final class RxBus
     public void postDelayed(final int code, final Object payload, final int delaySeconds) {
         // a pending delayed post blocks further delayed posts until it has run
         if (this.disposable != null) {
-            if (!this.disposable.n_()) {
+            if (!this.disposable.isDisposed()) {
                 return;
             }
         }
         // disposable is cleared after the post runs so the next postDelayed can schedule again;
         // calls skipped meanwhile lose their code and payload.
-        this.disposable = ag.a(delaySeconds, TimeUnit.SECONDS).a(b.a.a.b.a_2.a()).e((g<Long>) tick -> {
+        this.disposable = Single.timer(delaySeconds, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer<Long>) tick -> {
             RxBus.this.post(code, payload);
             RxBus.this.disposable = null;
         });
     }
 
-    public y<Event<?>> toObservable(final int code) {
-        i subject = this.subjects.get(code);
+    public Observable<Event<?>> toObservable(final int code) {
+        Subject subject = this.subjects.get(code);
         // The first request for a code creates and stores its subject; later requests for that
         // code share it.
         if (subject == null) {
-            subject = e_2.b().aa();
+            subject = PublishSubject.create().toSerialized();
             this.subjects.put(code, subject);
         }
         return subject;
@@ -103,36 +109,36 @@ public final class RxBus
 
     public static class Builder
     {
-        private com.r.a.a.a_2 converter;
-        private g<Event<?>> onNext;
-        private g<Throwable> onError;
-        private com.r.a.b.a.a_2 activityEvent;
-        private d_2 viewEvent;
-        private com.r.a.b.c_2 fragmentLifeCycle;
-        private com.r.a.b.d_2 viewLifeCycle;
-        private com.r.a.a.c_2 option;
+        private ActivityEvent converter;
+        private Consumer<Event<?>> onNext;
+        private Consumer<Throwable> onError;
+        private RxAppCompatActivity activityEvent;
+        private RxFragment viewEvent;
+        private RxActivity fragmentLifeCycle;
+        private com.trello.rxlifecycle2.components.RxFragment viewLifeCycle;
+        private FragmentEvent option;
         /**
          * Defaults to 0, so a builder without tag() listens to code 0.
          */
         private int tag;
 
-        Builder(final com.r.a.b.a.a_2 activityEvent) {
+        Builder(final RxAppCompatActivity activityEvent) {
             this.activityEvent = activityEvent;
         }
 
-        Builder(final d_2 viewEvent) {
+        Builder(final RxFragment viewEvent) {
             this.viewEvent = viewEvent;
         }
 
-        Builder(final com.r.a.b.c_2 fragmentLifeCycle) {
+        Builder(final RxActivity fragmentLifeCycle) {
             this.fragmentLifeCycle = fragmentLifeCycle;
         }
 
-        Builder(final com.r.a.b.d_2 viewLifeCycle) {
+        Builder(final com.trello.rxlifecycle2.components.RxFragment viewLifeCycle) {
             this.viewLifeCycle = viewLifeCycle;
         }
 
-        public c_2 build() {
+        public Disposable build() {
             return this.buildSubscription();
         }
 
@@ -141,40 +147,40 @@ public final class RxBus
          * view; converter applies to the first two, option to the last two. Returns null if the
          * provider passed to with() was null.
          */
-        private c_2 buildSubscription() {
-            c_2 subscription = null;
+        private Disposable buildSubscription() {
+            Disposable subscription = null;
             if (this.activityEvent != null) {
-                // When no onError was set, errors go to a_2.b.
-                subscription = getInstance().toObservable(this.tag).a((this.converter == null) ? this.activityEvent.b() : this.activityEvent.a(this.converter)).c((r<Event>) event -> this.tag == event.getCode()).c(b.a.m.a_2.a()).a(b.a.a.b.a_2.a()).b(this.onNext, (this.onError == null) ? (g<Throwable>) com.g.a.a.a.a.a.a_2::b : this.onError);
+                // When no onError was set, errors are printed.
+                subscription = getInstance().toObservable(this.tag).compose((this.converter == null) ? this.activityEvent.bindToLifecycle() : this.activityEvent.bindUntilEvent(this.converter)).filter((Predicate<Event>) event -> this.tag == event.getCode()).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(this.onNext, (this.onError == null) ? (Consumer<Throwable>) Throwable::printStackTrace : this.onError);
             }
             else if (this.fragmentLifeCycle != null) {
-                subscription = getInstance().toObservable(this.tag).a((this.converter == null) ? this.fragmentLifeCycle.b() : this.fragmentLifeCycle.a(this.converter)).c((r<Event>) event -> this.tag == event.getCode()).c(b.a.m.a_2.a()).a(b.a.a.b.a_2.a()).b(this.onNext, (this.onError == null) ? (g<Throwable>) com.g.a.a.a.a.a.a_2::b : this.onError);
+                subscription = getInstance().toObservable(this.tag).compose((this.converter == null) ? this.fragmentLifeCycle.bindToLifecycle() : this.fragmentLifeCycle.bindUntilEvent(this.converter)).filter((Predicate<Event>) event -> this.tag == event.getCode()).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(this.onNext, (this.onError == null) ? (Consumer<Throwable>) Throwable::printStackTrace : this.onError);
             }
             else if (this.viewEvent != null) {
-                subscription = getInstance().toObservable(this.tag).a((this.option == null) ? this.viewEvent.b() : this.viewEvent.a(this.option)).c((r<Event>) event -> this.tag == event.getCode()).c(b.a.m.a_2.a()).a(b.a.a.b.a_2.a()).b(this.onNext, (this.onError == null) ? (g<Throwable>) com.g.a.a.a.a.a.a_2::b : this.onError);
+                subscription = getInstance().toObservable(this.tag).compose((this.option == null) ? this.viewEvent.bindToLifecycle() : this.viewEvent.bindUntilEvent(this.option)).filter((Predicate<Event>) event -> this.tag == event.getCode()).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(this.onNext, (this.onError == null) ? (Consumer<Throwable>) Throwable::printStackTrace : this.onError);
             }
             else if (this.viewLifeCycle != null) {
-                subscription = getInstance().toObservable(this.tag).a((this.option == null) ? this.viewLifeCycle.b() : this.viewLifeCycle.a(this.option)).c((r<Event>) event -> this.tag == event.getCode()).c(b.a.m.a_2.a()).a(b.a.a.b.a_2.a()).b(this.onNext, (this.onError == null) ? (g<Throwable>) com.g.a.a.a.a.a.a_2::b : this.onError);
+                subscription = getInstance().toObservable(this.tag).compose((this.option == null) ? this.viewLifeCycle.bindToLifecycle() : this.viewLifeCycle.bindUntilEvent(this.option)).filter((Predicate<Event>) event -> this.tag == event.getCode()).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(this.onNext, (this.onError == null) ? (Consumer<Throwable>) Throwable::printStackTrace : this.onError);
             }
             return subscription;
         }
 
-        public Builder converter(final com.r.a.a.a_2 converter) {
+        public Builder converter(final ActivityEvent converter) {
             this.converter = converter;
             return this;
         }
 
-        public Builder onError(final g<Throwable> onError) {
+        public Builder onError(final Consumer<Throwable> onError) {
             this.onError = onError;
             return this;
         }
 
-        public Builder onNext(final g<Event<?>> onNext) {
+        public Builder onNext(final Consumer<Event<?>> onNext) {
             this.onNext = onNext;
             return this;
         }
 
-        public Builder option(final com.r.a.a.c_2 option) {
+        public Builder option(final FragmentEvent option) {
             this.option = option;
             return this;
         }

@@ -1,11 +1,11 @@
 package com.evvilio.activity.ucoupon.model;
 
-import com.f.a.a.a.c.c_2;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 /**
  * Base class for detail items. The view type is fixed at construction.
  */
-public abstract class BaseDetailItem implements c_2 {
+public abstract class BaseDetailItem implements MultiItemEntity {
 
     protected int viewType;
     public String subtitle;
@@ -22,7 +22,7 @@ public abstract class BaseDetailItem implements c_2 {
      * Returns the view type passed to the constructor.
      */
     @Override
-    public int a() {
+    public int getItemType() {
         return viewType;
     }
 

@@ -1,9 +1,9 @@
 package com.evvilio.activity.ucoupon.wxapi;
 
-import com.umeng.socialize.j.a.a_2;
+import com.umeng.socialize.weixin.view.WXCallbackActivity;
 
 /**
  * Declares no members; all behaviour comes from the superclass.
  */
-public class WXEntryActivity extends a_2 {
+public class WXEntryActivity extends WXCallbackActivity {
 }

@@ -1,6 +1,6 @@
 package com.evvilio.network.response.data;
 
-import com.g.b.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Mutable holder for one ticket's details. equals and hashCode read every field, so changing a
@@ -26,28 +26,28 @@ public class TicketDetail {
     int award_remain_num;
     int award_total_num;
 
-    @c_2(a = "prize_already_used")
+    @SerializedName("prize_already_used")
     int prizeAlreadyUsed;
 
     int prize_id;
 
     int prize_ts;
 
-    @c_2(a = "prize_hit")
+    @SerializedName("prize_hit")
     int prizeHit;
 
-    @c_2(a = "server_time")
+    @SerializedName("server_time")
     int serverTime;
 
     String ticket_describe;
 
     String ticket_pic;
-    @c_2(a = "ticket_time")
+    @SerializedName("ticket_time")
     int ticketTime;
-    @c_2(a = "ticket_type")
+    @SerializedName("ticket_type")
     int ticketType;
 
-    @c_2(a = "authority_flag")
+    @SerializedName("authority_flag")
     int authorityFlag;
 
     String activity_creator_avatar;

@@ -185,7 +185,7 @@ public abstract class LoadMoreLayout extends LinearLayout {
             } else {
                 // If the holder for the last position is null, its view is not shown, or the
                 // offset is negative, the footer is pushed one own height down.
-                RecyclerView.ViewHolder vh = rv.j(count - 1);
+                RecyclerView.ViewHolder vh = rv.findViewHolderForAdapterPosition(count - 1);
                 int offset = rv.computeVerticalScrollOffset();
                 if (offset < 0 || vh == null || vh.itemView == null || !vh.itemView.isShown()) {
                     setTranslationY(getMeasuredHeight());
@@ -219,7 +219,7 @@ public abstract class LoadMoreLayout extends LinearLayout {
         }
         if (autoLoadWhenScroll) {
             try {
-                recyclerView.getAdapter().a(adapterObserver);
+                recyclerView.getAdapter().registerAdapterDataObserver(adapterObserver);
             } catch (Exception e) {
             }
             //当footer View 可见时才去触发加载更多
@@ -311,8 +311,8 @@ public abstract class LoadMoreLayout extends LinearLayout {
                 }
                 recyclerView.setPadding(recyclerView.getPaddingLeft(), recyclerView.getPaddingTop(), recyclerView.getPaddingRight(), LoadMoreLayout.this.getMeasuredHeight());
                 recyclerView.setClipToPadding(false);
-                recyclerView.b(scrollListener);
-                recyclerView.a(scrollListener);
+                recyclerView.removeOnScrollListener(scrollListener);
+                recyclerView.addOnScrollListener(scrollListener);
             }
         });
     }
@@ -324,7 +324,7 @@ public abstract class LoadMoreLayout extends LinearLayout {
         // Only the scroll listener is removed. The bottom padding, clipToPadding, the adapter
         // observer and the recyclerView reference stay as set.
         if (this.recyclerView != null) {
-            this.recyclerView.b(scrollListener);
+            this.recyclerView.removeOnScrollListener(scrollListener);
         }
     }
 

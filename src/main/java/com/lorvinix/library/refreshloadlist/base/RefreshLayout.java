@@ -67,8 +67,8 @@ public abstract class RefreshLayout extends LinearLayout {
 
     /**
      * Same-state and vetoed changes return early. Otherwise attachToRecyclerView must have run
-     * first, and the list's layout manager must be a RefreshOverScrollLayoutManager or null, since
-     * it is cast before the null check.
+     * first; the refresh offset is kept only when the list's layout manager is a
+     * RefreshOverScrollLayoutManager.
      */
     public void setState(int state) {
         int prevState = this.state;
@@ -80,8 +80,8 @@ public abstract class RefreshLayout extends LinearLayout {
         }
 
         this.state = state;
-        RefreshOverScrollLayoutManager layoutManager = (RefreshOverScrollLayoutManager) recyclerView.getLayoutManager();
-        if (null != layoutManager) {
+        if (recyclerView.getLayoutManager() instanceof RefreshOverScrollLayoutManager) {
+            RefreshOverScrollLayoutManager layoutManager = (RefreshOverScrollLayoutManager) recyclerView.getLayoutManager();
             switch (state) {
                 case STATE_READY:
                 case STATE_LOADING:
@@ -157,7 +157,7 @@ public abstract class RefreshLayout extends LinearLayout {
             }
             // The header moves only while the holder for position 0 is non-null. Header height 120
             // with offset 0 gives -120; offset -50 gives -70 and a pull of 50.
-            RecyclerView.ViewHolder vh = recyclerView.j(0);
+            RecyclerView.ViewHolder vh = recyclerView.findViewHolderForAdapterPosition(0);
             if (vh != null && vh.itemView != null) {
                 int offset = recyclerView.computeVerticalScrollOffset();
                 RefreshLayout.this.setTranslationY(-offset - getHeight()); //header位置，下拉显示
@@ -188,8 +188,8 @@ public abstract class RefreshLayout extends LinearLayout {
      */
     public void attachToRecyclerView(final RecyclerView recyclerView) {
         this.recyclerView = recyclerView;
-        recyclerView.b(scrollListener);
-        recyclerView.a(scrollListener);
+        recyclerView.removeOnScrollListener(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
 
         recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
@@ -205,14 +205,14 @@ public abstract class RefreshLayout extends LinearLayout {
      */
     public void detachFromRecyclerView() {
         if (this.recyclerView != null) {
-            this.recyclerView.b(scrollListener);
+            this.recyclerView.removeOnScrollListener(scrollListener);
         }
     }
 
     private void registerAdapterObserver() {
         try {
             if (recyclerView != null && recyclerView.getAdapter() != null) {
-                recyclerView.getAdapter().a(adapterObserver);
+                recyclerView.getAdapter().registerAdapterDataObserver(adapterObserver);
             }
         } catch (Exception e) {
         }

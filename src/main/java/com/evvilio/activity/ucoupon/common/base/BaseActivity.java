@@ -2,11 +2,11 @@ package com.evvilio.activity.ucoupon.common.base;
 
 import android.content.res.Configuration;
 import android.os.Bundle;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 
-import com.h.a.f_2;
+import com.gyf.barlibrary.ImmersionBar;
 import com.k.a.b_2;
-import com.r.a.b.a.a_2;
+import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 import com.evvilio.activity.ucoupon.R;
 import com.evvilio.activity.ucoupon.common.dialog.LoadingDialog;
 import com.evvilio.activity.ucoupon.common.dialog.ProgressLoadingDialog;
@@ -17,9 +17,9 @@ import com.evvilio.activity.ucoupon.common.dialog.ProgressLoadingDialog;
  *
  */
 
-public abstract class BaseActivity extends a_2 {
+public abstract class BaseActivity extends RxAppCompatActivity {
 
-    protected f_2 immersionBar;
+    protected ImmersionBar immersionBar;
     protected LoadingDialog loadingDialog;
     protected ProgressLoadingDialog progressDialog;
     /**
@@ -33,7 +33,7 @@ public abstract class BaseActivity extends a_2 {
     protected boolean immersiveEnabled = true;
 
     @Override
-    protected void onCreate(@ag Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         b_2.c(tag, "onCreate");
     }
@@ -63,14 +63,14 @@ public abstract class BaseActivity extends a_2 {
     }
 
     protected void initImmersionBar() {
-        immersionBar = f_2.a(this);
+        immersionBar = ImmersionBar.with(this);
         if (isImmersiveEnabled()) {
-            immersionBar.a(true, 0.2f)
-                    .c(true)
-                    .a(R.color.white)
-                    .b(true, 0x20)
+            immersionBar.statusBarDarkFont(true, 0.2f)
+                    .fitsSystemWindows(true)
+                    .statusBarColor(R.color.white)
+                    .keyboardEnable(true, 0x20)
             ;
-            immersionBar.f();
+            immersionBar.init();
         }
     }
 
@@ -157,6 +157,6 @@ public abstract class BaseActivity extends a_2 {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        f_2.a(this).g();
+        ImmersionBar.with(this).destroy();
     }
 }

@@ -7,10 +7,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 
-import b.a.c.b_2;
-import b.a.c.c_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
-import com.r.a.b.a.d_2;
+import com.trello.rxlifecycle2.components.support.RxFragment;
 import com.evvilio.activity.ucoupon.common.dialog.LoadingDialog;
 
 import java.util.List;
@@ -21,17 +21,17 @@ import java.util.List;
  *
  */
 
-public abstract class BaseFragment extends d_2 {
+public abstract class BaseFragment extends RxFragment {
     private static final String TAG = "BaseFragment";
     private Context context;
-    protected b_2 subscriptions;
+    protected CompositeDisposable subscriptions;
     protected LoadingDialog loadingDialog;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Context is captured at each view creation. A new loading dialog is built every time,
         // replacing any previous one.
-        context = v();
+        context = getActivity();
         loadingDialog = new LoadingDialog(context);
         // Fixed order: createView, then initViews on that view, then initData.
         View view = createView(inflater, container, savedInstanceState);
@@ -44,17 +44,17 @@ public abstract class BaseFragment extends d_2 {
             , Bundle savedInstanceState);
 
     @Override
-    public void V() {
-        // The dialog and subscriptions are released before super.V() runs.
+    public void onDestroy() {
+        // The dialog and subscriptions are released before super.onDestroy() runs.
         releaseLoadingDialog();
         unsubscribeAll();
-        super.V();
+        super.onDestroy();
     }
 
     protected void hideSoftInput() {
         // Hides the keyboard using the hosting activity's window token, whichever view holds
         // focus.
-        View view = v().getWindow().getDecorView();
+        View view = getActivity().getWindow().getDecorView();
 
         InputMethodManager imm =
                 (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -71,14 +71,14 @@ public abstract class BaseFragment extends d_2 {
     }
 
     protected void showSoftInput2(View view) {
-        InputMethodManager imm = (InputMethodManager) t().getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.showSoftInput(view, 0);
     }
 
     protected void showLoadingDialog() {
         if (loadingDialog == null) {
             // Rebuilt on demand after releaseLoadingDialog dropped it.
-            loadingDialog = new LoadingDialog(t());
+            loadingDialog = new LoadingDialog(getContext());
         }
 
         if (!loadingDialog.isShowing()) {
@@ -97,43 +97,43 @@ public abstract class BaseFragment extends d_2 {
         loadingDialog = null;
     }
 
-    protected void addSubscription(c_2 subscription) {
+    protected void addSubscription(Disposable subscription) {
         if (subscription == null) {
             return;
         }
         if (subscriptions == null) {
-            subscriptions = new b_2();
+            subscriptions = new CompositeDisposable();
         }
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
-    protected void addSubscriptions(List<c_2> subscription) {
+    protected void addSubscriptions(List<Disposable> subscription) {
         if (subscription == null || subscription.size() == 0) {
             return;
         }
         if (subscriptions == null) {
-            subscriptions = new b_2();
+            subscriptions = new CompositeDisposable();
         }
-        for (c_2 temip : subscription) {
-            subscriptions.a(temip);
+        for (Disposable temip : subscription) {
+            subscriptions.add(temip);
         }
     }
 
     private void unsubscribeAll() {
-        // Disposes only while n_() is false. After this, a new add creates a fresh container.
-        if (subscriptions != null && !subscriptions.n_()) {
-            subscriptions.v_();
+        // Disposes only while isDisposed() is false. After this, a new add creates a fresh container.
+        if (subscriptions != null && !subscriptions.isDisposed()) {
+            subscriptions.dispose();
             subscriptions = null;
         }
     }
 
-    protected void removeSubscription(c_2 subscription) {
+    protected void removeSubscription(Disposable subscription) {
         if (subscription == null) {
             return;
         }
 
         if (subscriptions != null) {
-            subscriptions.b(subscription);
+            subscriptions.remove(subscription);
         }
     }
 }

@@ -19,7 +19,7 @@ import java.util.List;
  * bindItem(BaseViewHolder holder, int position, T item)
  */
 
-public abstract class BaseRecyclerAdapter<T> extends RecyclerView.a_2 {
+public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter {
 
     /**
      * 头部
@@ -58,13 +58,13 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.a_2 {
      * @param position
      */
     @Override
-    public void a(final RecyclerView.y holder, int position) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
         // Every holder reaching this adapter must be a BaseViewHolder, or the cast fails.
         bindHolder(((BaseViewHolder) holder), position);
     }
 
     @Override
-    public RecyclerView.y b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return this.createSpecialHolder(parent, viewType);
     }
 
@@ -111,13 +111,13 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.a_2 {
             }
 
             data.remove(position - 1);
-            d(position, 1);
+            notifyItemRangeRemoved(position, 1);
         } else {
             if (position >= data.size()) {
                 return;
             }
             data.remove(position);
-            d(position, 1);
+            notifyItemRangeRemoved(position, 1);
         }
 
 
@@ -133,9 +133,9 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.a_2 {
         if (-1 != position) {
             data.remove(item);
             if (hasHeader()) {
-                d(position + 1, 1);
+                notifyItemRangeRemoved(position + 1, 1);
             } else {
-                d(position, 1);
+                notifyItemRangeRemoved(position, 1);
             }
         }
     }
@@ -149,12 +149,12 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.a_2 {
         if (-1 != position) {
             data.remove(item);
             if (hasHeader()) {
-                d(position + 1, 1);
+                notifyItemRangeRemoved(position + 1, 1);
                 // Positions from 1 onward, past the header, cover the items that moved up.
-                a(1, data.size());
+                notifyItemRangeChanged(1, data.size());
             } else {
-                d(position, 1);
-                a(0, data.size());
+                notifyItemRangeRemoved(position, 1);
+                notifyItemRangeChanged(0, data.size());
             }
         }
     }
@@ -174,9 +174,9 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.a_2 {
         // Appended after the last item, so a footer stays last.
         data.add(size, item);
         if (hasHeader()) {
-            c(size + 1, 1);
+            notifyItemRangeInserted(size + 1, 1);
         } else {
-            c(size, 1);
+            notifyItemRangeInserted(size, 1);
         }
     }
 
@@ -188,9 +188,9 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.a_2 {
         // An empty list still passes a count of 0.
         data.addAll(size, items);
         if (hasHeader()) {
-            c(size + 1, items.size());
+            notifyItemRangeInserted(size + 1, items.size());
         } else {
-            c(size, items.size());
+            notifyItemRangeInserted(size, items.size());
         }
     }
 
@@ -201,9 +201,9 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.a_2 {
         int position = data.indexOf(item);
         if (-1 != position) {
             if (hasHeader()) {
-                d(position + 1);
+                notifyItemChanged(position + 1);
             } else {
-                d(position);
+                notifyItemChanged(position);
             }
         }
     }
@@ -216,9 +216,9 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.a_2 {
         // throw IndexOutOfBoundsException.
         data.add(location, item);
         if (hasHeader()) {
-            e(location + 1);
+            notifyItemInserted(location + 1);
         } else {
-            e(location);
+            notifyItemInserted(location);
         }
     }
 
@@ -251,14 +251,13 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.a_2 {
     }
 
     public void setHeaderView(View headView) {
-        // Replacing an existing header takes the d(0) path. Adding the first header takes the e(0)
-        // path.
+        // Replacing an existing header is a change at 0. Adding the first header is an insert at 0.
         if (hasHeader()) {
             headerView = headView;
-            d(0);
+            notifyItemChanged(0);
         } else {
             headerView = headView;
-            e(0);
+            notifyItemInserted(0);
         }
     }
 
@@ -268,8 +267,9 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.a_2 {
 
     public void setFooterView(View footerView) {
         this.footerView = footerView;
-        // The footer is assigned before a() is read, so the count passed already includes it.
-        e(a());
+        // The footer is assigned before getItemCount() is read, so the count passed already
+        // includes it.
+        notifyItemInserted(getItemCount());
     }
 
     public int getSelectedPosition() {
@@ -281,13 +281,13 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.a_2 {
     }
 
     @Override
-    public long b_(int position) {
+    public long getItemId(int position) {
         // Ids equal positions, so they change whenever items move.
         return position;
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // One extra slot each for a header and a footer. For example, 5 items with both give 7.
         if (headerView == null && footerView == null) {
             return getDataCount();
@@ -302,7 +302,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.a_2 {
     }
 
     @Override
-    public int b(int position) {
+    public int getItemViewType(int position) {
         if (headerView == null && footerView == null) {
             return TYPE_ITEM;
         }
@@ -312,7 +312,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.a_2 {
         }
         // With a header, a footer and no data, the count is 2: position 0 is the header and 1 is
         // the footer.
-        if (footerView != null && position == a() - 1) {
+        if (footerView != null && position == getItemCount() - 1) {
             //最后一个,应该加载Footer
             return TYPE_FOOTER;
         }
@@ -325,13 +325,13 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.a_2 {
      * @param holder
      */
     protected void bindClickListener(final BaseViewHolder holder) {
-        holder.a.setOnClickListener(new View.OnClickListener() {
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (itemClickListener != null) {
                     // The item is looked up when the click happens, not when the listener is
                     // attached. A position outside the data gives the listener null.
-                    itemClickListener.onResult(getItem(holder.f()));
+                    itemClickListener.onResult(getItem(holder.getAdapterPosition()));
                 }
             }
         });
@@ -361,14 +361,14 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.a_2 {
     public void bindHolder(BaseViewHolder holder, int position) {
         // Header and footer positions are not bound here. bindItem receives the adapter position
         // and the item shifted for the header.
-        if (b(position) == BaseRecyclerAdapter.TYPE_ITEM) {
+        if (getItemViewType(position) == BaseRecyclerAdapter.TYPE_ITEM) {
             if (hasHeader()) {
                 bindItem(holder, position, data.get(position - 1));
             } else {
                 bindItem(holder, position, data.get(position));
             }
 
-        } else if (b(position) == BaseRecyclerAdapter.TYPE_HEADER) {
+        } else if (getItemViewType(position) == BaseRecyclerAdapter.TYPE_HEADER) {
 
         }
     }

@@ -1,8 +1,6 @@
 package com.evvilio.activity.ucoupon.common.base;
 
-import android.databinding.ViewDataBinding;
-import android.databinding.m;
-import android.support.annotation.aa;
+import android.support.annotation.LayoutRes;
 import android.support.v7.widget.RecyclerView;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
@@ -16,20 +14,15 @@ import android.view.ViewGroup;
  *
  */
 
-public class BaseViewHolder extends RecyclerView.y {
+public class BaseViewHolder extends RecyclerView.ViewHolder {
 
   /**
-   * Only holders built from a plain view get this cache. Binding holders leave it null, so
-   * findView works only for create or wrap holders.
+   * Views found by findView, by id. (The data-binding holder, createWithBinding, waits for the
+   * data-binding stand-in.)
    */
   private SparseArray<View> views;
 
-  /**
-   * Null for holders built from a plain view.
-   */
-  public ViewDataBinding binding;
-
-  public static BaseViewHolder create(LayoutInflater inflater, @aa int layoutRes
+  public static BaseViewHolder create(LayoutInflater inflater, @LayoutRes int layoutRes
       , ViewGroup parent) {
     // attachToRoot is false, so the parent is used only for layout params and the view is not
     // added to it.
@@ -37,19 +30,8 @@ public class BaseViewHolder extends RecyclerView.y {
     return new BaseViewHolder(view);
   }
 
-  public static BaseViewHolder createWithBinding(LayoutInflater inflater, @aa int layoutRes
-      , ViewGroup parent) {
-    ViewDataBinding binding = m.a(inflater, layoutRes, parent, false);
-    return new BaseViewHolder(binding);
-  }
-
   public static BaseViewHolder wrap(View view) {
     return new BaseViewHolder(view);
-  }
-
-  private BaseViewHolder(ViewDataBinding binding) {
-    super(binding.i());
-    this.binding = binding;
   }
 
   private BaseViewHolder(View itemView) {
@@ -62,7 +44,7 @@ public class BaseViewHolder extends RecyclerView.y {
     View foundView = views.get(viewId);
     if (foundView == null) {
       // A lookup that finds nothing stores null, so missing ids are searched again on every call.
-      foundView = a.findViewById(viewId);
+      foundView = itemView.findViewById(viewId);
       views.put(viewId, foundView);
     }
     // Unchecked cast. A wrong requested type fails with ClassCastException at the caller's

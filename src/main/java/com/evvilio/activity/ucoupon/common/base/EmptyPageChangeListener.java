@@ -6,22 +6,22 @@ import android.support.v4.view.ViewPager;
  * 页面改变 listener
  *
  */
-public class EmptyPageChangeListener implements ViewPager.f_2 {
+public class EmptyPageChangeListener implements ViewPager.OnPageChangeListener {
   /**
    * Empty callbacks, so users can override only the ones they need.
    */
   @Override
-  public void a(int position, float positionOffset, int positionOffsetPixels) {
+  public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
   }
 
   @Override
-  public void a(int position) {
+  public void onPageScrollStateChanged(int position) {
 
   }
 
   @Override
-  public void b(int state) {
+  public void onPageSelected(int state) {
 
   }
 }

@@ -1,8 +1,8 @@
 package com.evvilio.activity.ucoupon.common.dialog;
 
 import android.os.Bundle;
-import android.support.annotation.ag;
-import android.support.v4.app.l;
+import android.support.annotation.Nullable;
+import android.support.v4.app.DialogFragment;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,7 +14,7 @@ import com.evvilio.activity.ucoupon.R;
 /**
  * 确定对话框，可以根据参数自定义
  */
-public class ConfirmDialogFragment extends l implements View.OnClickListener {
+public class ConfirmDialogFragment extends DialogFragment implements View.OnClickListener {
 
     public static final String TAG = "d";
 
@@ -33,7 +33,7 @@ public class ConfirmDialogFragment extends l implements View.OnClickListener {
     }
 
     /**
-     * Read only when the layout is inflated in a(LayoutInflater, ...), so it must be set before
+     * Read only when the layout is inflated in onCreateView, so it must be set before
      * that; changing it later does not swap the layout.
      */
     public void setShowCancel(boolean showCancel) {
@@ -41,32 +41,32 @@ public class ConfirmDialogFragment extends l implements View.OnClickListener {
     }
 
     @Override
-    public void l() {
-        super.l();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     /**
      * Both strings go into the arguments bundle under "title" and "content" and are read back in
-     * d(Bundle); a null title leaves the layout's own title text.
+     * onActivityCreated; a null title leaves the layout's own title text.
      */
     public static ConfirmDialogFragment newInstance(String title, String content) {
         ConfirmDialogFragment fragment = new ConfirmDialogFragment();
         Bundle bundle = new Bundle();
         bundle.putString("title", title);
         bundle.putString("content", content);
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
-    public void b(@ag Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        a(1, R.style.dialog_alert_style_no_anim);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(STYLE_NO_TITLE, R.style.dialog_alert_style_no_anim);
     }
 
-    @ag
+    @Nullable
     @Override
-    public View a(LayoutInflater inflater, @ag ViewGroup container, @ag Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Only the confirm-or-cancel layout is expected to contain R.id.cancel, so showCancel
         // decides whether a cancel button exists at all.
         return inflater.inflate(showCancel ? R.layout.dialog_confirm_or_cancel_layout :
@@ -74,8 +74,8 @@ public class ConfirmDialogFragment extends l implements View.OnClickListener {
     }
 
     @Override
-    public void a(View view, @ag Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         view.findViewById(R.id.ok).setOnClickListener(this);
         View cancel = view.findViewById(R.id.cancel);
         // The hint layout may have no cancel view, and findViewById then returns null.
@@ -88,9 +88,9 @@ public class ConfirmDialogFragment extends l implements View.OnClickListener {
 
     //在这里从bundle中取出数据
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        Bundle args = p();
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        Bundle args = getArguments();
         if (args != null) {
             String title = args.getString("title");
             String content = args.getString("content");
@@ -106,19 +106,18 @@ public class ConfirmDialogFragment extends l implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            // There is no break here on purpose: an OK click falls through into the cancel case,
-            // so okListener runs first and cancelListener runs after it.
+            // OK runs only okListener and cancel only cancelListener.
             case R.id.ok:
                 if (okListener != null) {
                     okListener.onClick(v);
                 }
-                c();
-                // fall
+                dismiss();
+                break;
             case R.id.cancel:
                 if (cancelListener != null) {
                     cancelListener.onClick(v);
                 }
-                c();
+                dismiss();
                 break;
             default:
                 break;

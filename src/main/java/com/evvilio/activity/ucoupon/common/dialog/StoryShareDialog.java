@@ -1,9 +1,9 @@
 package com.evvilio.activity.ucoupon.common.dialog;
 
 import android.os.Bundle;
-import android.support.annotation.ag;
-import android.support.v4.app.l;
-import android.support.v4.app.m;
+import android.support.annotation.Nullable;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,8 +13,9 @@ import com.k.a.b_2;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.UMShareListener;
-import com.umeng.socialize.c.d_2;
-import com.umeng.socialize.media.k;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.media.UMImage;
+import com.umeng.socialize.media.UMWeb;
 import com.evvilio.activity.ucoupon.R;
 import com.evvilio.activity.ucoupon.app.App;
 import com.evvilio.activity.ucoupon.common.base.BaseActivity;
@@ -25,7 +26,7 @@ import com.evvilio.network.response.StoryInfoResponse;
 /**
  * 绘本分享弹出上拉框
  */
-public class StoryShareDialog extends l implements View.OnClickListener {
+public class StoryShareDialog extends DialogFragment implements View.OnClickListener {
 
     private static final String LOG_TAG = "StoryShareDialog";
 
@@ -74,7 +75,7 @@ public class StoryShareDialog extends l implements View.OnClickListener {
         if (storyItem.getFragments() != null && storyItem.getFragments().size() > 0) {
             bundle.putString("story_description", storyItem.getFragments().get(0).getDescribe());
         }
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -84,9 +85,9 @@ public class StoryShareDialog extends l implements View.OnClickListener {
      */
     public void shareToSelectedChannel() {
         if (shareChannel == TYPE_WECHAT) {
-            shareToPlatform(d_2.WEIXIN);
+            shareToPlatform(SHARE_MEDIA.WEIXIN);
         } else if (shareChannel == TYPE_WECHAT_CIRCLE) {
-            shareToPlatform(d_2.WEIXIN_CIRCLE);
+            shareToPlatform(SHARE_MEDIA.WEIXIN_CIRCLE);
         }
     }
 
@@ -99,10 +100,10 @@ public class StoryShareDialog extends l implements View.OnClickListener {
     }
 
     @Override
-    public void b(@ag Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        a(2, R.style.dialog_alert_style);
-        Bundle bundle = p();
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(STYLE_NO_FRAME, R.style.dialog_alert_style);
+        Bundle bundle = getArguments();
         if (bundle != null) {
             storyUid = bundle.getString("story_uid");
             storySid = bundle.getString("story_sid");
@@ -115,9 +116,9 @@ public class StoryShareDialog extends l implements View.OnClickListener {
         }
     }
 
-    @ag
+    @Nullable
     @Override
-    public View a(LayoutInflater inflater, @ag ViewGroup container, @ag Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_story_detail_share_dialog, container, false);
         rootView.findViewById(R.id.story_share_wechat_btn).setOnClickListener(this);
         rootView.findViewById(R.id.story_share_moments_btn).setOnClickListener(this);
@@ -139,7 +140,7 @@ public class StoryShareDialog extends l implements View.OnClickListener {
                 // callback is set.
                 if (!TextUtils.isEmpty(shareKey)) {
                     if (useShareLink) {
-                        shareToPlatform(d_2.WEIXIN_CIRCLE);
+                        shareToPlatform(SHARE_MEDIA.WEIXIN_CIRCLE);
                     } else {
                         if (shareCallback != null) {
                             shareCallback.onChannelSelected(shareChannel);
@@ -155,7 +156,7 @@ public class StoryShareDialog extends l implements View.OnClickListener {
                 shareChannel = TYPE_WECHAT;
                 if (!TextUtils.isEmpty(shareKey)) {
                     if (useShareLink) {
-                        shareToPlatform(d_2.WEIXIN);
+                        shareToPlatform(SHARE_MEDIA.WEIXIN);
                     } else {
                         if (shareCallback != null) {
                             shareCallback.onChannelSelected(shareChannel);
@@ -168,7 +169,7 @@ public class StoryShareDialog extends l implements View.OnClickListener {
                 }
                 break;
             case R.id.story_share_cancel_btn:
-                c();
+                dismiss();
                 break;
         }
     }
@@ -177,27 +178,27 @@ public class StoryShareDialog extends l implements View.OnClickListener {
      * The link is built from shareKey alone. Title, thumbnail and description are attached only
      * when they are non-empty.
      */
-    private void shareToPlatform(d_2 platform) {
+    private void shareToPlatform(SHARE_MEDIA platform) {
         String url = AppConfig.buildStoryQrUrl(shareKey);
         b_2.b("StoryShareDialog", "shareUrl: " + url);
-        k web = new k(url);
+        UMWeb web = new UMWeb(url);
 
         if (!TextUtils.isEmpty(storyTitle)) {
-            web.b(storyTitle);
+            web.setTitle(storyTitle);
         }
         // The thumbnail URL is built from storyUid under the "public/" prefix with the splash
         // name; if it comes back empty, no image is attached.
-        String splashUrl = App.getInstance().getOssHttpService().getFileUrl(storyUid, "public/", storySplash);
+        String splashUrl = App.getInstance().getOssHttpService().getBucketUrl(storyUid, "public/", storySplash);
         if (!TextUtils.isEmpty(splashUrl)) {
-            com.umeng.socialize.media.h img =
-                    new com.umeng.socialize.media.h(v(), splashUrl);
-            web.a(img);
+            UMImage img =
+                    new UMImage(getActivity(), splashUrl);
+            web.setThumb(img);
         }
         if (!TextUtils.isEmpty(storyDescription)) {
-            web.a(storyDescription);
+            web.setDescription(storyDescription);
         }
 
-        new ShareAction(v()).
+        new ShareAction(getActivity()).
                 setPlatform(platform).
                 withMedia(web).
                 setCallback(shareListener).share();
@@ -205,53 +206,53 @@ public class StoryShareDialog extends l implements View.OnClickListener {
 
     public UMShareListener shareListener = new UMShareListener() {
         @Override
-        public void onStart(d_2 platform) {
+        public void onStart(SHARE_MEDIA platform) {
             b_2.b(LOG_TAG, "onStart");
         }
 
         // Only WeChat and Moments results are reported to the callback, and the response argument
         // is always null. A successful share leaves the dialog open.
         @Override
-        public void onResult(d_2 platform) {
+        public void onResult(SHARE_MEDIA platform) {
             b_2.b(LOG_TAG, "platform" + platform);
             if (shareCallback != null) {
-                if (platform == d_2.WEIXIN) {
+                if (platform == SHARE_MEDIA.WEIXIN) {
                     shareCallback.onShareResult(TYPE_WECHAT, STATUS_SUCCESS, null);
-                } else if (platform == d_2.WEIXIN_CIRCLE) {
+                } else if (platform == SHARE_MEDIA.WEIXIN_CIRCLE) {
                     shareCallback.onShareResult(TYPE_WECHAT_CIRCLE, STATUS_SUCCESS, null);
                 }
             }
         }
 
         @Override
-        public void onError(d_2 platform, Throwable t) {
+        public void onError(SHARE_MEDIA platform, Throwable t) {
             if (t != null) {
                 b_2.b(LOG_TAG, "throw:" + t.getMessage());
             }
             if (shareCallback != null) {
-                if (platform == d_2.WEIXIN) {
+                if (platform == SHARE_MEDIA.WEIXIN) {
                     shareCallback.onShareResult(TYPE_WECHAT, STATUS_ERROR, null);
-                } else if (platform == d_2.WEIXIN_CIRCLE) {
+                } else if (platform == SHARE_MEDIA.WEIXIN_CIRCLE) {
                     shareCallback.onShareResult(TYPE_WECHAT_CIRCLE, STATUS_ERROR, null);
                 }
             }
-            // After an error the callback gets STATUS_ERROR before c() is called.
-            c();
+            // After an error the callback gets STATUS_ERROR before dismiss() is called.
+            dismiss();
         }
 
         // A cancelled share is not reported to ShareCallback.
         @Override
-        public void onCancel(d_2 platform) {
-            c();
+        public void onCancel(SHARE_MEDIA platform) {
+            dismiss();
         }
     };
 
     @Override
-    public void V() {
-        super.V();
+    public void onDestroy() {
+        super.onDestroy();
         b_2.e(LOG_TAG, "onDestroy");
-        // Releases the UMShareAPI instance obtained for t().
-        UMShareAPI.get(t()).release();
+        // Releases the UMShareAPI instance obtained for getContext().
+        UMShareAPI.get(getContext()).release();
     }
 
     public void setShareCallback(ShareCallback callback) {
@@ -259,14 +260,14 @@ public class StoryShareDialog extends l implements View.OnClickListener {
     }
 
     private void notifyHostStart() {
-        m activity = v();
+        FragmentActivity activity = getActivity();
         if (activity instanceof BaseActivity) {
             ((BaseActivity) activity).showLoadingDialog();
         }
     }
 
     private void notifyHostEnd() {
-        m activity = v();
+        FragmentActivity activity = getActivity();
         if (activity instanceof BaseActivity) {
             ((BaseActivity) activity).hideLoadingDialog();
         }

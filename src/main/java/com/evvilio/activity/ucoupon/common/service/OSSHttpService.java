@@ -3,20 +3,30 @@ package com.evvilio.activity.ucoupon.common.service;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Binder;
 import android.os.IBinder;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
-import com.a.b.a.c.b.a.d_2;
-import com.a.b.a.c.b.a.e_2;
-import com.a.b.a.c.d.ai;
-import com.a.b.a.c.d.aj;
-import com.a.b.a.c.d.n;
-import com.a.b.a.c.d.o;
-import com.a.b.a.c.d.r;
-import com.a.b.a.c.d.s;
-import com.g.b.f_2;
+import com.alibaba.sdk.android.oss.ClientConfiguration;
+import com.alibaba.sdk.android.oss.ClientException;
+import com.alibaba.sdk.android.oss.OSS;
+import com.alibaba.sdk.android.oss.OSSClient;
+import com.alibaba.sdk.android.oss.ServiceException;
+import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback;
+import com.alibaba.sdk.android.oss.callback.OSSProgressCallback;
+import com.alibaba.sdk.android.oss.common.auth.OSSCredentialProvider;
+import com.alibaba.sdk.android.oss.common.auth.OSSFederationCredentialProvider;
+import com.alibaba.sdk.android.oss.common.auth.OSSFederationToken;
+import com.alibaba.sdk.android.oss.common.utils.OSSUtils;
+import com.alibaba.sdk.android.oss.model.DeleteObjectRequest;
+import com.alibaba.sdk.android.oss.model.DeleteObjectResult;
+import com.alibaba.sdk.android.oss.model.GetObjectRequest;
+import com.alibaba.sdk.android.oss.model.GetObjectResult;
+import com.alibaba.sdk.android.oss.model.PutObjectRequest;
+import com.alibaba.sdk.android.oss.model.PutObjectResult;
+import com.google.gson.Gson;
 import com.evvilio.activity.ucoupon.api.CouponApi;
 import com.evvilio.activity.ucoupon.app.App;
 import com.evvilio.activity.ucoupon.common.config.AppConfig;
@@ -31,7 +41,7 @@ import com.evvilio.network.net.RetrofitHelper;
 import com.evvilio.network.response.AccessResponse;
 import com.evvilio.network.response.AppVersionResponse;
 
-import http.body.af;
+import okhttp3.ResponseBody;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -94,16 +104,16 @@ public class OSSHttpService extends Service {
     private String bucketName = null;
     private String expiration = null;
 
-    private com.a.b.a.c.c_2 ossClient;
+    private OSS ossClient;
 
     /**
      * Handed to the client built in initOssClient. Each call fetches fresh STS credentials and
      * parses the reply before returning, so it holds up whichever thread invokes it until the
      * request ends.
      */
-    com.a.b.a.c.b.a.b_2 credentialProvider = new d_2() {
+    OSSCredentialProvider credentialProvider = new OSSFederationCredentialProvider() {
         @Override
-        public e_2 a() {
+        public OSSFederationToken getFederationToken() {
             Context context = getApplicationContext();
             com.k.a.b_2.b(TAG, "OSSHttpService path = " + context.getCacheDir().getAbsolutePath());
             RestApi mRestApiService = RetrofitHelper.getInstance(context, true).createService(RestApi.class);
@@ -112,29 +122,29 @@ public class OSSHttpService extends Service {
             // The STS path is authorised with the platform login token, so this fetch relies on a
             // user token being stored already.
             String auth = "Token " + PlatformPreference.INSTANCE.getToken();
-            f_2 gson = new f_2();
+            Gson gson = new Gson();
             try {
                 // 路径中含有转义字符，需要先解码
-                AccessResponse response = gson.a(
-                        ((af) mRestApiService.get(URLDecoder.decode(pathService, "UTF-8"), auth,
-                                LemonRestApiParameterFactory.createStringParameter(null)).a().f()).g(), AccessResponse.class);
+                AccessResponse response = gson.fromJson(
+                        ((ResponseBody) mRestApiService.get(URLDecoder.decode(pathService, "UTF-8"), auth,
+                                LemonRestApiParameterFactory.createStringParameter(null)).execute().body()).string(), AccessResponse.class);
                 // Only code 0 with a data block counts as success. Anything else leaves the stored
                 // credentials untouched.
                 if (response.getCode() != null && response.getCode() == 0 && response.getData() != null) {
                     saveCredentials(response);
                     com.k.a.b_2.b(TAG, "getFederationToken: Expiration=" + getExpiration());
-                    return new e_2(getAccessKeyId(), getAccessKeySecret(), getSecurityToken(), getExpiration());
+                    return new OSSFederationToken(getAccessKeyId(), getAccessKeySecret(), getSecurityToken(), getExpiration());
                 } else {
                     com.k.a.b_2.e(TAG, "getFederationToken 获取STS访问权限失败，code=" + response.getCode() + ", message=" + response.getMessage());
                 }
                 // On a rejected reply the last saved credentials are returned, from the fields or
                 // from preferences. These may already have expired.
-                return new e_2(getAccessKeyId(), getAccessKeySecret(), getSecurityToken(), getExpiration());
+                return new OSSFederationToken(getAccessKeyId(), getAccessKeySecret(), getSecurityToken(), getExpiration());
             } catch (IOException e) {
                 com.k.a.b_2.e(TAG, "catch error getFederationToken 获取STS访问权限失败.", e);
                 // On an I/O failure the last saved credentials are returned as well, so the client
                 // always receives a credential object here.
-                return new e_2(getAccessKeyId(), getAccessKeySecret(), getSecurityToken(), getExpiration());
+                return new OSSFederationToken(getAccessKeyId(), getAccessKeySecret(), getSecurityToken(), getExpiration());
             }
         }
     };
@@ -269,12 +279,12 @@ public class OSSHttpService extends Service {
         // With no endpoint from the server or from preferences, no client is created and ossClient
         // keeps its previous value.
         if (TextUtils.isEmpty(getEndpoint())) return;
-        com.a.b.a.c.a_2 conf = new com.a.b.a.c.a_2();
-        conf.c(15 * 1000);
-        conf.b(15 * 1000);
-        conf.a(5);
-        conf.d(2);
-        ossClient = new com.a.b.a.c.d_2(App.getInstance(), getEndpoint(), credentialProvider, conf);
+        ClientConfiguration conf = new ClientConfiguration();
+        conf.setConnectionTimeout(15 * 1000);
+        conf.setSocketTimeout(15 * 1000);
+        conf.setMaxConcurrentRequest(5);
+        conf.setMaxErrorRetry(2);
+        ossClient = new OSSClient(App.getInstance(), getEndpoint(), credentialProvider, conf);
     }
 
 
@@ -291,22 +301,22 @@ public class OSSHttpService extends Service {
             return;
         }
         final String objectKey = buildObjectKey(userId, requestPath, fileName);
-        ai put = new ai(getBucketName(),
+        PutObjectRequest put = new PutObjectRequest(getBucketName(),
                 objectKey,
                 filePath);
         com.k.a.b_2.b(TAG, "uploadBucketFile mOssBucketName=" + getBucketName() + ",requestPath=" + objectKey + "\nuploadFilePath=" + filePath + ",fileName=" + fileName + ",ossPath=" + requestPath);
-        put.a(new com.a.b.a.c.a.b_2<ai>() {
+        put.setProgressCallback(new OSSProgressCallback<PutObjectRequest>() {
             @Override
-            public void a(ai request, long currentSize, long totalSize) {
+            public void onProgress(PutObjectRequest request, long currentSize, long totalSize) {
                 if (listener != null) {
                     listener.onProgress(fileName, currentSize, totalSize);
                 }
             }
         });
 
-        ossClient.a(put, new com.a.b.a.c.a.a_2<ai, aj>() {
+        ossClient.asyncPutObject(put, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
             @Override
-            public void a(ai request, aj result) {
+            public void onSuccess(PutObjectRequest request, PutObjectResult result) {
                 // The success URL is built from the same uid, path and name as the object key.
                 String bucketUrl = getBucketUrl(userId, requestPath, fileName);
                 if (listener != null) {
@@ -322,11 +332,11 @@ public class OSSHttpService extends Service {
             }
 
             @Override
-            public void a(ai request, com.a.b.a.c.b_2 clientExcepion, com.a.b.a.c.e_2 serviceException) {
+            public void onFailure(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
                 // 请求异常
                 if (clientExcepion != null) {
                     // 本地异常如网络异常等
-                    com.g.a.a.a.a.a.a_2.b(clientExcepion);
+                    clientExcepion.printStackTrace();
                     if (listener != null) {
                         listener.onFailure(clientExcepion, OPERATION_UPLOAD);
                     }
@@ -363,12 +373,12 @@ public class OSSHttpService extends Service {
                 fileMap.remove(uploadFilePath);
             }
             final String objectKey = buildObjectKey(userId, requestPath, fileName);
-            ai put = new ai(getBucketName(),
+            PutObjectRequest put = new PutObjectRequest(getBucketName(),
                     objectKey, uploadFilePath);
             com.k.a.b_2.b(TAG, "batch upload  fileNameInOss=" + fileName);
-            ossClient.a(put, new com.a.b.a.c.a.a_2<ai, aj>() {
+            ossClient.asyncPutObject(put, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
                 @Override
-                public void a(ai request, aj result) {
+                public void onSuccess(PutObjectRequest request, PutObjectResult result) {
                     String bucketUrl = getBucketUrl(userId, requestPath, fileName);
                     com.k.a.b_2.b(TAG, "uploadFile Upload Success " + bucketUrl);
                     fileMap.remove(uploadFilePath);
@@ -387,11 +397,11 @@ public class OSSHttpService extends Service {
 
                 // A failure ends the chain. Entries not yet uploaded stay in the caller's map.
                 @Override
-                public void a(ai request, com.a.b.a.c.b_2 clientExcepion, com.a.b.a.c.e_2 serviceException) {
+                public void onFailure(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
                     // 请求异常
                     if (clientExcepion != null) {
                         // 本地异常如网络异常等
-                        com.g.a.a.a.a.a.a_2.b(clientExcepion);
+                        clientExcepion.printStackTrace();
                         com.k.a.b_2.e(TAG, "clientException:" + clientExcepion.getMessage());
                         if (listener != null) {
                             listener.onFailure(clientExcepion, OPERATION_BATCH_UPLOAD);
@@ -399,10 +409,10 @@ public class OSSHttpService extends Service {
                     }
                     if (serviceException != null) {
                         // 服务异常
-                        com.k.a.b_2.e(TAG, "ErrorCode:" + serviceException.b());
-                        com.k.a.b_2.e(TAG, "RequestId:" + serviceException.c());
-                        com.k.a.b_2.e(TAG, "HostId:" + serviceException.d());
-                        com.k.a.b_2.e(TAG, "RawMessage:" + serviceException.e());
+                        com.k.a.b_2.e(TAG, "ErrorCode:" + serviceException.getErrorCode());
+                        com.k.a.b_2.e(TAG, "RequestId:" + serviceException.getRequestId());
+                        com.k.a.b_2.e(TAG, "HostId:" + serviceException.getHostId());
+                        com.k.a.b_2.e(TAG, "RawMessage:" + serviceException.getRawMessage());
                         if (listener != null)
                             listener.onFailure(serviceException, OPERATION_BATCH_UPLOAD);
                     }
@@ -418,31 +428,31 @@ public class OSSHttpService extends Service {
         // The download is only requested when the object is found. A missing object and a failed
         // lookup both report the same not-found failure.
         if (doesObjectExist(objectKey)) {
-            r get = new r(getBucketName(),
+            GetObjectRequest get = new GetObjectRequest(getBucketName(),
                     objectKey.toString());
-            ossClient.a(get, new com.a.b.a.c.a.a_2<r, s>() {
+            ossClient.asyncGetObject(get, new OSSCompletedCallback<GetObjectRequest, GetObjectResult>() {
                 @Override
-                public void a(r request, s result) {
+                public void onSuccess(GetObjectRequest request, GetObjectResult result) {
                     com.k.a.b_2.b(TAG, "downloadBucketFile onSuccess");
                     writeDownloadStream(result, fileName, getBucketUrl(userId, requestPath, fileName), listener);
                 }
 
                 @Override
-                public void a(r request, com.a.b.a.c.b_2 clientExcepion, com.a.b.a.c.e_2 serviceException) {
+                public void onFailure(GetObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
                     // 请求异常
                     if (clientExcepion != null) {
                         // 本地异常如网络异常等
-                        com.g.a.a.a.a.a.a_2.b(clientExcepion);
+                        clientExcepion.printStackTrace();
                         if (listener != null) {
                             listener.onFailure(clientExcepion, OPERATION_DOWNLOAD);
                         }
                     }
                     if (serviceException != null) {
                         // 服务异常
-                        com.k.a.b_2.e(TAG, "downloadBucketFile ErrorCode:" + serviceException.b());
-                        com.k.a.b_2.e(TAG, "downloadBucketFile RequestId:" + serviceException.c());
-                        com.k.a.b_2.e(TAG, "downloadBucketFile HostId:" + serviceException.d());
-                        com.k.a.b_2.e(TAG, "downloadBucketFile RawMessage:" + serviceException.e());
+                        com.k.a.b_2.e(TAG, "downloadBucketFile ErrorCode:" + serviceException.getErrorCode());
+                        com.k.a.b_2.e(TAG, "downloadBucketFile RequestId:" + serviceException.getRequestId());
+                        com.k.a.b_2.e(TAG, "downloadBucketFile HostId:" + serviceException.getHostId());
+                        com.k.a.b_2.e(TAG, "downloadBucketFile RawMessage:" + serviceException.getRawMessage());
                         if (listener != null)
                             listener.onFailure(serviceException, OPERATION_DOWNLOAD);
                     }
@@ -459,10 +469,10 @@ public class OSSHttpService extends Service {
      * Names ending in "mp3" go to the download directory and all others to the image directory. An
      * existing file with the same name is overwritten.
      */
-    private void writeDownloadStream(s downloadResult, String fileName, String httpBucketUrl, TransferListener listener) {
+    private void writeDownloadStream(GetObjectResult downloadResult, String fileName, String httpBucketUrl, TransferListener listener) {
         int bufferSize = 1024 * 4;
         // A result with no content stream fails through the listener and writes nothing.
-        if (downloadResult.b() == null) {
+        if (downloadResult.getObjectContent() == null) {
             if (listener != null) {
                 listener.onFailure(new Exception("result.getObjectContent is null"), OPERATION_DOWNLOAD);
             }
@@ -478,12 +488,12 @@ public class OSSHttpService extends Service {
         if (!downloadFileFolder.exists()) {
             downloadFileFolder.mkdirs();
         }
-        InputStream in = downloadResult.b();
+        InputStream in = downloadResult.getObjectContent();
         FileOutputStream out = null;
         byte[] buffer = new byte[bufferSize];
         try {
             // The total size is only logged, and no progress is reported during the copy.
-            long total = downloadResult.c();
+            long total = downloadResult.getContentLength();
             com.k.a.b_2.b(TAG, "total------>" + total + "thread name=" + Thread.currentThread().getName());
             long count = 0;
             File downloadFile = new File(downloadFileFolder, fileName);
@@ -522,20 +532,20 @@ public class OSSHttpService extends Service {
         try {
             // A null client gives false, the same as a missing object. Exceptions also end in
             // false, so callers cannot tell a missing object from a failed check.
-            if (ossClient != null && ossClient.b(getBucketName(), objectKey)) {
+            if (ossClient != null && ossClient.doesObjectExist(getBucketName(), objectKey)) {
                 com.k.a.b_2.b(TAG, "object exist.");
                 return true;
             } else {
                 com.k.a.b_2.e(TAG, "object does not exist." + objectKey);
                 return false;
             }
-        } catch (com.a.b.a.c.b_2 e) {
+        } catch (ClientException e) {
             com.k.a.b_2.e(TAG, "checkBucketFileExist ClientException:", e);
-        } catch (com.a.b.a.c.e_2 e) {
-            com.k.a.b_2.e(TAG, "checkBucketFileExist ErrorCode:" + e.b());
-            com.k.a.b_2.e(TAG, "checkBucketFileExist RequestId:" + e.c());
-            com.k.a.b_2.e(TAG, "checkBucketFileExist HostId:" + e.d());
-            com.k.a.b_2.e(TAG, "checkBucketFileExist RawMessage:" + e.e());
+        } catch (ServiceException e) {
+            com.k.a.b_2.e(TAG, "checkBucketFileExist ErrorCode:" + e.getErrorCode());
+            com.k.a.b_2.e(TAG, "checkBucketFileExist RequestId:" + e.getRequestId());
+            com.k.a.b_2.e(TAG, "checkBucketFileExist HostId:" + e.getHostId());
+            com.k.a.b_2.e(TAG, "checkBucketFileExist RawMessage:" + e.getRawMessage());
         }
         return false;
     }
@@ -552,10 +562,10 @@ public class OSSHttpService extends Service {
         final String objectKey = buildObjectKey(userId, requestPath, fileName);
         // When the object is not found, nothing is deleted and the listener is not called.
         if (doesObjectExist(objectKey)) {
-            n delete = new n(getBucketName(), objectKey);
-            ossClient.a(delete, new com.a.b.a.c.a.a_2<n, o>() {
+            DeleteObjectRequest delete = new DeleteObjectRequest(getBucketName(), objectKey);
+            ossClient.asyncDeleteObject(delete, new OSSCompletedCallback<DeleteObjectRequest, DeleteObjectResult>() {
                 @Override
-                public void a(n request, o result) {
+                public void onSuccess(DeleteObjectRequest request, DeleteObjectResult result) {
                     com.k.a.b_2.b("asyncCopyAndDelObject", "success!");
                     if (listener != null) {
                         // Only the type carries information on success; all other arguments are
@@ -565,20 +575,20 @@ public class OSSHttpService extends Service {
                 }
 
                 @Override
-                public void a(n request, com.a.b.a.c.b_2 clientExcepion, com.a.b.a.c.e_2 serviceException) {
+                public void onFailure(DeleteObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
                     // 请求异常
                     if (clientExcepion != null) {
                         // 本地异常如网络异常等
-                        com.g.a.a.a.a.a.a_2.b(clientExcepion);
+                        clientExcepion.printStackTrace();
                         if (listener != null)
                             listener.onFailure(clientExcepion, OPERATION_DELETE);
                     }
                     if (serviceException != null) {
                         // 服务异常
-                        com.k.a.b_2.e(TAG, "deleteBucketFile ErrorCode:" + serviceException.b());
-                        com.k.a.b_2.e(TAG, "deleteBucketFile RequestId:" + serviceException.c());
-                        com.k.a.b_2.e(TAG, "deleteBucketFile HostId:" + serviceException.d());
-                        com.k.a.b_2.e(TAG, "deleteBucketFile RawMessage:" + serviceException.e());
+                        com.k.a.b_2.e(TAG, "deleteBucketFile ErrorCode:" + serviceException.getErrorCode());
+                        com.k.a.b_2.e(TAG, "deleteBucketFile RequestId:" + serviceException.getRequestId());
+                        com.k.a.b_2.e(TAG, "deleteBucketFile HostId:" + serviceException.getHostId());
+                        com.k.a.b_2.e(TAG, "deleteBucketFile RawMessage:" + serviceException.getRawMessage());
                         if (listener != null)
                             listener.onFailure(serviceException, OPERATION_DELETE);
                     }
@@ -598,10 +608,10 @@ public class OSSHttpService extends Service {
 
         // When the head object is not found, the chain stops and the listener is not called.
         if (doesObjectExist(objectKey)) {
-            n delete = new n(getBucketName(), objectKey);
-            ossClient.a(delete, new com.a.b.a.c.a.a_2<n, o>() {
+            DeleteObjectRequest delete = new DeleteObjectRequest(getBucketName(), objectKey);
+            ossClient.asyncDeleteObject(delete, new OSSCompletedCallback<DeleteObjectRequest, DeleteObjectResult>() {
                 @Override
-                public void a(n request, o result) {
+                public void onSuccess(DeleteObjectRequest request, DeleteObjectResult result) {
                     com.k.a.b_2.b(TAG, "批量删除 success! " + fileNames.get(0));
                     fileNames.remove(0);
                     if (fileNames.size() == 0) {
@@ -613,20 +623,20 @@ public class OSSHttpService extends Service {
                 }
 
                 @Override
-                public void a(n request, com.a.b.a.c.b_2 clientException, com.a.b.a.c.e_2 serviceException) {
+                public void onFailure(DeleteObjectRequest request, ClientException clientException, ServiceException serviceException) {
                     // 请求异常
                     if (clientException != null) {
                         // 本地异常如网络异常等
-                        com.g.a.a.a.a.a.a_2.b(clientException);
+                        clientException.printStackTrace();
                         if (listener != null)
                             listener.onFailure(clientException, OPERATION_BATCH_DELETE);
                     }
                     if (serviceException != null) {
                         // 服务异常
-                        com.k.a.b_2.e(TAG, "批量删除 ErrorCode:" + serviceException.b());
-                        com.k.a.b_2.e(TAG, "批量删除 RequestId:" + serviceException.c());
-                        com.k.a.b_2.e(TAG, "批量删除 HostId:" + serviceException.d());
-                        com.k.a.b_2.e(TAG, "批量删除 RawMessage:" + serviceException.e());
+                        com.k.a.b_2.e(TAG, "批量删除 ErrorCode:" + serviceException.getErrorCode());
+                        com.k.a.b_2.e(TAG, "批量删除 RequestId:" + serviceException.getRequestId());
+                        com.k.a.b_2.e(TAG, "批量删除 HostId:" + serviceException.getHostId());
+                        com.k.a.b_2.e(TAG, "批量删除 RawMessage:" + serviceException.getRawMessage());
                         if (listener != null)
                             listener.onFailure(serviceException, OPERATION_BATCH_DELETE);
                     }
@@ -647,8 +657,7 @@ public class OSSHttpService extends Service {
         String requestObjectKey = buildObjectKey(uid, requestPath, fileName);
         // With a client, the URL comes from it for the current bucket and the built key.
         if (ossClient != null) {
-            String bucketPublicURL = ossClient.a(
-                    getBucketName(), requestObjectKey);
+            String bucketPublicURL = objectUrl(requestObjectKey);
             iconUrl = bucketPublicURL;
         } else {
             //备用返回方法，如果ossClient为空
@@ -669,8 +678,7 @@ public class OSSHttpService extends Service {
         String bucketUrl = null;
         String requestObjectKey = buildObjectKey(uid, requestPath, fileName);
         if (ossClient != null) {
-            bucketUrl = ossClient.a(
-                    getBucketName(), requestObjectKey);
+            bucketUrl = objectUrl(requestObjectKey);
             com.k.a.b_2.b(TAG, "shareBucketPubUrl2: " + bucketUrl);
             return bucketUrl;
         } else {
@@ -679,6 +687,18 @@ public class OSSHttpService extends Service {
             bucketUrl = fallbackUrl;
         }
         return bucketUrl;
+    }
+
+    /**
+     * The one place a public object URL is built. OSS SDK 2.9.5 sends PUT/HEAD/GET for an endpoint
+     * that is not an *.aliyuncs.com host (a CNAME such as http://localhost:8123) to
+     * endpoint + "/" + key, keeping the port, but its presignPublicObjectURL drops the port; such
+     * endpoints therefore get the PUT URL here. (An IP endpoint fails in 2.9.5: null Host header.)
+     */
+    private String objectUrl(String objectKey) {
+        if (OSSUtils.isOssOriginHost(Uri.parse(getEndpoint()).getHost()))
+            return ossClient.presignPublicObjectURL(getBucketName(), objectKey);
+        return getEndpoint() + "/" + objectKey;
     }
 
     // 获取带签名的URL
@@ -696,9 +716,9 @@ public class OSSHttpService extends Service {
             // doesObjectExist false, so the client is not used here. A missing object or client
             // exception gives null.
             if (doesObjectExist(requestObjectKey))
-                url = ossClient.a(getBucketName(), requestObjectKey, timeoutSeconds);
-        } catch (com.a.b.a.c.b_2 e) {
-            com.g.a.a.a.a.a.a_2.b(e);
+                url = ossClient.presignConstrainedObjectURL(getBucketName(), requestObjectKey, timeoutSeconds);
+        } catch (ClientException e) {
+            e.printStackTrace();
         }
         return url;
     }
@@ -731,7 +751,7 @@ public class OSSHttpService extends Service {
      */
     public String getAccessKeyId() {
         if (TextUtils.isEmpty(accessKeyId)) {
-            accessKeyId = PreferenceUtil.getString4(this, "access_key_id");
+            accessKeyId = PreferenceUtil.getString(this, "access_key_id");
         }
         return accessKeyId;
     }
@@ -747,7 +767,7 @@ public class OSSHttpService extends Service {
 
     public String getAccessKeySecret() {
         if (TextUtils.isEmpty(accessKeySecret)) {
-            accessKeySecret = PreferenceUtil.getString4(this, "access_key_secret");
+            accessKeySecret = PreferenceUtil.getString(this, "access_key_secret");
         }
         return accessKeySecret;
     }
@@ -759,7 +779,7 @@ public class OSSHttpService extends Service {
 
     public String getSecurityToken() {
         if (TextUtils.isEmpty(securityToken)) {
-            securityToken = PreferenceUtil.getString4(this, "security_token");
+            securityToken = PreferenceUtil.getString(this, "security_token");
         }
         return securityToken;
     }
@@ -771,7 +791,7 @@ public class OSSHttpService extends Service {
 
     public String getEndpoint() {
         if (TextUtils.isEmpty(endpoint)) {
-            endpoint = PreferenceUtil.getString4(this, "endpoint");
+            endpoint = PreferenceUtil.getString(this, "endpoint");
         }
         return endpoint;
     }
@@ -788,7 +808,7 @@ public class OSSHttpService extends Service {
 
     public String getBucketName() {
         if (TextUtils.isEmpty(bucketName)) {
-            bucketName = PreferenceUtil.getString4(this, "bucket_name");
+            bucketName = PreferenceUtil.getString(this, "bucket_name");
         }
         return bucketName;
     }
@@ -800,7 +820,7 @@ public class OSSHttpService extends Service {
 
     public String getExpiration() {
         if (TextUtils.isEmpty(expiration)) {
-            expiration = PreferenceUtil.getString4(this, "expiration");
+            expiration = PreferenceUtil.getString(this, "expiration");
         }
         return expiration;
     }

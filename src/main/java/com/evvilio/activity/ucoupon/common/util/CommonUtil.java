@@ -15,7 +15,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 
-import com.g.a.a.a.a.a.a_2;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -158,7 +157,7 @@ public class CommonUtil {
         try {
             info = pm.getPackageInfo(context.getPackageName(), 0);
         } catch (PackageManager.NameNotFoundException e) {
-            a_2.b(e);
+            e.printStackTrace();
         }
         return info.versionName;
     }
@@ -175,7 +174,7 @@ public class CommonUtil {
         try {
             info = pm.getPackageInfo(context.getPackageName(), 0);
         } catch (PackageManager.NameNotFoundException e) {
-            a_2.b(e);
+            e.printStackTrace();
         }
         return info.versionCode;
     }
@@ -310,7 +309,7 @@ public class CommonUtil {
             userPhoto1 = CommonUtil.loadSampledBitmap(activity,
                     Uri.fromFile(file));
         } catch (IOException e) {
-            a_2.b(e);
+            e.printStackTrace();
         }
         // EXIF is read from the original file because decoded and re-encoded bitmaps carry none.
         final int rotation = CommonUtil.readExifRotation(file.getAbsolutePath());
@@ -357,7 +356,7 @@ public class CommonUtil {
                     break;
             }
         } catch (IOException e) {
-            a_2.b(e);
+            e.printStackTrace();
         }
         return rotation;
     }

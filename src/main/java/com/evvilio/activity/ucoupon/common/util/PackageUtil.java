@@ -6,8 +6,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-import com.logging.core.Logger;
+import com.k.a.b_2;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
@@ -37,14 +36,14 @@ public class PackageUtil {
         } catch (Throwable e) {
             // Any failure, including a missing pid, yields null. The finally block still closes
             // the reader.
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             bufferedReader = null;
         } finally {
             if (cmdlineReader != null) {
                 try {
                     cmdlineReader.close();
                 } catch (IOException closeError) {
-                    ThrowableExtension.printStackTrace(closeError);
+                    closeError.printStackTrace();
                 }
             }
 
@@ -60,7 +59,7 @@ public class PackageUtil {
             PackageInfo packageInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
             return packageInfo.versionName;
         } catch (PackageManager.NameNotFoundException e) {
-            Logger.error("PackageUtil", "error:", e);
+            b_2.e("PackageUtil", "error:", e);
             // Falls back to this fixed label if the app's own package lookup fails, so callers
             // always get a non-null string.
             return "未知版本";
@@ -74,7 +73,7 @@ public class PackageUtil {
             PackageInfo packageInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
             return packageInfo.versionCode;
         } catch (PackageManager.NameNotFoundException e) {
-            Logger.error("PackageUtil", "error:", e);
+            b_2.e("PackageUtil", "error:", e);
             // Returns 0 when the lookup fails, so callers cannot tell this apart from a real
             // version code of 0.
             return 0;

@@ -16,9 +16,8 @@ import android.support.v4.app.Fragment;
 import android.support.v4.content.FileProvider;
 import android.view.View;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.kevin.crop.UCrop;
-import com.logging.core.Logger;
+import com.k.a.b_2;
 import com.evvilio.activity.ucoupon.R;
 import com.evvilio.activity.ucoupon.common.dialog.BottomSheetDialog;
 import com.evvilio.activity.ucoupon.common.image.ImageCompressor;
@@ -237,9 +236,9 @@ public class PhotoFromMobileHelper {
                 bitmap = MediaStore.Images.Media.getBitmap(context.getContentResolver(), croppedFileUri);
                 return bitmap;
             } catch (FileNotFoundException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             } catch (IOException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         } else {
             // A missing crop output shows a toast. Read errors below only print the stack trace
@@ -258,9 +257,9 @@ public class PhotoFromMobileHelper {
                 bitmap = decodeRgb565Bitmap(context.getContentResolver(), croppedFileUri);
                 return bitmap;
             } catch (FileNotFoundException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             } catch (IOException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         } else {
             ToastUtil.show(context.getString(R.string.image_crop_error));
@@ -292,7 +291,7 @@ public class PhotoFromMobileHelper {
         // Shows the crop error's own message if there is one, otherwise the generic crop-error
         // string.
         if (cropError != null) {
-            Logger.error(TAG, "handleCropError: ", cropError);
+            b_2.e(TAG, "handleCropError: ", cropError);
             ToastUtil.show(cropError.getMessage());
         } else {
             ToastUtil.show(context.getString(R.string.image_crop_error));
@@ -315,7 +314,7 @@ public class PhotoFromMobileHelper {
         File tempImageDir = new File(context.getCacheDir(), TEMP_IMAGE_FILE_NAME);
         if (!tempImageDir.exists()) {
             boolean isMkdirs = tempImageDir.mkdirs();
-            Logger.debug(TAG, "compressorImage mkdirs=" + isMkdirs);
+            b_2.b(TAG, "compressorImage mkdirs=" + isMkdirs);
         }
 
         File compressedImageFile = null;
@@ -324,7 +323,7 @@ public class PhotoFromMobileHelper {
                     .setOutputDir(tempImageDir.getAbsolutePath())
                     .compress(file);
         } catch (IOException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         // Null when compression throws IOException.
         return compressedImageFile;

@@ -4,8 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-import com.logging.core.Logger;
+import com.k.a.b_2;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.Picasso;
@@ -83,7 +82,7 @@ public class PicassoUtil {
 		if (imgurl != null && imgurl.trim().length() != 0) {
 			imageUrl=PicassoUtil.normalizeUrl(imgurl);
 		}
-		Logger.debug(TAG,"图片的拼接地址：："+imageUrl);
+		b_2.b(TAG,"图片的拼接地址：："+imageUrl);
 		
 		Picasso.with(context).load(imageUrl).noFade()
 				.placeholder(defaultRes).error(defaultRes).into(image);
@@ -122,7 +121,7 @@ public class PicassoUtil {
 		// If there is no OSS service, nothing is loaded and the view keeps its current image.
 		if (null != ossHttpService) {
 			imageUrl = ossHttpService.getBucketUrl(prefix, "avatar/", thumbKey);
-			Logger.debug(TAG, "图片的拼接地址：：" + imageUrl);
+			b_2.b(TAG, "图片的拼接地址：：" + imageUrl);
 			Picasso.with(context).load(imageUrl).noFade()
 					.placeholder(defaultRes).error(defaultRes).into(imageView);
 		}
@@ -142,7 +141,7 @@ public class PicassoUtil {
 		OSSHttpService ossHttpService = App.getInstance().getOssHttpService();
 		if (null != ossHttpService) {
 			imageUrl = ossHttpService.getBucketUrl(prefix, "avatar/", thumbKey);
-			Logger.debug(TAG, "图片的拼接地址：：" + imageUrl);
+			b_2.b(TAG, "图片的拼接地址：：" + imageUrl);
 
 			// A resource id of 0 or below means "not set". Three combinations are handled: error
 			// only, neither, and both.
@@ -173,7 +172,7 @@ public class PicassoUtil {
 		OSSHttpService ossHttpService = App.getInstance().getOssHttpService();
 		// The OSS service is used without a null check, unlike loadAvatar.
 		imageUrl=ossHttpService.getBucketUrl(String.valueOf(prefix),"public/",thumbKey);
-		Logger.debug(TAG,"图片的拼接地址：："+imageUrl);
+		b_2.b(TAG,"图片的拼接地址：："+imageUrl);
 
 		Picasso.with(context).load(imageUrl).noFade()
 				.placeholder(defaultRes).error(defaultRes).into(imageView);
@@ -189,7 +188,7 @@ public class PicassoUtil {
 		imageUrl="-1";
 		OSSHttpService ossHttpService = App.getInstance().getOssHttpService();
 		imageUrl=ossHttpService.getBucketUrl(String.valueOf(prefix),"avatar/",key);
-		Logger.debug(TAG,"图片的拼接地址：："+imageUrl);
+		b_2.b(TAG,"图片的拼接地址：："+imageUrl);
 
 		RequestCreator requestCreator = Picasso.with(context).load(imageUrl);
 		if(noFade) {
@@ -224,7 +223,7 @@ public class PicassoUtil {
 		imageUrl="-1";
 		OSSHttpService ossHttpService = App.getInstance().getOssHttpService();
 		imageUrl=ossHttpService.getBucketUrl(String.valueOf(prefix),"public/",key);
-		Logger.debug(TAG,"图片的拼接地址：："+imageUrl);
+		b_2.b(TAG,"图片的拼接地址：："+imageUrl);
 
 		RequestCreator requestCreator = Picasso.with(context).load(imageUrl);
 		if(noFade) {
@@ -291,7 +290,7 @@ public class PicassoUtil {
 		newUrl = url.replaceAll("%3A", ":").replaceAll("%2F", "/").replaceAll("%3F", "?");
 		} catch (UnsupportedEncodingException e) {
 			// Returns "" if UTF-8 is unsupported.
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 		return newUrl;
 	}

@@ -13,7 +13,6 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.g.a.a.a.a.a.a_2;
 import com.evvilio.activity.ucoupon.R;
 import com.evvilio.activity.ucoupon.common.prefs.ActivityPrefs;
 import com.evvilio.activity.ucoupon.ui.activity.UserUpdateActivity;
@@ -73,9 +72,9 @@ public class ViewUtil {
                 }
 
             } catch (NoSuchFieldException e) {
-                a_2.b(e);
+                e.printStackTrace();
             } catch (IllegalAccessException e) {
-                a_2.b(e);
+                e.printStackTrace();
             }
         });
     }
@@ -99,11 +98,11 @@ public class ViewUtil {
         boolean logined = ActivityPrefs.getInstance().isLogined();
         if (!logined) {
             AlertDialog.Builder dialog = new AlertDialog.Builder(context);
-            dialog.b(R.string.not_register_need_goto_login_activity);
-            dialog.b(R.string.cancel, (dialogInterface, i) -> {
+            dialog.setMessage(R.string.not_register_need_goto_login_activity);
+            dialog.setNegativeButton(R.string.cancel, (dialogInterface, i) -> {
             });
-            dialog.a(R.string.ok, (dialogInterface, which) -> WeChatLoginActivity.start(context));
-            dialog.c();
+            dialog.setPositiveButton(R.string.ok, (dialogInterface, which) -> WeChatLoginActivity.start(context));
+            dialog.show();
         }
         return logined;
     }
@@ -114,11 +113,11 @@ public class ViewUtil {
         boolean isVip = senior > 1;
         if (!isVip) {
             AlertDialog.Builder dialog = new AlertDialog.Builder(context);
-            dialog.b(R.string.not_vip_need_goto_update_activity);
-            dialog.b(R.string.cancel, (dialogInterface, i) -> {
+            dialog.setMessage(R.string.not_vip_need_goto_update_activity);
+            dialog.setNegativeButton(R.string.cancel, (dialogInterface, i) -> {
             });
-            dialog.a(R.string.ok, (dialogInterface, which) -> UserUpdateActivity.start(context));
-            dialog.c();
+            dialog.setPositiveButton(R.string.ok, (dialogInterface, which) -> UserUpdateActivity.start(context));
+            dialog.show();
         }
         return isVip;
     }
@@ -141,7 +140,7 @@ public class ViewUtil {
      * @param fragment
      */
     public static void hideKeyboard(Fragment fragment) {
-        View view = fragment.v().getWindow().getDecorView();
+        View view = fragment.getActivity().getWindow().getDecorView();
         InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
     }

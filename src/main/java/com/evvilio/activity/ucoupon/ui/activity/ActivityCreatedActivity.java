@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.v;
+import android.support.v4.app.FragmentTransaction;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -39,11 +39,11 @@ public class ActivityCreatedActivity extends BaseActivity implements View.OnClic
         Bundle args = new Bundle();
         args.putInt("activity_type", 4);
         Fragment mainFragment = new CommunityListFragment3();
-        mainFragment.g(args);
+        mainFragment.setArguments(args);
 
-        final v transaction = k().a();
-        transaction.b(R.id.content, mainFragment);
-        transaction.i();
+        final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.content, mainFragment);
+        transaction.commit();
     }
 
 

@@ -9,8 +9,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import b.a.f.g;
-
 import com.bean.ActivityInfo;
 import com.lorvinix.library.refreshloadlist.PullRefreshLoadRecyclerView;
 import com.lorvinix.library.refreshloadlist.base.LoadMoreLayout;
@@ -18,6 +16,7 @@ import com.lorvinix.library.refreshloadlist.base.RefreshLayout;
 import com.lorvinix.library.refreshloadlist.base.defaults.LoadMoreFooter;
 import com.lorvinix.library.rxbus.Event;
 import com.lorvinix.library.rxbus.RxBus;
+import com.trello.rxlifecycle2.android.ActivityEvent;
 import com.evvilio.activity.ucoupon.R;
 import com.evvilio.activity.ucoupon.api.CouponApi;
 import com.evvilio.activity.ucoupon.common.base.BaseActivity;
@@ -34,6 +33,8 @@ import com.evvilio.network.response.ParticipantListResponse;
 import com.evvilio.network.response.Response;
 import com.evvilio.network.response.SearchUserResponse;
 import com.evvilio.network.response.data.Participant;
+
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -73,6 +74,7 @@ public class ActivityManageActivity extends BaseActivity implements View.OnClick
         // detail in the intent.
         activityDetail = getIntent().getParcelableExtra(EXTRA_ACTIVITY_DETAIL);
         activityId = activityDetail.getAid();
+        initRecyclerView();
         initViews();
         registerBusEvents();
     }
@@ -83,8 +85,8 @@ public class ActivityManageActivity extends BaseActivity implements View.OnClick
         // kickoff views must carry their ActivityParticipant as the view tag.
         adapter = new ParticipantAdapter(this, this::onClick);
 
-        adapter.setLoadMoreEnabled(true);
-        recyclerView.init();
+        adapter.setHasStableIds(true);
+        recyclerView.initDefaultLayout();
         recyclerView.getRecyclerView().setHasFixedSize(true);
         recyclerView.getRecyclerView().setItemAnimator(null);
         recyclerView.setAdapter(adapter);
@@ -95,6 +97,8 @@ public class ActivityManageActivity extends BaseActivity implements View.OnClick
     private void initViews() {
         TextView activityNameView = (TextView) findViewById(R.id.manage_tv_activity_name);
         TextView deleteView = (TextView) findViewById(R.id.delete);
+        participantCountView = (TextView) findViewById(R.id.manage_tv_participant_num);
+        participantCountView.setText(getString(R.string.participant_num, activityDetail.getMemberNum()));
         activityNameView.setText(activityDetail.getActivityName());
         // Delete is enabled only when getExtraCount() is below 10. For example, a count of 9
         // enables it and a count of 10 disables it.
@@ -111,7 +115,7 @@ public class ActivityManageActivity extends BaseActivity implements View.OnClick
                 // The cast assumes the tag is an ActivityParticipant. Any other tag throws
                 // ClassCastException.
                 ActivityParticipant participant = (ActivityParticipant) v.getTag();
-                UserDetailActivity.start(this, participant.getUid());
+                UserDetailActivity.startWithUserId(this, participant.getUid());
                 break;
             case R.id.kickoff:
                 participant = (ActivityParticipant) v.getTag();
@@ -122,6 +126,9 @@ public class ActivityManageActivity extends BaseActivity implements View.OnClick
                 break;
             case R.id.tv_inputConfirm:
                 onEditConfirmed();
+                break;
+            case R.id.manage_activity_bg:
+                ModifyAvatarActivity.start(this, activityDetail.getCreatorUid(), activityDetail.getPicUrl(), true, getString(R.string.activity_bg), activityId);
                 break;
             case R.id.manage_tv_activity_name:
                 // The name edit is the only popup opened here. Its confirm button comes back
@@ -138,11 +145,11 @@ public class ActivityManageActivity extends BaseActivity implements View.OnClick
      */
     private void registerBusEvents() {
         RxBus.with(this)
-                .setEvent(com.r.a.a.a_2.DESTROY)
-                .setCode(12)
-                .onNext(new g<Event<?>>() {
+                .converter(ActivityEvent.DESTROY)
+                .tag(12)
+                .onNext(new Consumer<Event<?>>() {
                     @Override
-                    public void a(Event<?> event) throws Exception {
+                    public void accept(Event<?> event) throws Exception {
                         Object data = event.getPayload();
                         if (data != null && data instanceof ActivityRuleParam) {
                             ActivityRuleParam param = (ActivityRuleParam) data;
@@ -154,13 +161,13 @@ public class ActivityManageActivity extends BaseActivity implements View.OnClick
                         }
                     }
                 })
-                .create();
+                .build();
         RxBus.with(this)
-                .setEvent(com.r.a.a.a_2.DESTROY)
-                .setCode(8)
-                .onNext(new g<Event<?>>() {
+                .converter(ActivityEvent.DESTROY)
+                .tag(8)
+                .onNext(new Consumer<Event<?>>() {
                     @Override
-                    public void a(Event<?> event) throws Exception {
+                    public void accept(Event<?> event) throws Exception {
                         Object o = event.getPayload();
                         if (o != null && o instanceof SearchUserResponse.UserInfo) {
                             SearchUserResponse.UserInfo info = (SearchUserResponse.UserInfo) o;
@@ -190,7 +197,7 @@ public class ActivityManageActivity extends BaseActivity implements View.OnClick
                         }
                     }
                 })
-                .create();
+                .build();
     }
 
     private void onEditConfirmed() {
@@ -201,7 +208,7 @@ public class ActivityManageActivity extends BaseActivity implements View.OnClick
             // under any other title is dropped, and the popup is only closed.
             if (TextUtils.equals(title, getString(R.string.edit_activity_name))) {
                 activityDetail.setActivityName(text);
-                adapter.d(0);
+                ((TextView) findViewById(R.id.manage_tv_activity_name)).setText(text);
             }
             editDialog.dismiss();
         }
@@ -246,7 +253,7 @@ public class ActivityManageActivity extends BaseActivity implements View.OnClick
                 }
             }
         });
-        confirmDialog.a(k(), tag);
+        confirmDialog.show(getSupportFragmentManager(), tag);
     }
 
     @Override
@@ -293,14 +300,14 @@ public class ActivityManageActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * index is only sent with the request; page is not set from it here. page goes up only when a
-     * full PAGE_SIZE page arrives. For example, 10 participants move page from 1 to 2. 4
-     * participants set the footer to state 4 and leave page as it is. An error puts the header in
+     * page is set to the requested index, and goes up only when a full PAGE_SIZE page arrives.
+     * For example, 10 participants move page from 1 to 2. 4 participants set the footer to state 4 and leave page as it is. An error puts the header in
      * state 0 and the footer in state 4.
      */
     private void loadParticipants(final boolean refresh, final int index) {
         HashMap<String, Object> attentionParams = new HashMap();
         attentionParams.put("aid", activityId);
+        page = index;
         CouponApi.getInstance(this).getParticipantList(String.valueOf(index), String.valueOf(PAGE_SIZE),
                 attentionParams,
                 ParticipantListResponse.class,
@@ -352,9 +359,9 @@ public class ActivityManageActivity extends BaseActivity implements View.OnClick
                 if (adapter.getData().equals(activityParticipants))
                     return;
                 adapter.setData(activityParticipants);
-                adapter.f();
+                adapter.notifyDataSetChanged();
             } else {
-                adapter.addData(activityParticipants);
+                adapter.addItems(activityParticipants);
             }
         }
     }
@@ -369,7 +376,7 @@ public class ActivityManageActivity extends BaseActivity implements View.OnClick
         JSONArray users = new JSONArray();
         users.put(participant.getUid());
         params.put("members", users);
-        CouponApi.getInstance(this).removeParticipants(activityId, params,
+        CouponApi.getInstance(this).kickParticipant(activityId, params,
                 ParticipantListResponse.class,
                 new HttpSuccess<ParticipantListResponse>() {
                     @Override
@@ -413,6 +420,6 @@ public class ActivityManageActivity extends BaseActivity implements View.OnClick
                 }
             }
         });
-        confirmDialog.a(k(), tag);
+        confirmDialog.show(getSupportFragmentManager(), tag);
     }
 }

@@ -11,13 +11,12 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.a.f.g;
-
 import com.k.a.b_2;
 import com.lorvinix.library.rxbus.Event;
 import com.lorvinix.library.rxbus.RxBus;
-import com.o.a.af;
-import com.o.a.v;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
+import com.trello.rxlifecycle2.android.ActivityEvent;
 import com.evvilio.activity.ucoupon.R;
 import com.evvilio.activity.ucoupon.api.CouponApi;
 import com.evvilio.activity.ucoupon.common.base.BaseActivity;
@@ -32,6 +31,8 @@ import com.evvilio.network.callback.HttpSuccess;
 import com.evvilio.network.response.RankListResponse;
 import com.evvilio.network.response.StoryCreateResponse;
 import com.evvilio.network.response.data.StoryRank;
+
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayDeque;
 import java.util.HashMap;
@@ -139,16 +140,16 @@ public class CouponDistributionCenterActivity extends BaseActivity implements Vi
 
     private void bindRefreshEvent() {
         RxBus.with(this)
-                .takeUntil(com.r.a.a.a_2.DESTROY)
-                .post(16)
-                .subscribe(new g<Event<?>>() {
+                .converter(ActivityEvent.DESTROY)
+                .tag(16)
+                .onNext(new Consumer<Event<?>>() {
                     @Override
-                    public void a(Event<?> object) throws Exception {
+                    public void accept(Event<?> object) throws Exception {
                         pageIndex = 1;
                         loadStoryRank(pageIndex, true, true);
                     }
                 })
-                .start();
+                .build();
     }
 
     @Override
@@ -173,6 +174,7 @@ public class CouponDistributionCenterActivity extends BaseActivity implements Vi
                 break;
 
             case R.id.reload:
+                rankQueue.clear();
                 pageIndex = 1;
                 loadStoryRank(pageIndex, true, true);
                 break;
@@ -286,15 +288,15 @@ public class CouponDistributionCenterActivity extends BaseActivity implements Vi
                 if (qrBackground != null) {
                     showQrCard(qrContent, rewardLabel, styleLabel, qrBackground, qrCodeView, qrNoticeView, idView);
                 } else{
-                    v.a(this).a(url).a(Bitmap.Config.ARGB_8888).a(new af() {
+                    Picasso.with(this).load(url).config(Bitmap.Config.ARGB_8888).into(new Target() {
                         @Override
-                        public void a(Bitmap bitmap, v.d_2 loadedFrom) {
+                        public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
                             qrBackground = bitmap;
                             showQrCard(qrContent, rewardLabel, styleLabel, qrBackground, qrCodeView, qrNoticeView, idView);
                         }
 
                         @Override
-                        public void a(Drawable errorDrawable) {
+                        public void onBitmapFailed(Drawable errorDrawable) {
                             // If no avatar has loaded yet, qrBackground is still null here and
                             // showQrCard draws a plain QR code without a logo.
                             showQrCard(qrContent, rewardLabel, styleLabel, qrBackground, qrCodeView, qrNoticeView, idView);
@@ -302,7 +304,7 @@ public class CouponDistributionCenterActivity extends BaseActivity implements Vi
                         }
 
                         @Override
-                        public void b(Drawable placeHolderDrawable) {
+                        public void onPrepareLoad(Drawable placeHolderDrawable) {
 
                         }
                     });

@@ -254,7 +254,7 @@ public class CreateActivityActivity extends BaseActivity implements View.OnClick
         App.getInstance().getOssHttpService().uploadFiles(userId, "public/", imagePathMap,
                 new OSSHttpService.TransferListener() {
                     @Override
-                    public void onComplete(String ossKey, String bucketUrl, String localFilePath, int index) {
+                    public void onSuccess(String ossKey, String bucketUrl, String localFilePath, int index) {
                         b_2.b(tag, "batchUploadFile ossFileName =  " + ossKey
                                 + " bucketUrl = " + bucketUrl + " localFilePath = " + localFilePath);
 

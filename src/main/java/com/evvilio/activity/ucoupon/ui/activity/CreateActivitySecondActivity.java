@@ -15,9 +15,11 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.d.a.d.g;
-import com.d.a.f.c_2;
-import com.renvorio.holder.i;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
+import com.bigkoo.pickerview.view.TimePickerView;
+import com.orhanobut.dialogplus.DialogPlus;
+import com.orhanobut.dialogplus.ListHolder;
 import com.evvilio.activity.ucoupon.R;
 import com.evvilio.activity.ucoupon.common.base.BaseActivity;
 import com.evvilio.activity.ucoupon.common.prefs.ActivityPrefs;
@@ -50,7 +52,7 @@ public class CreateActivitySecondActivity extends BaseActivity implements View.O
     private static final int INDEX_FIRST_TYPE = 0;
     private static final int INDEX_SECOND_TYPE = 1;
 
-    private c_2 timePicker;
+    private TimePickerView timePicker;
     private RadioGroup voteTimeGroup;
     private TextView deadlineText;
     private TextView startTimeText;
@@ -133,7 +135,7 @@ public class CreateActivitySecondActivity extends BaseActivity implements View.O
                 // ending in year Y+10.
                 endDate.set(Calendar.YEAR, startDate.get(Calendar.YEAR) + 10);
                 showTimePicker(startDate, endDate);
-                timePicker.d();
+                timePicker.show();
                 break;
             case R.id.activity_start_time_select_container:
                 pickerTarget = MODE_START_TIME;
@@ -142,7 +144,7 @@ public class CreateActivitySecondActivity extends BaseActivity implements View.O
                 Calendar endDate2 = Calendar.getInstance();
                 endDate2.set(Calendar.YEAR, startDate2.get(Calendar.YEAR) + 10);
                 showTimePicker(startDate2, endDate2);
-                timePicker.d();
+                timePicker.show();
                 break;
             case R.id.iv_back:
                 onBackPressed();
@@ -193,33 +195,33 @@ public class CreateActivitySecondActivity extends BaseActivity implements View.O
                 R.id.content, activityTypes);
         // List position 0 maps to type 2 and position 1 to type 1, matching
         // updateActivityTypeText.
-        com.m.a.b_2 typeDialog = com.m.a.b_2.a(this)
-                .a(new i())
-                .a(adapter)
-                .f(Gravity.CENTER)
-                .a(true)
-                .b(margin_left, 0, margin_right, 0)
-                .i(-2)
-                .b(R.layout.dialog_header)
-                .a((dialog, item, view, position) -> {
+        DialogPlus typeDialog = DialogPlus.newDialog(this)
+                .setContentHolder(new ListHolder())
+                .setAdapter(adapter)
+                .setGravity(Gravity.CENTER)
+                .setCancelable(true)
+                .setMargin(margin_left, 0, margin_right, 0)
+                .setContentHeight(-2)
+                .setHeader(R.layout.dialog_header)
+                .setOnItemClickListener((dialog, item, view, position) -> {
                     if (position == INDEX_FIRST_TYPE) {
                         // isFormValid does not read activityType, so refreshing before the
                         // assignment is harmless. Choosing a type does not set changed.
                         updateOkButton();
                         activityType = 2;
                         updateActivityTypeText(activityType);
-                        dialog.c();
+                        dialog.dismiss();
                     } else if (position == INDEX_SECOND_TYPE) {
                         updateOkButton();
                         activityType = 1;
                         updateActivityTypeText(activityType);
-                        dialog.c();
+                        dialog.dismiss();
                     }
                 })
-                .a();
-        TextView title = typeDialog.d().findViewById(R.id.title);
+                .create();
+        TextView title = typeDialog.getHeaderView().findViewById(R.id.title);
         title.setText(R.string.select_activity_type);
-        typeDialog.a();
+        typeDialog.show();
         return;
     }
 
@@ -238,12 +240,12 @@ public class CreateActivitySecondActivity extends BaseActivity implements View.O
     private void showExitConfirmDialog() {
         String tag = ConfirmDialog.TAG;
         ConfirmDialog dialog = ConfirmDialog.newInstance(getString(R.string.editing_are_you_give_up_save));
-        dialog.setOnResultListener(result -> {
+        dialog.setListener(result -> {
             if (result) {
                 super.onBackPressed();
             }
         });
-        dialog.a(k(), tag);
+        dialog.show(getSupportFragmentManager(), tag);
     }
 
 
@@ -277,9 +279,9 @@ public class CreateActivitySecondActivity extends BaseActivity implements View.O
     }
 
     private void showTimePicker(final Calendar minTime, final Calendar maxTime) {
-        com.d.a.b.b_2 builder = new com.d.a.b.b_2(this, new g() {
+        TimePickerBuilder builder = new TimePickerBuilder(this, new OnTimeSelectListener() {
             @Override
-            public void a(Date date, View v) {
+            public void onTimeSelect(Date date, View v) {
                 Calendar calendar = CalendarUtil.dateToCalendar(date);
                 // The maximum is inclusive and one second is tolerated below the minimum; with a
                 // minimum of 10:00:00.500, any pick from 09:59:59.500 onward is accepted.
@@ -317,12 +319,12 @@ public class CreateActivitySecondActivity extends BaseActivity implements View.O
                 }
             }
         });
-        builder.a(new boolean[]{true, true, true, true, true, false}).c(Color.rgb(68, 217, 167)).b(Color.rgb(68, 217, 167))
-                .a(minTime, maxTime)
-                .a(true)
+        builder.setType(new boolean[]{true, true, true, true, true, false}).setSubmitColor(Color.rgb(68, 217, 167)).setCancelColor(Color.rgb(68, 217, 167))
+                .setRangDate(minTime, maxTime)
+                .isDialog(true)
         ;
-        timePicker = builder.a();
-        Dialog dialog = timePicker.k();
+        timePicker = builder.build();
+        Dialog dialog = timePicker.getDialog();
         // Only when a dialog exists is the picker stretched to full width with no side margins and
         // anchored to the bottom.
         if (dialog != null) {
@@ -332,7 +334,7 @@ public class CreateActivitySecondActivity extends BaseActivity implements View.O
                     Gravity.BOTTOM);
             params.leftMargin = 0;
             params.rightMargin = 0;
-            timePicker.j().setLayoutParams(params);
+            timePicker.getDialogContainerLayout().setLayoutParams(params);
 
             Window dialogWindow = dialog.getWindow();
             if (dialogWindow != null) {

@@ -4,11 +4,11 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import b.a.f.g;
+import io.reactivex.functions.Consumer;
 
 import com.lorvinix.library.rxbus.Event;
 import com.lorvinix.library.rxbus.RxBus;
-import com.r.a.a.a_2;
+import com.trello.rxlifecycle2.android.ActivityEvent;
 import com.evvilio.activity.ucoupon.R;
 import com.evvilio.activity.ucoupon.common.base.BaseActivity;
 import com.evvilio.activity.ucoupon.common.prefs.ActivityPrefs;
@@ -58,31 +58,31 @@ public class CreateActivityThirdActivity extends BaseActivity implements View.On
     private void observeParams() {
 
         RxBus.with(this)
-                .bindUntil(a_2.DESTROY)
-                .post(10)
-                .subscribe(new g<Event<?>>() {
+                .converter(ActivityEvent.DESTROY)
+                .tag(10)
+                .onNext(new Consumer<Event<?>>() {
                     @Override
-                    public void a(Event<?> event) throws Exception {
+                    public void accept(Event<?> event) throws Exception {
                         Object object = event.getPayload();
                         if (object != null && object instanceof CouponParam) {
                             raffleTicketParam = null;
                             couponParam = (CouponParam) object;
                         }
                     }
-                }).register();
+                }).build();
         RxBus.with(this)
-                .bindUntil(a_2.DESTROY)
-                .post(11)
-                .subscribe(new g<Event<?>>() {
+                .converter(ActivityEvent.DESTROY)
+                .tag(11)
+                .onNext(new Consumer<Event<?>>() {
                     @Override
-                    public void a(Event<?> event) throws Exception {
+                    public void accept(Event<?> event) throws Exception {
                         Object object = event.getPayload();
                         if (object != null && object instanceof RaffleTicketParam) {
                             raffleTicketParam = (RaffleTicketParam) object;
                             couponParam = null;
                         }
                     }
-                }).register();
+                }).build();
     }
 
     @Override
@@ -99,7 +99,7 @@ public class CreateActivityThirdActivity extends BaseActivity implements View.On
                 if (type == 1) {
                     CreateRaffleTicketActivity.start(this);
                 } else if (type == 2) {
-                    CreateCouponActivity.launch(this);
+                    CreateCouponActivity.start(this);
                 }
                 break;
             case R.id.ok:

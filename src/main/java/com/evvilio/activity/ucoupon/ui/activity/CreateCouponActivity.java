@@ -18,12 +18,12 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.d.a.b.TimePickerBuilder;
-import com.d.a.d.OnTimeSelectListener;
-import com.d.a.f.TimePickerView;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
+import com.bigkoo.pickerview.view.TimePickerView;
 import com.jcodecraeer.xrecyclerview.CustomFooterViewCallBack;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
-import com.k.a.Logger;
+import com.k.a.b_2;
 import com.lorvinix.library.rxbus.RxBus;
 import com.evvilio.activity.ucoupon.R;
 import com.evvilio.activity.ucoupon.api.CouponApi;
@@ -153,23 +153,23 @@ public class CreateCouponActivity extends BaseActivity implements View.OnClickLi
         okButton = (Button) footer.findViewById(R.id.ok);
         timeView.setText(R.string.select_time);
         adapter = new SetCouponAdapter(this, template);
-        recyclerView.a(footer, new CustomFooterViewCallBack() {
+        recyclerView.setFootView(footer, new CustomFooterViewCallBack() {
             @Override
             public void onSetNoMore(View view, boolean noMore) {
 
             }
 
             @Override
-            public void a(View view) {
+            public void onLoadingMore(View view) {
 
             }
 
             @Override
-            public void b(View view) {
+            public void onLoadMoreComplete(View view) {
 
             }
         });
-        adapter.setOnClickListener(this);
+        adapter.setClickListener(this);
         adapter.setTextWatcher(new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
@@ -186,11 +186,11 @@ public class CreateCouponActivity extends BaseActivity implements View.OnClickLi
         }
         adapter.setData(items);
         recyclerView.setAdapter(adapter);
-        adapter.f();
+        adapter.notifyDataSetChanged();
 
-        // The add row is hidden once adapter.k() is no longer below the template's maximum. The
+        // The add row is hidden once adapter.getDataCount() is no longer below the template's maximum. The
         // delete and add clicks repeat the same check.
-        if (adapter.k() < template.getMaxItems()) {
+        if (adapter.getDataCount() < template.getMaxItems()) {
             addCouponContainer.setVisibility(View.VISIBLE);
         } else {
             addCouponContainer.setVisibility(View.GONE);
@@ -210,8 +210,8 @@ public class CreateCouponActivity extends BaseActivity implements View.OnClickLi
         }
 
         this.items.remove(index);
-        this.recyclerView.a(this.items, index);
-        this.adapter.f();
+        this.recyclerView.notifyItemRemoved(this.items, index);
+        this.adapter.notifyDataSetChanged();
     }
 
     public void addItem(SetCouponItem item) {
@@ -222,7 +222,7 @@ public class CreateCouponActivity extends BaseActivity implements View.OnClickLi
         // Appends at the end: the index is the size before insertion, e.g. 3 items gives index 3.
         int index = this.items.size();
         this.items.add(index, item);
-        this.recyclerView.b(this.items, index);
+        this.recyclerView.notifyItemInserted(this.items, index);
     }
 
     public void scrollToItem(SetCouponItem item) {
@@ -235,7 +235,7 @@ public class CreateCouponActivity extends BaseActivity implements View.OnClickLi
             return;
         }
 
-        this.recyclerView.o(index);
+        this.recyclerView.scrollToPosition(index);
     }
 
     @Override
@@ -253,7 +253,7 @@ public class CreateCouponActivity extends BaseActivity implements View.OnClickLi
                 removeItem((SetCouponItem) v.getTag());
                 // Recheck the form, since removing the last item makes it invalid.
                 updateSubmitState();
-                if (adapter.k() < template.getMaxItems()) {
+                if (adapter.getDataCount() < template.getMaxItems()) {
 
                     addCouponContainer.setVisibility(View.VISIBLE);
                 } else {
@@ -265,7 +265,7 @@ public class CreateCouponActivity extends BaseActivity implements View.OnClickLi
             case R.id.add_coupon_container: {
                 addItem(new SetCouponItem());
                 updateSubmitState();
-                if (adapter.k() < template.getMaxItems()) {
+                if (adapter.getDataCount() < template.getMaxItems()) {
                     addCouponContainer.setVisibility(View.VISIBLE);
                 } else {
                     addCouponContainer.setVisibility(View.GONE);
@@ -288,7 +288,7 @@ public class CreateCouponActivity extends BaseActivity implements View.OnClickLi
                 // start year plus 10.
                 maxDate.set(Calendar.YEAR, startDate.get(Calendar.YEAR) + 10);
                 showTimePicker(startDate, maxDate);
-                timePicker.d();
+                timePicker.show();
                 break;
 
             case R.id.ok:
@@ -325,12 +325,12 @@ public class CreateCouponActivity extends BaseActivity implements View.OnClickLi
 
                 });
         builder.setType(new boolean[]{true, true, true, true, true, false})
-                .c(Color.rgb(68, 217, 167))
-                .b(Color.rgb(68, 217, 167))
+                .setSubmitColor(Color.rgb(68, 217, 167))
+                .setCancelColor(Color.rgb(68, 217, 167))
                 .setRangDate(startDate, endDate)
-                .a(true);
+                .isDialog(true);
         timePicker = builder.build();
-        Dialog mDialog = timePicker.k();
+        Dialog mDialog = timePicker.getDialog();
         if (mDialog != null) {
             // Makes the picker content full width and pinned to the bottom of its dialog.
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
@@ -339,7 +339,7 @@ public class CreateCouponActivity extends BaseActivity implements View.OnClickLi
                     Gravity.BOTTOM);
             params.leftMargin = 0;
             params.rightMargin = 0;
-            timePicker.j().setLayoutParams(params);
+            timePicker.getDialogContainerLayout().setLayoutParams(params);
             Window dialogWindow = mDialog.getWindow();
             if (dialogWindow != null) {
                 dialogWindow.setWindowAnimations(R.style.picker_view_slide_anim);//修改动画样式
@@ -351,7 +351,7 @@ public class CreateCouponActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only successful results are handled; a cancelled pick or crop leaves pendingImageItem
+        // Successful results and crop errors are handled; a cancelled pick or crop leaves pendingImageItem
         // set.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
@@ -376,13 +376,11 @@ public class CreateCouponActivity extends BaseActivity implements View.OnClickLi
                     updateSubmitState();
                     break;
 
-                case 96:
-                    photoHelper.handleCropError(data);
-                    break;
-
                 default:
                     break;
             }
+        } else if (resultCode == 96) {
+            photoHelper.handleCropError(data);
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
@@ -490,13 +488,13 @@ public class CreateCouponActivity extends BaseActivity implements View.OnClickLi
             // The remote name reuses the extension from the last dot, e.g. "a.b.jpg" gives ".jpg".
             // Paths without a dot are not uploaded. Duplicate paths collapse into one map key.
             if (img.contains(".")) {
-                String filename = FileNameUtils.createFileName(
+                String filename = FileNameUtils.generateFileName(
                         img.substring(img.lastIndexOf("."), img.length()));
                 files.put(img, filename);
             }
         }
 
-        Logger.d(TAG, "uploadImage: count=" + files.size());
+        b_2.b(TAG, "uploadImage: count=" + files.size());
         uploadedImages.clear();
         showLoadingDialog(getString(R.string.activity_creating));
         // With nothing to upload, creation goes straight ahead with the empty map.
@@ -505,7 +503,7 @@ public class CreateCouponActivity extends BaseActivity implements View.OnClickLi
                     PlatformPreference.INSTANCE.getUserId(), "public/", files, new OSSHttpService.TransferListener() {
                         @Override
                         public void onSuccess(String ossFileName, String bucketUrl, String localFilePath, int uploadTaskCnt) {
-                            Logger.d(TAG, "uploadImage ossFileName =  " + ossFileName + " bucketUrl = " + bucketUrl + " localFilePath = " + localFilePath);
+                            b_2.b(TAG, "uploadImage ossFileName =  " + ossFileName + " bucketUrl = " + bucketUrl + " localFilePath = " + localFilePath);
                             // Stores only the last path segment of bucketUrl, keyed by the local
                             // path that was uploaded.
                             uploadedImages.put(localFilePath, new File(bucketUrl).getName());
@@ -526,7 +524,7 @@ public class CreateCouponActivity extends BaseActivity implements View.OnClickLi
 
                         @Override
                         public void onFailure(Exception e, int uploadTaskCnt) {
-                            Logger.d(TAG, "uploadImage onError", e);
+                            b_2.b(TAG, "uploadImage onError", e);
                             // Upload callbacks are not assumed to run on the UI thread, so dialog
                             // and toast work is posted to it.
                             runOnUiThread(new Runnable() {
@@ -569,7 +567,7 @@ public class CreateCouponActivity extends BaseActivity implements View.OnClickLi
             params.put("tickets", tickets);
             params.put("ticket_mode", 1);
         }
-        Logger.d(TAG, "createActivity  activityBg = " + ActivityPrefs.getInstance().getActivityBg()
+        b_2.b(TAG, "createActivity  activityBg = " + ActivityPrefs.getInstance().getActivityBg()
                 + " imgPath = " + imgPath);
         CouponApi.getInstance(this).createActivity(
                 PlatformPreference.INSTANCE.getUserId(),

@@ -9,13 +9,12 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.a.f.Consumer;
-
-import com.k.a.Logger;
+import com.k.a.b_2;
 import com.lorvinix.library.rxbus.Event;
 import com.lorvinix.library.rxbus.RxBus;
-import com.o.a.Picasso;
-import com.o.a.Target;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
+import com.trello.rxlifecycle2.android.ActivityEvent;
 import com.evvilio.activity.ucoupon.R;
 import com.evvilio.activity.ucoupon.api.CouponApi;
 import com.evvilio.activity.ucoupon.common.base.BaseActivity;
@@ -31,6 +30,8 @@ import com.evvilio.network.response.RankListResponse;
 import com.evvilio.network.response.StoryCreateResponse;
 import com.evvilio.network.response.data.ActivityBrief;
 import com.evvilio.network.response.data.StoryRank;
+
+import io.reactivex.functions.Consumer;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -97,14 +98,14 @@ public class CreateNewCardActivity extends BaseActivity implements View.OnClickL
 
     private void scheduleRefresh() {
         RxBus.with(this)
-                .bindUntil(com.r.a.a.a_2.DESTROY)
-                .setCode(21)
+                .converter(ActivityEvent.DESTROY)
+                .tag(21)
                 .onNext((Consumer<Event<?>>) events -> {
                     // Refreshes pass isLoadData=false, so an empty ranking after a refresh does
                     // not create another story. This stops a create, refresh, create loop.
                     loadRankPage(1, false);
                 })
-                .create();
+                .build();
     }
 
 
@@ -197,14 +198,14 @@ public class CreateNewCardActivity extends BaseActivity implements View.OnClickL
                     }
 
                     @Override
-                    public void a(Drawable errorDrawable) {
+                    public void onBitmapFailed(Drawable errorDrawable) {
                         // If the avatar fails to load, the code is still drawn; with no cached
                         // bitmap it has no logo.
                         renderQrCode(url, nickname, avatarBitmap, qrCodeImage, merchantNameView);
                     }
 
                     @Override
-                    public void b(Drawable placeHolderDrawable) {
+                    public void onPrepareLoad(Drawable placeHolderDrawable) {
 
                     }
                 };
@@ -235,7 +236,7 @@ public class CreateNewCardActivity extends BaseActivity implements View.OnClickL
         params.put("data", storys);
 
         postStory(params);
-        Logger.d(tag, "createStory num = " + selfShareNum);
+        b_2.b(tag, "createStory num = " + selfShareNum);
     }
 
     public void postStory(Map<String, Object> params) {

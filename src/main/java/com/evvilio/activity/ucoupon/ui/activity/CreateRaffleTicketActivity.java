@@ -19,10 +19,12 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.d.a.d.g;
-import com.d.a.f.c_2;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
+import com.bigkoo.pickerview.view.TimePickerView;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
-import com.jcodecraeer.xrecyclerview.e_2;
+import com.jcodecraeer.xrecyclerview.CustomFooterViewCallBack;
+import com.lorvinix.library.rxbus.RxBus;
 import com.evvilio.activity.ucoupon.R;
 import com.evvilio.activity.ucoupon.api.CouponApi;
 import com.evvilio.activity.ucoupon.app.App;
@@ -75,7 +77,7 @@ public class CreateRaffleTicketActivity extends BaseActivity implements View.OnC
   private ActivityTemplate config;
 
   private View addPrizeContainer;
-  private c_2 timePicker;
+  private TimePickerView timePicker;
   private PhotoFromMobileHelper imagePicker;
 
   /**
@@ -150,19 +152,19 @@ public class CreateRaffleTicketActivity extends BaseActivity implements View.OnC
 
     prizeAdapter = new SetRaffleTicketAdapter(this, config);
 
-    recyclerView.a(recyclerViewFooter, new e_2() {
+    recyclerView.setFootView(recyclerViewFooter, new CustomFooterViewCallBack() {
       @Override
-      public void a(View view) {
+      public void onLoadingMore(View view) {
 
       }
 
       @Override
-      public void a(View view, boolean isFirstStart) {
+      public void onSetNoMore(View view, boolean isFirstStart) {
 
       }
 
       @Override
-      public void b(View view) {
+      public void onLoadMoreComplete(View view) {
 
       }
     });
@@ -184,7 +186,7 @@ public class CreateRaffleTicketActivity extends BaseActivity implements View.OnC
 
     prizeAdapter.setData(prizeItems);
     recyclerView.setAdapter(prizeAdapter);
-    prizeAdapter.refresh();
+    prizeAdapter.notifyDataSetChanged();
 
     // The add-prize control stays visible only while the row count is below getMaxItems(). The
     // same rule follows every add and delete, so keep all three copies in step.
@@ -207,8 +209,8 @@ public class CreateRaffleTicketActivity extends BaseActivity implements View.OnC
     int index = prizeItems.indexOf(setPrizeItem);
     if (index != -1) {
       prizeItems.remove(index);
-      recyclerView.a(prizeItems, index);
-      prizeAdapter.refresh();
+      recyclerView.notifyItemRemoved(prizeItems, index);
+      prizeAdapter.notifyDataSetChanged();
     }
   }
 
@@ -220,7 +222,7 @@ public class CreateRaffleTicketActivity extends BaseActivity implements View.OnC
     int index = prizeItems.size();
 
     prizeItems.add(index, newPrize);
-    recyclerView.b(prizeItems, index);
+    recyclerView.notifyItemInserted(prizeItems, index);
   }
 
   @Override
@@ -259,7 +261,7 @@ public class CreateRaffleTicketActivity extends BaseActivity implements View.OnC
 
         showTimePicker(min, max);
 
-        timePicker.d();
+        timePicker.show();
         break;
       case R.id.add_coupon:
         addPrizeItem(new SetPrizeItem());
@@ -281,7 +283,7 @@ public class CreateRaffleTicketActivity extends BaseActivity implements View.OnC
 
   @Override
   protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-    // Cancelled or failed results are ignored here, but they still reach the superclass below.
+    // Cancelled results are ignored here, but they still reach the superclass below.
     if (resultCode == RESULT_OK) {
       switch (requestCode) {
         case 2018:
@@ -299,10 +301,9 @@ public class CreateRaffleTicketActivity extends BaseActivity implements View.OnC
           couponImageView.setImageBitmap(couponBitmap);
           updateSubmitButton();
           break;
-        case 96:
-          imagePicker.handleCropError(data);
-          break;
       }
+    } else if (resultCode == 96) {
+      imagePicker.handleCropError(data);
     }
     super.onActivityResult(requestCode, resultCode, data);
   }
@@ -312,9 +313,9 @@ public class CreateRaffleTicketActivity extends BaseActivity implements View.OnC
     final Calendar minCalendar = min;
 
     //时间选择器
-    com.d.a.b.b_2 pvTime = new com.d.a.b.b_2(this, new g() {
+    TimePickerBuilder pvTime = new TimePickerBuilder(this, new OnTimeSelectListener() {
       @Override
-      public void a(Date date, View v) {
+      public void onTimeSelect(Date date, View v) {
         Calendar cal= CalendarUtil.dateToCalendar(date);
         // The picked date is checked again against both bounds. When it is out of range, the
         // earlier draw time and its text stay as they were.
@@ -329,16 +330,16 @@ public class CreateRaffleTicketActivity extends BaseActivity implements View.OnC
       }
     });
 
-    pvTime.a(new boolean[]{true, true, true, true, true, false})
-      .c(0xFF44D9A7)
-      .b(0xFF44D9A7)
-      .a(minCalendar, maxCalendar)
-      .a(true);
+    pvTime.setType(new boolean[]{true, true, true, true, true, false})
+      .setSubmitColor(0xFF44D9A7)
+      .setCancelColor(0xFF44D9A7)
+      .setRangDate(minCalendar, maxCalendar)
+      .isDialog(true);
 
-    timePicker = pvTime.a();
+    timePicker = pvTime.build();
 
     // Layout and animation are only adjusted when the picker supplies a dialog.
-    Dialog mDialog = timePicker.k();
+    Dialog mDialog = timePicker.getDialog();
     if (mDialog != null) {
 
       FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
@@ -348,7 +349,7 @@ public class CreateRaffleTicketActivity extends BaseActivity implements View.OnC
 
       params.leftMargin = 0;
       params.rightMargin = 0;
-      timePicker.j().setLayoutParams(params);
+      timePicker.getDialogContainerLayout().setLayoutParams(params);
 
       Window dialogWindow = mDialog.getWindow();
       if (dialogWindow != null) {
@@ -471,7 +472,7 @@ public class CreateRaffleTicketActivity extends BaseActivity implements View.OnC
         }
 
         @Override
-        public void onComplete(String ossFileName, String bucketUrl, String localFilePath, int count) {
+        public void onSuccess(String ossFileName, String bucketUrl, String localFilePath, int count) {
           com.k.a.b_2.b(TAG, "uploadImage ossFileName =  " + ossFileName + " bucketUrl = " + bucketUrl + " localFilePath = " + localFilePath);
           // Stores only the last path segment of the bucket URL, so ".../public/x.jpg" gives
           // "x.jpg". The key is the local path so later lookups can use the original path.
@@ -556,7 +557,7 @@ public class CreateRaffleTicketActivity extends BaseActivity implements View.OnC
           ToastUtil.show(getString(R.string.activity_create_success));
           ActivityPrefs.getInstance().clear();
 
-          com.lorvinix.library.d.a_2.a().a(4);
+          RxBus.getInstance().post(4);
 
           PosterActivityDetailActivity.launch(CreateRaffleTicketActivity.this, response.getAid());
           return;

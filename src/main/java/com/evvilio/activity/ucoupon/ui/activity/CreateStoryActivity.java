@@ -20,7 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.log.util.Logger;
+import com.k.a.b_2;
 import com.lorvinix.library.rxbus.RxBus;
 import com.evvilio.activity.ucoupon.R;
 import com.evvilio.activity.ucoupon.api.CouponApi;
@@ -327,7 +327,7 @@ public class CreateStoryActivity extends BaseActivity implements View.OnClickLis
                     showChapter(itemIndex);//点击切换
                     updateFootSelection(v);
                 }
-                Logger.debug(TAG, "tag:" + itemIndex);
+                b_2.b(TAG, "tag:" + itemIndex);
             }
         }
     };
@@ -468,7 +468,7 @@ public class CreateStoryActivity extends BaseActivity implements View.OnClickLis
         // otherwise substring(-1) throws.
         String fileSuffix = localPath.substring(localPath.lastIndexOf("."), localPath.length());
         String realFileName = UUID.randomUUID().toString() + fileSuffix;
-        Logger.debug(TAG, "uploadData fileNameInOss：" + realFileName);
+        b_2.b(TAG, "uploadData fileNameInOss：" + realFileName);
         return realFileName;
     }
 
@@ -616,7 +616,7 @@ public class CreateStoryActivity extends BaseActivity implements View.OnClickLis
         String userId = PlatformPreference.INSTANCE.getUserId();
         // 以 pendingUploads 的副本作为上传列表：本地路径 -> ossKey
         Map<String, String> filesMap = new HashMap<>(pendingUploads);
-        Logger.debug(TAG, "batchUploadFile: count=" + filesMap.size());
+        b_2.b(TAG, "batchUploadFile: count=" + filesMap.size());
         // 批量上传
         App.getInstance().getOssHttpService().uploadFiles(userId, "public/", filesMap, new OSSHttpService.TransferListener() {
             @Override
@@ -624,21 +624,22 @@ public class CreateStoryActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void onComplete(String bucketName, String uploadResult, String localPath, int requestType) {
+            public void onSuccess(String bucketName, String uploadResult, String localPath, int requestType) {
                 // localPath 为 filesMap 的 key，上传完成后从待上传列表移除
                 if (pendingUploads != null) {
                     pendingUploads.remove(localPath);
                     uploadedUrls.put(localPath, uploadResult);
                     if (pendingUploads.isEmpty()) {
-                        Logger.debug(TAG, "batchUploadFile onSuccess: " + Thread.currentThread().getName());
-                        collectAndSubmit(type, uploadedUrls);
+                        b_2.b(TAG, "batchUploadFile onSuccess: " + Thread.currentThread().getName());
+                        // The upload reports on its own thread; the submit touches the fragments and dialogs.
+                        runOnUiThread(() -> collectAndSubmit(type, uploadedUrls));
                     }
                 }
             }
 
             @Override
             public void onFailure(Exception e, int requestType) {
-                Logger.debug(TAG, "batchUploadFile onError: ");
+                b_2.b(TAG, "batchUploadFile onError: ");
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

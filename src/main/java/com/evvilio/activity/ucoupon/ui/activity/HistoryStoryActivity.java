@@ -57,14 +57,14 @@ public class HistoryStoryActivity extends BaseActivity implements PullRefreshLoa
 
     private void initView() {
         adapter = new StoryAdapter(this);
-        adapter.setHeaderHidden(true);//关闭头部布局
-        adapter.setItemCallback(new ResultCallback<FriendStoryData>() {
+        adapter.setHasStableIds(true);
+        adapter.setOnItemClickListener(new ResultCallback<FriendStoryData>() {
             @Override
             public void onResult(FriendStoryData result) {
-
+                StoryDetailActivity.startFromFriendStory(HistoryStoryActivity.this, result);
             }
         });
-        recyclerView.setup();
+        recyclerView.initDefaultLayout();
         recyclerView.getRecyclerView().setHasFixedSize(true);
         recyclerView.getRecyclerView().setItemAnimator(null);
         recyclerView.setAdapter(adapter);
@@ -106,7 +106,7 @@ public class HistoryStoryActivity extends BaseActivity implements PullRefreshLoa
             return;
         }
         nextPage = pageNo;
-        CouponApi.getInstance(this).getHistoryStories(uid, String.valueOf(pageNo), String.valueOf(PAGE_SIZE), FriendStoryResponse.class, (response, i) -> {
+        CouponApi.getInstance(this).getMyStoryList(uid, String.valueOf(pageNo), String.valueOf(PAGE_SIZE), FriendStoryResponse.class, (response, i) -> {
             if (response != null && response.getData() != null) {
                 updateList(response.getData(), isRefresh);
                 if (isRefresh) {
@@ -146,9 +146,9 @@ public class HistoryStoryActivity extends BaseActivity implements PullRefreshLoa
                 if (adapter.getData().equals(data))
                     return;
                 adapter.setData(data);
-                adapter.f();
+                adapter.notifyDataSetChanged();
             } else {
-                adapter.addData(data);
+                adapter.addItems(data);
             }
         }
     }

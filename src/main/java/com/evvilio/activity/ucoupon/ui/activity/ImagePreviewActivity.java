@@ -3,9 +3,9 @@ package com.evvilio.activity.ucoupon.ui.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.ag;
-import android.support.v4.app.q;
-import android.support.v4.app.v;
+import android.support.annotation.Nullable;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 
 import com.evvilio.activity.ucoupon.R;
@@ -40,7 +40,7 @@ public class ImagePreviewActivity extends BaseActivity {
 
 
     @Override
-    protected void onCreate(@ag Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.relative_layout);
         initFragment();
@@ -53,18 +53,18 @@ public class ImagePreviewActivity extends BaseActivity {
         int position = intent.getIntExtra("image_index", 0);
         String uid = intent.getStringExtra("story_uid");
         String sid = intent.getStringExtra("story_sid");
-        q fragmentManager = k();
+        FragmentManager fragmentManager = getSupportFragmentManager();
         // Looks up a fragment already registered under this tag before the new one is placed under
         // the same tag in story_preview_container.
-        ImagePreviewFragment detailFragment = (ImagePreviewFragment) fragmentManager.a("ImagePreviewFragment_Tag");
+        ImagePreviewFragment detailFragment = (ImagePreviewFragment) fragmentManager.findFragmentByTag("ImagePreviewFragment_Tag");
         if (detailFragment != null) {
-            v transaction = fragmentManager.a();
-            transaction.a(detailFragment);
-            transaction.i();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.remove(detailFragment);
+            transaction.commit();
         }
         ImagePreviewFragment fragment = ImagePreviewFragment.newInstance(position, images, uid, sid);
-        v transaction = fragmentManager.a();
-        transaction.a(R.id.story_preview_container, fragment, "ImagePreviewFragment_Tag");
-        transaction.i();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.add(R.id.story_preview_container, fragment, "ImagePreviewFragment_Tag");
+        transaction.commit();
     }
 }

@@ -12,12 +12,12 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.g.b.f_2;
+import com.google.gson.Gson;
 import com.k.a.b_2;
 import com.lorvinix.library.rxbus.RxBus;
 import com.umeng.socialize.UMAuthListener;
 import com.umeng.socialize.UMShareAPI;
-import com.umeng.socialize.c.d_2;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.evvilio.activity.ucoupon.R;
 import com.evvilio.activity.ucoupon.api.CouponApi;
 import com.evvilio.activity.ucoupon.app.App;
@@ -161,12 +161,7 @@ public class PhoneNumLoginActivity extends BaseActivity implements View.OnClickL
                 }
                 break;
             case R.id.login_btn:
-                // The field is read only when mobile is empty. Otherwise the value from
-                // preferences or from checkMobile is sent, even if the field was edited
-                // afterwards.
-                if (TextUtils.isEmpty(mobile)) {
-                    mobile = mobileEdit.getText().toString();
-                }
+                mobile = mobileEdit.getText().toString();
                 validateCode = codeEdit.getText().toString();
                 // Any non-empty code is sent here. The length limits act only through the button's
                 // enabled state.
@@ -184,14 +179,14 @@ public class PhoneNumLoginActivity extends BaseActivity implements View.OnClickL
             case R.id.wechat_login:
                 // The WeChat authorization result reaches this listener through onActivityResult,
                 // which forwards to UMShareAPI.
-                UMShareAPI.get(this).getPlatformInfo(this, d_2.WEIXIN, new UMAuthListener() {
+                UMShareAPI.get(this).getPlatformInfo(this, SHARE_MEDIA.WEIXIN, new UMAuthListener() {
                     @Override
-                    public void onStart(d_2 platform) {
+                    public void onStart(SHARE_MEDIA platform) {
 
                     }
 
                     @Override
-                    public void onComplete(d_2 platform, int action, Map<String, String> data) {
+                    public void onComplete(SHARE_MEDIA platform, int action, Map<String, String> data) {
 
                         WeiXinUserInfo userEntity = new WeiXinUserInfo(data);
 
@@ -201,14 +196,14 @@ public class PhoneNumLoginActivity extends BaseActivity implements View.OnClickL
                     }
 
                     @Override
-                    public void onError(d_2 platform, int action, Throwable t) {
+                    public void onError(SHARE_MEDIA platform, int action, Throwable t) {
 
                         b_2.b(TAG, "onError", t);
                         Toast.makeText(getApplicationContext(), "Authorize fail", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
-                    public void onCancel(d_2 platform, int action) {
+                    public void onCancel(SHARE_MEDIA platform, int action) {
 
                         Toast.makeText(getApplicationContext(), "Authorize cancel", Toast.LENGTH_SHORT).show();
                     }
@@ -296,7 +291,7 @@ public class PhoneNumLoginActivity extends BaseActivity implements View.OnClickL
                     // Credentials are saved before the OSS service is initialized, bus code 3 is
                     // posted and MainActivity opens. The progress dialog is hidden on every
                     // outcome.
-                    App.getInstance().getOssHttpService().init();
+                    App.getInstance().getOssHttpService().fetchStsToken();
                     RxBus.getInstance().post(3);
                     MainActivity.launch(PhoneNumLoginActivity.this);
                 } else {
@@ -336,7 +331,7 @@ public class PhoneNumLoginActivity extends BaseActivity implements View.OnClickL
                 if (response != null && response.getCode() != null && response.getCode().intValue() == 0) {
                     // save login
                     PlatformPreference.INSTANCE.saveUserInfo(1, response.getUid(), response.getToken());
-                    App.getInstance().getOssHttpService().init();
+                    App.getInstance().getOssHttpService().fetchStsToken();
                     // Runs after saveUserInfo, so the cache is keyed by the user id read after
                     // this login was stored.
                     cacheUserInfo(UserInfoListObj.create(userEntity));
@@ -363,8 +358,8 @@ public class PhoneNumLoginActivity extends BaseActivity implements View.OnClickL
      * the first one is updated; otherwise a new row is inserted.
      */
     private void cacheUserInfo(UserInfoListObj userInfoList) {
-        f_2 gson = new f_2();
-        String json = gson.b(userInfoList);
+        Gson gson = new Gson();
+        String json = gson.toJson(userInfoList);
         List<UserInfoEntry> userInfoResultList = UserInfoEntry.getUserInfo(PlatformPreference.INSTANCE.getUserId());
         if (userInfoResultList.size() > 0) {
             UserInfoEntry userInfoEntry = userInfoResultList.get(0);

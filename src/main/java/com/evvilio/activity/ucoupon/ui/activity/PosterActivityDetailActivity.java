@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.o.a.v;
+import com.squareup.picasso.Picasso;
 import com.evvilio.activity.ucoupon.R;
 import com.evvilio.activity.ucoupon.api.CouponApi;
 import com.evvilio.activity.ucoupon.common.base.BaseActivity;
@@ -265,10 +265,10 @@ public class PosterActivityDetailActivity extends BaseActivity {
         String url = StoryUtils.resolveImageUrl(String.valueOf(activityDetail.getPublisherUid()), activityDetail.getImage());
 
         // An empty resolved URL is replaced by the fixed default image URL before being passed on.
-        v.a(this).a(TextUtils.isEmpty(url) ? "http://images.example/ic_default.jpg" : url)
-                .a(Bitmap.Config.RGB_565)
-                .b(R.drawable.ic_default)
-                .a(new ActivityBackgroundTransformation())
-                .a(activityBg);
+        Picasso.with(this).load(TextUtils.isEmpty(url) ? "http://images.example/ic_default.jpg" : url)
+                .config(Bitmap.Config.RGB_565)
+                .error(R.drawable.ic_default)
+                .transform(new ActivityBackgroundTransformation())
+                .into(activityBg);
     }
 }

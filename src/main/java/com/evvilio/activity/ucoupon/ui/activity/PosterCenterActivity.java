@@ -6,14 +6,13 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
-import b.a.f.g;
-
 import com.lorvinix.library.refreshloadlist.PullRefreshLoadRecyclerView;
 import com.lorvinix.library.refreshloadlist.base.LoadMoreLayout;
 import com.lorvinix.library.refreshloadlist.base.RefreshLayout;
 import com.lorvinix.library.refreshloadlist.base.defaults.LoadMoreFooter;
 import com.lorvinix.library.rxbus.Event;
 import com.lorvinix.library.rxbus.RxBus;
+import com.trello.rxlifecycle2.android.ActivityEvent;
 import com.evvilio.activity.ucoupon.R;
 import com.evvilio.activity.ucoupon.api.CouponApi;
 import com.evvilio.activity.ucoupon.common.base.BaseActivity;
@@ -28,6 +27,8 @@ import com.evvilio.network.callback.HttpSuccess;
 import com.evvilio.network.response.RankListResponse;
 import com.evvilio.network.response.StoryCreateResponse;
 import com.evvilio.network.response.data.StoryRank;
+
+import io.reactivex.functions.Consumer;
 
 import java.util.HashMap;
 import java.util.List;
@@ -88,11 +89,11 @@ public class PosterCenterActivity extends BaseActivity implements PullRefreshLoa
 
     private void initRecyclerView() {
         rankAdapter = new StoryRankAdapter(this);
-        rankAdapter.b(true);
+        rankAdapter.setHasStableIds(true);
         rankAdapter.setOnItemClickListener(new ResultCallback<StoryRank>() {
             @Override
             public void onResult(StoryRank bean) {
-                StoryDetailActivity.start(PosterCenterActivity.this, bean.getStory_uid(), bean.getSid(), bean.isActivityEnded());
+                StoryDetailActivity.startWithIds(PosterCenterActivity.this, bean.getStory_uid(), bean.getSid(), bean.isActivityEnded());
             }
         });
         refreshRecyclerView.initDefaultLayout();
@@ -109,37 +110,37 @@ public class PosterCenterActivity extends BaseActivity implements PullRefreshLoa
         // Codes 17 and 18 are posted by submitStory on success and on failure. Either way, page 1
         // is reloaded after the automatic story attempt. The reload passes checkEmpty as false, so
         // it never triggers a second creation.
-        RxBus.with(this).bindUntil(com.r.a.a.a_2.DESTROY)
-                .setCode(14).onNext(new g<Event<?>>() {
+        RxBus.with(this).converter(ActivityEvent.DESTROY)
+                .tag(14).onNext(new Consumer<Event<?>>() {
             @Override
-            public void a(Event<?> event) throws Exception {
+            public void accept(Event<?> event) throws Exception {
                 loadRankList(true, 1, false);
             }
-        }).create();
+        }).build();
 
-        RxBus.with(this).bindUntil(com.r.a.a.a_2.DESTROY)
-                .setCode(15).onNext(new g<Event<?>>() {
+        RxBus.with(this).converter(ActivityEvent.DESTROY)
+                .tag(15).onNext(new Consumer<Event<?>>() {
             @Override
-            public void a(Event<?> event) throws Exception {
+            public void accept(Event<?> event) throws Exception {
                 loadRankList(true, 1, false);
             }
-        }).create();
+        }).build();
 
-        RxBus.with(this).bindUntil(com.r.a.a.a_2.DESTROY)
-                .setCode(17).onNext(new g<Event<?>>() {
+        RxBus.with(this).converter(ActivityEvent.DESTROY)
+                .tag(17).onNext(new Consumer<Event<?>>() {
             @Override
-            public void a(Event<?> event) throws Exception {
+            public void accept(Event<?> event) throws Exception {
                 loadRankList(true, 1, false);
             }
-        }).create();
+        }).build();
 
-        RxBus.with(this).bindUntil(com.r.a.a.a_2.DESTROY)
-                .setCode(18).onNext(new g<Event<?>>() {
+        RxBus.with(this).converter(ActivityEvent.DESTROY)
+                .tag(18).onNext(new Consumer<Event<?>>() {
             @Override
-            public void a(Event<?> event) throws Exception {
+            public void accept(Event<?> event) throws Exception {
                 loadRankList(true, 1, false);
             }
-        }).create();
+        }).build();
     }
 
     public void onClick(View view) {
@@ -148,7 +149,7 @@ public class PosterCenterActivity extends BaseActivity implements PullRefreshLoa
                 finish();
                 break;
             case R.id.poster_qr_code:
-                if (rankAdapter.a() == 0) {
+                if (rankAdapter.getItemCount() == 0) {
                     ToastUtil.show("暂无海报");
                 } else {
                     PosterQrCodeActivity.launch(this, activityId, activityType);
@@ -242,9 +243,9 @@ public class PosterCenterActivity extends BaseActivity implements PullRefreshLoa
                 return;
             }
             rankAdapter.setData(storyList);
-            rankAdapter.f();
+            rankAdapter.notifyDataSetChanged();
         }else {
-            rankAdapter.addData(storyList);
+            rankAdapter.addItems(storyList);
         }
     }
 

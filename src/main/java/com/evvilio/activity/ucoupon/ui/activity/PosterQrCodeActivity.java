@@ -66,17 +66,17 @@ public class PosterQrCodeActivity extends BaseActivity implements View.OnClickLi
         viewPager.setOffscreenPageLimit(2);
         pagerAdapter = new PosterQrCodePageAdapter(this, activityType);
         viewPager.setAdapter(pagerAdapter);
-        viewPager.a(new EmptyPageChangeListener() {
+        viewPager.addOnPageChangeListener(new EmptyPageChangeListener() {
             // idle becomes false on a drag and true on settling or idle. A load fires only when a
             // drag goes straight to idle without settling while on the last item, as when pulling
             // past the end. Flings that settle do not load.
             private boolean idle;
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
                 switch (state) {
                     case ViewPager.SCROLL_STATE_IDLE:
-                        if (viewPager.getCurrentItem() == viewPager.getAdapter().b() - 1 && !idle) {
+                        if (viewPager.getCurrentItem() == viewPager.getAdapter().getCount() - 1 && !idle) {
                             if (!isLastPage) {
                                 loadPosters(currentPage);
                             } else {
@@ -135,12 +135,12 @@ public class PosterQrCodeActivity extends BaseActivity implements View.OnClickLi
                         } else {
                             pagerAdapter.setTotalCount(response.getTotalNum());
                             pagerAdapter.addRanks(response.getData());
-                            pagerAdapter.c();
+                            pagerAdapter.notifyDataSetChanged();
 
-                            // currentPage advances only while the adapter's b() is below the
+                            // currentPage advances only while the adapter's count is below the
                             // server total. Once it is not, further pulls only show the "no more
                             // posters" toast.
-                            if (pagerAdapter.b() < response.getTotalNum()) {
+                            if (pagerAdapter.getCount() < response.getTotalNum()) {
                                 isLastPage = false;
                                 currentPage++;
                             } else {

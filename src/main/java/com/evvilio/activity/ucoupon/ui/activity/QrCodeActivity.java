@@ -10,12 +10,12 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.o.a.af;
-import com.o.a.v;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 import com.evvilio.activity.ucoupon.R;
 import com.evvilio.activity.ucoupon.common.base.BaseActivity;
 import com.evvilio.activity.ucoupon.common.util.ImageUtils;
-import com.evvilio.activity.ucoupon.ui.qrcode.QrCodeGenerator;
+import com.evvilio.activity.ucoupon.ui.qrcode.LogoQrCodeEncoder;
 
 /**
  * Draws a QR code from the given content, with an optional logo loaded from a URL. The save button
@@ -85,7 +85,7 @@ public class QrCodeActivity extends BaseActivity implements View.OnClickListener
             showQrCode((Bitmap) null);
         } else {
             showProgressDialog(getString(R.string.is_generating_qr_code));
-            v.a(this).a(logoUrl).a(Bitmap.Config.ARGB_8888).a(logoTarget);
+            Picasso.with(this).load(logoUrl).config(Bitmap.Config.ARGB_8888).into(logoTarget);
         }
     }
 
@@ -98,9 +98,9 @@ public class QrCodeActivity extends BaseActivity implements View.OnClickListener
         Bitmap bitmap;
 
         if (logo != null) {
-            bitmap = QrCodeGenerator.encodeWithLogo(url, size_max, logo, radius, border);
+            bitmap = LogoQrCodeEncoder.encodeWithLogo(url, size_max, logo, radius, border);
         } else {
-            bitmap = QrCodeGenerator.encode(url, size_max);
+            bitmap = LogoQrCodeEncoder.encode(url, size_max);
         }
         qrImageView.setImageBitmap(bitmap);
         hintTextView.setText(hint);
@@ -125,7 +125,7 @@ public class QrCodeActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void onDestroy() {
-        v.a(QrCodeActivity.this).a(logoTarget);
+        Picasso.with(QrCodeActivity.this).cancelRequest(logoTarget);
         super.onDestroy();
     }
 
@@ -133,21 +133,21 @@ public class QrCodeActivity extends BaseActivity implements View.OnClickListener
      * Kept in a field for the activity's lifetime. On failure the QR is drawn without a logo, and
      * both outcomes dismiss the progress dialog.
      */
-    private af logoTarget = new af() {
+    private Target logoTarget = new Target() {
         @Override
-        public void a(Bitmap bitmap, v.d_2 from) {
+        public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
             showQrCode(bitmap);
-            dismissProgressDialog();
+            hideProgressDialog();
         }
 
         @Override
-        public void a(Drawable errorDrawable) {
+        public void onBitmapFailed(Drawable errorDrawable) {
             showQrCode((Bitmap) null);
-            dismissProgressDialog();
+            hideProgressDialog();
         }
 
         @Override
-        public void b(Drawable placeHolderDrawable) {
+        public void onPrepareLoad(Drawable placeHolderDrawable) {
         }
     };
 

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.o.a.v;
+import com.squareup.picasso.Picasso;
 import com.evvilio.activity.ucoupon.R;
 import com.evvilio.activity.ucoupon.api.CouponApi;
 import com.evvilio.activity.ucoupon.common.base.BaseActivity;
@@ -185,11 +185,11 @@ public class RaffleActivityDetailActivity extends BaseActivity {
         
         // An empty resolved URL is replaced by a fixed default image address.
         String picUrl = StoryUtils.resolveImageUrl(String.valueOf(activityDetail.getCreatorUid()), activityDetail.getPicUrl());
-        v.a(this)
-                .a(TextUtils.isEmpty(picUrl) ? "http://images.example/ic_default.jpg" : picUrl)
-                .a(Bitmap.Config.RGB_565)
-                .b(R.drawable.ic_default)
-                .a(new ActivityBackgroundTransformation())
-                .a(activityBg);
+        Picasso.with(this)
+                .load(TextUtils.isEmpty(picUrl) ? "http://images.example/ic_default.jpg" : picUrl)
+                .config(Bitmap.Config.RGB_565)
+                .error(R.drawable.ic_default)
+                .transform(new ActivityBackgroundTransformation())
+                .into(activityBg);
     }
 }

@@ -72,21 +72,21 @@ public class SearchActivity extends BaseActivity {
         Bundle bundle = new Bundle();
         bundle.putString(EXTRA_KEYWORD, identity);
         Fragment fragment = new HomeActivityFragment2();
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
 
-        FragmentTransaction ft = k().a();
-        ft.b(R.id.content, fragment);
-        ft.i();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.replace(R.id.content, fragment);
+        ft.commit();
     }
     
     private void showKeywordResult(String keyword) {
         Bundle bundle = new Bundle();
         bundle.putString(EXTRA_KEYWORD, keyword);
         Fragment fragment = new SearchStoryFragment();
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
 
-        FragmentTransaction ft = k().a();
-        ft.b(R.id.content, fragment);
-        ft.i();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.replace(R.id.content, fragment);
+        ft.commit();
     }
 }

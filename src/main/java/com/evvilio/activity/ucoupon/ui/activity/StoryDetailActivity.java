@@ -136,23 +136,23 @@ public class StoryDetailActivity extends BaseActivity implements View.OnClickLis
             return;
         }
 
-        FragmentManager fm = k();
+        FragmentManager fm = getSupportFragmentManager();
 
         // 如果已经存在了一个 Fragment，就先移除它
-        storyFragment = (StoryDetailFragment) fm.a(R.id.story_detail_container);
+        storyFragment = (StoryDetailFragment) fm.findFragmentById(R.id.story_detail_container);
         if ( storyFragment != null ) {
-            FragmentTransaction transaction = fm.a();
-            transaction.a(storyFragment);
-            transaction.i();
+            FragmentTransaction transaction = fm.beginTransaction();
+            transaction.remove(storyFragment);
+            transaction.commit();
         }
 
         // Each load builds a new fragment for the current ids rather than reusing the previous
         // one.
         storyFragment = StoryDetailFragment.newInstance(storyUid, storySid);
 
-        FragmentTransaction fragmentTransaction = fm.a();
-        fragmentTransaction.a(R.id.story_detail_container, storyFragment);
-        fragmentTransaction.i();
+        FragmentTransaction fragmentTransaction = fm.beginTransaction();
+        fragmentTransaction.add(R.id.story_detail_container, storyFragment);
+        fragmentTransaction.commit();
         // Registered after the commit. Story data is read on demand from getStoryData(), not
         // through onStoryDataReady.
         storyFragment.setCallback(this);
@@ -202,7 +202,7 @@ public class StoryDetailActivity extends BaseActivity implements View.OnClickLis
                     if( data != null ) {
                         // The QR code encodes the story's share key. The avatar is resolved from
                         // the activity creator, not the story author.
-                        QrCodeActivity.start(this, AppConfig.buildStoryQrUrl(data.getSharekey()), getString(R.string.scan_and_gain_lottery),
+                        QrCodeActivity.launch(this, AppConfig.buildStoryQrUrl(data.getSharekey()), getString(R.string.scan_and_gain_lottery),
                                 getString(R.string.story_id, data.getSid()), StoryUtils.resolveAvatarUrl(data.getActivityCreatorUid(), data.getActivityCreatorAvatar()));
                     }
                 }
@@ -278,12 +278,12 @@ public class StoryDetailActivity extends BaseActivity implements View.OnClickLis
      */
     private void showShareDialog() {
         if ( storyFragment != null ) {
-            FragmentManager fm = k();
-            Fragment existentFragment = fm.a("StoryShareDialog_Tag");
+            FragmentManager fm = getSupportFragmentManager();
+            Fragment existentFragment = fm.findFragmentByTag("StoryShareDialog_Tag");
             if ( existentFragment != null ) {
-                FragmentTransaction transaction = fm.a();
-                transaction.a(existentFragment);
-                transaction.i();
+                FragmentTransaction transaction = fm.beginTransaction();
+                transaction.remove(existentFragment);
+                transaction.commit();
             }
             StoryInfoResponse.Data data = storyFragment.getStoryData();
             if ( data != null ) {
@@ -300,7 +300,7 @@ public class StoryDetailActivity extends BaseActivity implements View.OnClickLis
 
                     }
                 });
-                dialog.a(fm, "StoryShareDialog_Tag");
+                dialog.show(fm, "StoryShareDialog_Tag");
             }
         }
     }

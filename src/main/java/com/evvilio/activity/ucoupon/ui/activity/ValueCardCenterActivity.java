@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.o.a.v;
+import com.squareup.picasso.Picasso;
 import com.evvilio.activity.ucoupon.R;
 import com.evvilio.activity.ucoupon.common.base.BaseActivity;
 import com.evvilio.activity.ucoupon.common.util.StoryUtils;
@@ -66,7 +66,7 @@ public class ValueCardCenterActivity extends BaseActivity {
         if (TextUtils.isEmpty(url)) {
             url = "http://images.example/ic_default.jpg";
         }
-        v.a(this).a(url).a(Bitmap.Config.RGB_565).b(R.drawable.ic_default).a(new ActivityBackgroundTransformation()).a(imageView);
+        Picasso.with(this).load(url).config(Bitmap.Config.RGB_565).error(R.drawable.ic_default).transform(new ActivityBackgroundTransformation()).into(imageView);
     }
 
     /**

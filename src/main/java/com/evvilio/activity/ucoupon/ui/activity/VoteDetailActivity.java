@@ -77,13 +77,13 @@ public class VoteDetailActivity extends BaseActivity implements View.OnClickList
 
     private void initView() {
         adapter = new VoteDetailAdapter(this);
-        adapter.setItemCallback(new ResultCallback<ExpiryDetail>() {
+        adapter.setOnItemClickListener(new ResultCallback<ExpiryDetail>() {
             @Override
             public void onResult(ExpiryDetail expiryDetail) {
 
             }
         });
-        recyclerView.init();
+        recyclerView.initDefaultLayout();
         recyclerView.getRecyclerView().setItemAnimator(null);
         recyclerView.setAdapter(adapter);
         recyclerView.setLoadRefreshListener(this);
@@ -115,7 +115,7 @@ public class VoteDetailActivity extends BaseActivity implements View.OnClickList
         // page actually requested. For example, page 1 returning 10 items leaves pageIndex at 2
         // for the next load-more.
         this.pageIndex = pageIndex;
-        CouponApi.getInstance(this).expiryDetail(activityId, String.valueOf(pageIndex), String.valueOf(PAGE_SIZE), null, ExpiryDetailResponse.class, (result, httpTag) -> {
+        CouponApi.getInstance(this).expiryDetail(activityId, String.valueOf(pageIndex), String.valueOf(PAGE_SIZE), params, ExpiryDetailResponse.class, (result, httpTag) -> {
             if (result == null || result.getData() == null) {
                 // A null response or null data leaves the adapter untouched and puts both
                 // indicators into state 3.
@@ -175,7 +175,7 @@ public class VoteDetailActivity extends BaseActivity implements View.OnClickList
                 adapter.setData(datas);
                 adapter.notifyDataSetChanged();
             } else {
-                adapter.addData(datas);
+                adapter.addItems(datas);
             }
         }
     }

@@ -8,12 +8,12 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.Toast;
 
-import com.g.b.f_2;
+import com.google.gson.Gson;
 import com.k.a.b_2;
 import com.lorvinix.library.rxbus.RxBus;
 import com.umeng.socialize.UMAuthListener;
 import com.umeng.socialize.UMShareAPI;
-import com.umeng.socialize.c.d_2;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.evvilio.activity.ucoupon.R;
 import com.evvilio.activity.ucoupon.api.CouponApi;
 import com.evvilio.activity.ucoupon.app.App;
@@ -58,14 +58,14 @@ public class WeChatLoginActivity extends BaseActivity implements View.OnClickLis
                 startActivity(new Intent(this, PhoneNumLoginActivity.class));
                 break;
             case R.id.wechat_login:
-                UMShareAPI.get(this).getPlatformInfo(this, d_2.WEIXIN, new UMAuthListener() {
+                UMShareAPI.get(this).getPlatformInfo(this, SHARE_MEDIA.WEIXIN, new UMAuthListener() {
                     @Override
-                    public void onStart(d_2 platform) {
+                    public void onStart(SHARE_MEDIA platform) {
 
                     }
 
                     @Override
-                    public void onComplete(d_2 platform, int action, Map<String, String> data) {
+                    public void onComplete(SHARE_MEDIA platform, int action, Map<String, String> data) {
                         // uid, name, iconurl, city and gender from this map become the server
                         // login parameters.
                         WeiXinUserInfo userInfo = new WeiXinUserInfo(data);
@@ -74,13 +74,13 @@ public class WeChatLoginActivity extends BaseActivity implements View.OnClickLis
                     }
 
                     @Override
-                    public void onError(d_2 platform, int action, Throwable t) {
+                    public void onError(SHARE_MEDIA platform, int action, Throwable t) {
                         b_2.b(tag, "onError", t);
                         Toast.makeText(getApplicationContext(), "Authorize fail", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
-                    public void onCancel(d_2 platform, int action) {
+                    public void onCancel(SHARE_MEDIA platform, int action) {
                         Toast.makeText(getApplicationContext(), "Authorize cancel", Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -127,7 +127,7 @@ public class WeChatLoginActivity extends BaseActivity implements View.OnClickLis
                     // the stored user id. The OSS service is initialised only after they are
                     // stored.
                     PlatformPreference.INSTANCE.saveUserInfo(1, result.getUid(), result.getToken());
-                    App.getInstance().getOssHttpService().init();
+                    App.getInstance().getOssHttpService().fetchStsToken();
                     saveUserInfo(UserInfoListObj.create(userInfo));
                     setResult(RESULT_OK);
                     RxBus.getInstance().post(3);
@@ -152,7 +152,7 @@ public class WeChatLoginActivity extends BaseActivity implements View.OnClickLis
      * overwritten; otherwise one row is created.
      */
     private void saveUserInfo(UserInfoListObj userInfo) {
-        String json = new f_2().b(userInfo);
+        String json = new Gson().toJson(userInfo);
         List<UserInfoEntry> userInfos = UserInfoEntry.getUserInfo(PlatformPreference.INSTANCE.getUserId());
         if (userInfos.size() > 0) {
             UserInfoEntry userInfoEntry = userInfos.get(0);
@@ -180,7 +180,7 @@ public class WeChatLoginActivity extends BaseActivity implements View.OnClickLis
      */
     public static void startFromFragment(Fragment fragment) {
         PlatformPreference.INSTANCE.clear();
-        Intent intent = new Intent(fragment.t(), WeChatLoginActivity.class);
+        Intent intent = new Intent(fragment.getContext(), WeChatLoginActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         fragment.startActivity(intent);
     }

@@ -8,7 +8,8 @@ import android.os.Message;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
-import com.h.a.f_2;
+import com.gyf.barlibrary.ImmersionBar;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.evvilio.activity.ucoupon.R;
 import com.evvilio.activity.ucoupon.api.CouponApi;
 import com.evvilio.activity.ucoupon.common.base.BaseActivity;
@@ -43,7 +44,7 @@ public class WelcomeActivity extends BaseActivity {
             Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
-    private com.q.b.b_2 permissions;
+    private RxPermissions permissions;
     private Handler handler;
     private boolean permissionGranted;
     private int tokenState;
@@ -66,12 +67,12 @@ public class WelcomeActivity extends BaseActivity {
 
     private void requestPermissions() {
         if (permissions == null) {
-            permissions = new com.q.b.b_2(this);
+            permissions = new RxPermissions(this);
         }
         // Any denial or error re-requests the whole set, so navigation waits until every
         // permission is granted.
-        permissions.d(PERMISSIONS).a(b.a.a.b.a_2.a())
-                .b(granted -> {
+        permissions.request(PERMISSIONS).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(granted -> {
                     if (granted) {
                         permissionGranted = true;
                         navigateIfReady();
@@ -187,8 +188,8 @@ public class WelcomeActivity extends BaseActivity {
 
     @Override
     protected void initImmersionBar() {
-        immersionBar = f_2.a(this);
-        immersionBar.c(false).a().b(false).f();
+        immersionBar = ImmersionBar.with(this);
+        immersionBar.fitsSystemWindows(false).transparentStatusBar().statusBarDarkFont(false).init();
     }
 
     /**

@@ -17,21 +17,21 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.d.a.b.b_2;
-import com.d.a.d.g;
-import com.d.a.f.c_2;
-import com.o.a.e_2;
-import com.o.a.v;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
+import com.bigkoo.pickerview.view.TimePickerView;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 import com.evvilio.activity.ucoupon.R;
 import com.evvilio.activity.ucoupon.common.base.BaseActivity;
 import com.evvilio.activity.ucoupon.common.base.SimpleTextWatcher;
 import com.evvilio.activity.ucoupon.common.prefs.ActivityPrefs;
 import com.evvilio.activity.ucoupon.common.dialog.ConfirmDialog;
-import com.evvilio.activity.ucoupon.common.util.DateUtils;
-import com.evvilio.activity.ucoupon.common.util.ImagePickHelper;
+import com.evvilio.activity.ucoupon.common.util.CalendarUtil;
+import com.evvilio.activity.ucoupon.common.util.PhotoFromMobileHelper;
 import com.evvilio.activity.ucoupon.common.util.ImageUtils;
-import com.evvilio.activity.ucoupon.common.util.ToastUtils;
-import com.evvilio.activity.ucoupon.common.util.UrlUtils;
+import com.evvilio.activity.ucoupon.common.util.ToastUtil;
+import com.evvilio.activity.ucoupon.common.util.UrlUtil;
 import com.evvilio.network.PlatformPreference;
 import com.evvilio.network.param.CouponParam;
 import com.evvilio.network.param.RaffleTicketParam;
@@ -56,7 +56,7 @@ public class WritePromotionInfoActivity extends BaseActivity implements View.OnC
 
     private ImageView coverImage;
     private Bitmap coverBitmap;
-    private ImagePickHelper imageHelper;
+    private PhotoFromMobileHelper imageHelper;
 
     /**
      * Shown text goes to the minute only. The stored values come from the Calendar fields, not
@@ -65,7 +65,7 @@ public class WritePromotionInfoActivity extends BaseActivity implements View.OnC
     private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy年MM月dd日 HH:mm",
             Locale.getDefault());
 
-    private c_2 timePicker;
+    private TimePickerView timePicker;
 
     private Calendar deadline;
     private Calendar startTime;
@@ -98,7 +98,7 @@ public class WritePromotionInfoActivity extends BaseActivity implements View.OnC
         coverImage = (ImageView) findViewById(R.id.create_activity_iv_activity_bg);
         sponsorEt = (EditText) findViewById(R.id.activity_sponsor_et);
         okButton = (Button) findViewById(R.id.ok);
-        imageHelper = new ImagePickHelper(this);
+        imageHelper = new PhotoFromMobileHelper(this);
         // Must run before the text watchers are attached, or the pre-filled setText calls would
         // mark the form as edited.
         loadData();
@@ -130,26 +130,26 @@ public class WritePromotionInfoActivity extends BaseActivity implements View.OnC
 
             // Restored only when the saved info is complete. Otherwise deadline stays null and OK
             // stays disabled until one is picked.
-            startTime = DateUtils.toCalendar(ActivityPrefs.getInstance().getVoteStartTime());
-            deadline = DateUtils.toCalendar(ActivityPrefs.getInstance().getActivityDeadline());
+            startTime = CalendarUtil.secondsToCalendar(ActivityPrefs.getInstance().getVoteStartTime());
+            deadline = CalendarUtil.secondsToCalendar(ActivityPrefs.getInstance().getActivityDeadline());
 
             showDate(deadlineTv, deadline.getTime());
             showDate(startTimeTv, startTime.getTime());
 
             String cover = ActivityPrefs.getInstance().getActivityBg();
-            if (!UrlUtils.isNetworkUrl(cover) && !UrlUtils.isFileUri(cover)) {
+            if (!UrlUtil.isHttpUrl(cover) && !UrlUtil.isFileUrl(cover)) {
                 cover = "file://" + cover;
             }
-            v.a(this).a(cover).a(coverImage, new e_2() {
+            Picasso.with(this).load(cover).into(coverImage, new Callback() {
                 @Override
-                public void a() {
+                public void onSuccess() {
                     // Validity needs a drawable on coverImage, so the button state is rechecked
                     // once the async load succeeds.
                     refreshSubmitState();
                 }
 
                 @Override
-                public void b() {
+                public void onError() {
 
                 }
 
@@ -182,9 +182,9 @@ public class WritePromotionInfoActivity extends BaseActivity implements View.OnC
     private void loadUserAvatar() {
         final String avatarUrl = PlatformPreference.INSTANCE.getUserAvatar();
         if (!TextUtils.isEmpty(avatarUrl)) {
-            v.a(this).a(avatarUrl).a(coverImage, new e_2() {
+            Picasso.with(this).load(avatarUrl).into(coverImage, new Callback() {
                 @Override
-                public void a() {
+                public void onSuccess() {
                     // Saved as the background only after a successful load. OK can then continue
                     // without a cropped bitmap.
                     ActivityPrefs.getInstance().setActivityBg(avatarUrl);
@@ -192,7 +192,7 @@ public class WritePromotionInfoActivity extends BaseActivity implements View.OnC
                 }
 
                 @Override
-                public void b() {
+                public void onError() {
 
                 }
             });
@@ -200,7 +200,7 @@ public class WritePromotionInfoActivity extends BaseActivity implements View.OnC
     }
 
     private void showDate(TextView textView, Date date) {
-        textView.setText(DateUtils.format(dateFormat, date));
+        textView.setText(CalendarUtil.formatDate(dateFormat, date));
     }
 
     /**
@@ -209,16 +209,16 @@ public class WritePromotionInfoActivity extends BaseActivity implements View.OnC
      */
     private void showTimePicker(final Calendar minCalendar, final Calendar maxCalendar) {
 
-        b_2 builder = new b_2(this, new g() {
+        TimePickerBuilder builder = new TimePickerBuilder(this, new OnTimeSelectListener() {
 
             @Override
-            public void a(Date date, View v) {
-                Calendar c = DateUtils.toCalendar(date);
+            public void onTimeSelect(Date date, View v) {
+                Calendar c = CalendarUtil.dateToCalendar(date);
                 // A pick up to one second before min is still accepted. Out-of-range picks leave
                 // both fields unchanged.
                 if (c.getTimeInMillis() > maxCalendar.getTimeInMillis() ||
                         c.getTimeInMillis() < minCalendar.getTimeInMillis() - 1000L) { //给点容错哈
-                    ToastUtils.show("超出时间选择范围，请重新选择");
+                    ToastUtil.show("超出时间选择范围，请重新选择");
                     return;
                 }
 
@@ -237,7 +237,7 @@ public class WritePromotionInfoActivity extends BaseActivity implements View.OnC
                     // The deadline must be strictly before the draw time. With a draw at 1000 s, a
                     // deadline at 1000 s is rejected.
                     if (raffleTicketDrawTime != -1 && raffleTicketDrawTime <= c.getTimeInMillis() / 1000) {
-                        ToastUtils.show("与奖券时间设置冲突");
+                        ToastUtil.show("与奖券时间设置冲突");
                         return;
                     }
                     showDate(deadlineTv, c.getTime());
@@ -253,22 +253,22 @@ public class WritePromotionInfoActivity extends BaseActivity implements View.OnC
             }
         });
 
-        builder.a(new boolean[]{true,
+        builder.setType(new boolean[]{true,
                 true,
                 true,
                 true,
                 true,
                 false})
-                .c(Color.rgb(68, 217, 167))
-                .b(Color.rgb(68, 217, 167))
-                .a(minCalendar, maxCalendar)
-                .a(true);
+                .setSubmitColor(Color.rgb(68, 217, 167))
+                .setCancelColor(Color.rgb(68, 217, 167))
+                .setRangDate(minCalendar, maxCalendar)
+                .isDialog(true);
 
-        timePicker = builder.a();
+        timePicker = builder.build();
 
         // Only the dialog form gets this layout: full width, anchored to the bottom, with a slide
         // animation.
-        Dialog mDialog = timePicker.k();
+        Dialog mDialog = timePicker.getDialog();
         if (mDialog != null) {
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
@@ -276,7 +276,7 @@ public class WritePromotionInfoActivity extends BaseActivity implements View.OnC
                     Gravity.BOTTOM);
             params.leftMargin = 0;
             params.rightMargin = 0;
-            timePicker.j()
+            timePicker.getDialogContainerLayout()
                     .setLayoutParams(params);
             Window dialogWindow = mDialog.getWindow();
             if (dialogWindow != null) {
@@ -310,7 +310,7 @@ public class WritePromotionInfoActivity extends BaseActivity implements View.OnC
                 maxCalendar.setTimeInMillis(minCalendar.getTimeInMillis());
                 maxCalendar.set(Calendar.YEAR, minCalendar.get(Calendar.YEAR) + 10);
                 showTimePicker(minCalendar, maxCalendar);
-                timePicker.d();
+                timePicker.show();
                 break;
             case R.id.activity_start_time_select_container:
                 pickType = TYPE_START_TIME;
@@ -319,7 +319,7 @@ public class WritePromotionInfoActivity extends BaseActivity implements View.OnC
                 Calendar maxCalendar1 = Calendar.getInstance();
                 maxCalendar1.set(Calendar.YEAR, minCalendar1.get(Calendar.YEAR) + 10);
                 showTimePicker(minCalendar1, maxCalendar1);
-                timePicker.d();
+                timePicker.show();
                 break;
             case R.id.ok:
                 // A freshly cropped cover takes priority and is saved as a file first. Without it,
@@ -335,7 +335,7 @@ public class WritePromotionInfoActivity extends BaseActivity implements View.OnC
                     long deadline_time = deadline.getTimeInMillis() / 1000;
                     long start_time = startTime.getTimeInMillis() / 1000;
                     if (deadline_time < start_time) {
-                        ToastUtils.show(R.string.start_time_conflict_with_end_time);
+                        ToastUtil.show(R.string.start_time_conflict_with_end_time);
                         return;
                     }
                     ActivityPrefs.getInstance().setActivityDeadline(deadline_time);
@@ -349,7 +349,7 @@ public class WritePromotionInfoActivity extends BaseActivity implements View.OnC
                     if (ActivityPrefs.getInstance().getActivityType() == 7) {
                         CreateRaffleTicketActivity.start(this);
                     } else {
-                        CreateCouponActivity.launch(this);
+                        CreateCouponActivity.start(this);
                     }
                 }
                 break;
@@ -413,9 +413,6 @@ public class WritePromotionInfoActivity extends BaseActivity implements View.OnC
                 case 2018: // photo taken
                     imageHelper.cropImage(1080, 810);
                     break;
-                case 96: // crop error
-                    imageHelper.handleCropError(data);
-                    break;
                 case 69: // crop finished
                     // This bitmap is kept for saving on OK and recycled in onDestroy.
                     coverBitmap = imageHelper.getCroppedBitmapRgb565(data);
@@ -430,6 +427,8 @@ public class WritePromotionInfoActivity extends BaseActivity implements View.OnC
                     refreshSubmitState();
                     break;
             }
+        } else if (resultCode == 96) { // crop error
+            imageHelper.handleCropError(data);
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
@@ -464,7 +463,7 @@ public class WritePromotionInfoActivity extends BaseActivity implements View.OnC
                 super.onBackPressed();
             }
         });
-        fragment.a(k(), FRAGMENT_TAG);
+        fragment.show(getSupportFragmentManager(), FRAGMENT_TAG);
     }
 
     private void saveCoverAndNext(Bitmap bitmap) {
@@ -476,7 +475,7 @@ public class WritePromotionInfoActivity extends BaseActivity implements View.OnC
                 long deadline_time = deadline.getTimeInMillis() / 1000;
                 long start_time = startTime.getTimeInMillis() / 1000;
                 if (deadline_time < start_time) {
-                    ToastUtils.show(R.string.start_time_conflict_with_end_time);
+                    ToastUtil.show(R.string.start_time_conflict_with_end_time);
                     return;
                 }
                 ActivityPrefs.getInstance().setActivityDeadline(deadline_time);
@@ -491,10 +490,10 @@ public class WritePromotionInfoActivity extends BaseActivity implements View.OnC
                 if (ActivityPrefs.getInstance().getActivityType() == 7) {
                     CreateRaffleTicketActivity.start(this);
                 } else {
-                    CreateCouponActivity.launch(this);
+                    CreateCouponActivity.start(this);
                 }
             } else {
-                ToastUtils.show(getString(R.string.activity_img_save_fail));
+                ToastUtil.show(getString(R.string.activity_img_save_fail));
             }
         }
     }

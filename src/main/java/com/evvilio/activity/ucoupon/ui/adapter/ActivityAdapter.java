@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.k.a.b_2;
-import com.o.a.v;
+import com.squareup.picasso.Picasso;
 import com.evvilio.activity.ucoupon.R;
 import com.evvilio.activity.ucoupon.common.base.BaseRecyclerAdapter;
 import com.evvilio.activity.ucoupon.common.base.BaseViewHolder;
@@ -23,12 +23,12 @@ import java.util.ArrayList;
 /**
  * Lists activity briefs with name, claim count, ongoing or ended status, and a picture.
  */
-public class ActivityAdapter extends BaseRecyclerAdapter {
+public class ActivityAdapter extends BaseRecyclerAdapter<ActivityBrief> {
 
     public static final String TAG = "HomeActivityAdapter";
 
     @Override
-    protected void bindItem(BaseViewHolder holder, int position, Object data) {
+    protected void bindItem(BaseViewHolder holder, int position, ActivityBrief data) {
         ActivityBrief brief = (ActivityBrief) data;
         bindBrief(holder, position, brief);
     }
@@ -112,12 +112,12 @@ public class ActivityAdapter extends BaseRecyclerAdapter {
             des = "http://static.example/ic_default.jpg";
         }
 
-        v.a(context)
-                .a(des)
-                .a(Bitmap.Config.RGB_565)
-                .b(R.drawable.ic_default)
-                .a(new RectangleTransformation())
-                .b()
-                .a(image);
+        Picasso.with(context)
+                .load(des)
+                .config(Bitmap.Config.RGB_565)
+                .error(R.drawable.ic_default)
+                .transform(new RectangleTransformation())
+                .fit()
+                .into(image);
     }
 }

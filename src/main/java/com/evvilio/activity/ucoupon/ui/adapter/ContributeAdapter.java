@@ -64,7 +64,7 @@ public class ContributeAdapter extends RecyclerView.a_2
         vh.communityNameView.setText(activitySummary.getCommunityName());
         // An empty URL is replaced by a fixed default image address before loading.
         String url = App.getInstance().getOssHttpService()
-                .getObjectUrl(activitySummary.getOwnerId(), "avatar/", activitySummary.getAvatar());
+                .getBucketUrl(activitySummary.getOwnerId(), "avatar/", activitySummary.getAvatar());
         v.a(context)
                 .a(TextUtils.isEmpty(url) ? "http://images.example/ic_default.jpg" : url)
                 .a(Bitmap.Config.RGB_565)

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.log.util.Logger;
+import com.k.a.b_2;
 import com.lorvinix.library.widget.CircleImageView;
 import com.squareup.picasso.Picasso;
 import com.evvilio.activity.ucoupon.R;
@@ -42,7 +42,7 @@ public class HomeStoryAdapter extends BaseRecyclerAdapter implements View.OnClic
     }
 
     @Override
-    protected void bindViewHolder(BaseViewHolder holder, int position, Object item) {
+    protected void bindItem(BaseViewHolder holder, int position, Object item) {
         bindStory(holder, position, (FriendStoryData) item);
     }
 
@@ -67,9 +67,9 @@ public class HomeStoryAdapter extends BaseRecyclerAdapter implements View.OnClic
             // in it.
             setTextOrHide(describe, StoryUtils.getStoryTitle(data));
 
-            String stroyPic = StoryUtils.getStoryPicUrl(data);
+            String stroyPic = StoryUtils.getStoryCoverUrl(data);
             String stroyAvatar = StoryUtils.resolveAvatarUrl(data.getUid(),data.getAvatar());
-            Logger.debug(TAG,"setImage: url="+stroyAvatar);
+            b_2.b(TAG,"setImage: url="+stroyAvatar);
             // The poster is scaled to half of the screen width left after three story_view_padding
             // gaps. For example, a 1080 px screen with 16 px padding gives 1080 - 48 = 1032, so
             // the poster width is 516.
@@ -85,7 +85,7 @@ public class HomeStoryAdapter extends BaseRecyclerAdapter implements View.OnClic
             Picasso.with(context)
                     .load(TextUtils.isEmpty(stroyAvatar)?"http://oss.example/ic_default.jpg":stroyAvatar)
                     .config(Bitmap.Config.RGB_565)
-                    .centerCrop()
+                    .fit().centerCrop()
                     .error(R.drawable.user_default_icon)
                     .into(avatar);
         }

@@ -27,7 +27,7 @@ public abstract class ListRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
     }
 
     public ListRecyclerAdapter(Fragment fragment, int layoutId) {
-        this.context = fragment.t();
+        this.context = fragment.getContext();
         this.fragment = fragment;
         this.layoutId = layoutId;
     }
@@ -43,7 +43,7 @@ public abstract class ListRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
     }
 
     public ListRecyclerAdapter(Fragment fragment, int layoutId, List<T> items) {
-        this(fragment.t(), layoutId, items);
+        this(fragment.getContext(), layoutId, items);
         this.fragment = fragment;
     }
 
@@ -74,7 +74,7 @@ public abstract class ListRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
             items.remove(position);
             count = items.size();
 
-            f(position);
+            notifyItemRemoved(position);
         }
     }
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.log.util.Logger;
+import com.k.a.b_2;
 import com.evvilio.activity.ucoupon.R;
 import com.evvilio.activity.ucoupon.common.base.BaseRecyclerAdapter;
 import com.evvilio.activity.ucoupon.common.base.BaseViewHolder;
@@ -36,13 +36,13 @@ public class MemberCardListAdapter extends BaseRecyclerAdapter{
         if(holder == null) {
             holder = BaseViewHolder.create(inflater, R.layout.item_member_card, parent);
             bindClickListener(holder);
-            Logger.debug(TAG,"onCreateViewHolder");
+            b_2.b(TAG,"onCreateViewHolder");
         }
         return holder;
     }
 
     @Override
-    protected void bindViewHolder(BaseViewHolder holder, int position, Object item) {
+    protected void bindItem(BaseViewHolder holder, int position, Object item) {
         bindConsumption(holder, position, (ConsumptionDetail) item);
     }
 

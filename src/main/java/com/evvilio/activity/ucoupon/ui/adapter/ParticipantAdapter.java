@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.o.a.v;
+import com.squareup.picasso.Picasso;
 import com.evvilio.activity.ucoupon.R;
 import com.evvilio.activity.ucoupon.common.base.BaseRecyclerAdapter;
 import com.evvilio.activity.ucoupon.common.base.BaseViewHolder;
@@ -113,12 +113,12 @@ public class ParticipantAdapter extends BaseRecyclerAdapter {
             // An empty resolved avatar URL is replaced with a fixed default image address.
             des = "http://static.example/ic_default.jpg";
         }
-        v.a(context)
-                .a(des)
-                .a(Bitmap.Config.RGB_565)
-                .a(R.drawable.user_default_icon)
-                .b(R.drawable.user_default_icon)
-                .a(avatar);
+        Picasso.with(context)
+                .load(des)
+                .config(Bitmap.Config.RGB_565)
+                .placeholder(R.drawable.user_default_icon)
+                .error(R.drawable.user_default_icon)
+                .into(avatar);
 
         // Tagging each clickable view, not just the row, lets the shared listener tell which
         // participant was tapped from the view alone.

@@ -11,8 +11,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.o.a.af;
-import com.o.a.v;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 import com.evvilio.activity.ucoupon.R;
 import com.evvilio.activity.ucoupon.common.config.AppConfig;
 import com.evvilio.activity.ucoupon.common.util.ImageUtils;
@@ -105,7 +105,7 @@ public class PosterQrCodePageAdapter extends PagerAdapter
 	{
 		if (currentView != null)
 		{
-			ImageUtils.recycleViewBitmap(currentView.findViewById(R.id.qr_code_container));
+			ImageUtils.saveViewBitmap(currentView.findViewById(R.id.qr_code_container));
 		}
 	}
 
@@ -171,17 +171,17 @@ public class PosterQrCodePageAdapter extends PagerAdapter
 		else
 		{
 			// load the avatar first; it is used as the logo inside the QR code
-			af target = new af()
+			Target target = new Target()
 			{
 				@Override
-				public void a(Bitmap bitmap, v.d_2 from)
+				public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from)
 				{
 					qrCodeBitmap = bitmap;
 					bindQrCode(shareKey, hintText, storyId, qrCodeBitmap, ivQrCode, tvQrNotice, tvId);
 				}
 
 				@Override
-				public void a(Drawable drawable)
+				public void onBitmapFailed(Drawable drawable)
 				{
 					// Binds with whatever the field holds; while it is still null this draws a QR
 					// code without a logo.
@@ -189,12 +189,12 @@ public class PosterQrCodePageAdapter extends PagerAdapter
 				}
 
 				@Override
-				public void b(Drawable drawable)
+				public void onPrepareLoad(Drawable drawable)
 				{
 
 				}
 			};
-			v.a(context).a(avatar).a(Bitmap.Config.ARGB_8888).a(target);
+			Picasso.with(context).load(avatar).config(Bitmap.Config.ARGB_8888).into(target);
 
 		}
 

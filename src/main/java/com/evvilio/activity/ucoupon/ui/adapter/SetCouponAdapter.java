@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.k.a.b_2;
 import com.lorvinix.library.widget.RangeInputFilter;
-import com.o.a.v;
+import com.squareup.picasso.Picasso;
 import com.evvilio.activity.ucoupon.R;
 import com.evvilio.activity.ucoupon.common.base.BaseRecyclerAdapter;
 import com.evvilio.activity.ucoupon.common.base.BaseViewHolder;
@@ -125,7 +125,7 @@ public class SetCouponAdapter extends BaseRecyclerAdapter implements OnClickList
 		{
 			// A local file path takes precedence; otherwise the stored bitmap is shown, and a null
 			// bitmap clears the image.
-			v.a(context).a(new File(couponImage)).a(ivImage);
+			Picasso.with(context).load(new File(couponImage)).into(ivImage);
 		}
 		else
 		{

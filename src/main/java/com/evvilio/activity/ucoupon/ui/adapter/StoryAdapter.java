@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.o.a.v;
+import com.squareup.picasso.Picasso;
 import com.evvilio.activity.ucoupon.R;
 import com.evvilio.activity.ucoupon.common.base.BaseRecyclerAdapter;
 import com.evvilio.activity.ucoupon.common.base.BaseViewHolder;
@@ -103,12 +103,12 @@ public class StoryAdapter extends BaseRecyclerAdapter {
         if (TextUtils.isEmpty(des)) {
             des = "http://static.example/ic_default.jpg";
         }
-        v.a(context)
-                .a(des)
-                .a(Bitmap.Config.RGB_565)
-                .a(R.drawable.user_default_icon)
-                .b(R.drawable.user_default_icon)
-                .a(image);
+        Picasso.with(context)
+                .load(des)
+                .config(Bitmap.Config.RGB_565)
+                .placeholder(R.drawable.user_default_icon)
+                .error(R.drawable.user_default_icon)
+                .into(image);
     }
 
     /**

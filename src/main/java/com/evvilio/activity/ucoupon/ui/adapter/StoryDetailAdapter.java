@@ -33,30 +33,26 @@ public class StoryDetailAdapter extends TypedAdapter<BaseDetailItem> {
         super(context, items, viewTypeSelector);
     }
 
-    @Override
-    public RecyclerView.y b(ViewGroup parent, int viewType) {
-        return createViewHolder(parent, viewType);
-    }
-
     public void setMode(int mode) {
         this.mode = mode;
     }
 
-    public DetailViewHolder createViewHolder(ViewGroup parent, int viewType) {
-        // The incoming viewType is mapped through the selector before the holder is created, so
-        // the selector must accept these raw values.
-        int viewType1 = viewTypeSelector.getViewType(viewType);
+    @Override
+    public DetailViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        // The incoming viewType is mapped to its layout through the selector before the holder is
+        // created, so the selector must accept these raw values.
+        int viewType1 = viewTypeSelector.getLayoutId(viewType);
         DetailViewHolder holder = DetailViewHolder.create(context, parent, viewType1);
         return holder;
     }
 
     @Override
-    public void a(RecyclerView.y holder, int position, List<Object> payloads) {
-        super.a(holder, position, payloads);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List<Object> payloads) {
+        super.onBindViewHolder(holder, position, payloads);
     }
 
     @Override
-    public void bindItem(RecyclerView.y holder1, BaseDetailItem itemData, int position) {
+    public void bindItem(RecyclerView.ViewHolder holder1, BaseDetailItem itemData, int position) {
         DetailViewHolder holder = (DetailViewHolder) holder1;
         // The item itself decides its kind; this uses the same selector as holder creation, so the
         // cast below matches the holder.
@@ -67,7 +63,7 @@ public class StoryDetailAdapter extends TypedAdapter<BaseDetailItem> {
             // Section index is the adapter position minus one, so the section at position 1 is
             // passed as 0.
             holder.bindStory((CommentDetail) itemData, mode, position - 1);
-            holder.onPageSelected(position, a());
+            holder.onPageSelected(position, getItemCount());
         } else if (type == TYPE_FOOTER) {
             holder.bindComment((CommentItem) itemData);
         }

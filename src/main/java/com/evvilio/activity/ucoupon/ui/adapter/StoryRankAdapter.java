@@ -36,7 +36,7 @@ public class StoryRankAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    protected void bindViewHolder(BaseViewHolder holder, int position, Object item) {
+    protected void bindItem(BaseViewHolder holder, int position, Object item) {
         bindStoryRank(holder, position, (StoryRank) item);
     }
 
@@ -55,7 +55,7 @@ public class StoryRankAdapter extends BaseRecyclerAdapter {
             // The avatar URL is built from the story's uid, the "avatar/" folder and the avatar
             // name. If it comes back empty, the default image URL is used.
             String avatar_url = App.getInstance().getOssHttpService()
-                    .buildUrl(data.getStory_uid(),"avatar/",data.getStory_avatar());
+                    .getBucketUrl(data.getStory_uid(),"avatar/",data.getStory_avatar());
             Picasso
                     .with(context)
                     .load(TextUtils.isEmpty(avatar_url)?"http://oss.example/ic_default.jpg":avatar_url)
@@ -67,7 +67,7 @@ public class StoryRankAdapter extends BaseRecyclerAdapter {
             // each branch because holders are reused.
             if(data.getRank()> 3){
                 iv_rankingIcon.setVisibility(View.GONE);
-                tv_rankingNum.setText(String.valueOf(position));
+                tv_rankingNum.setText(String.valueOf(data.getRank()));
                 tv_rankingNum.setVisibility(View.VISIBLE);
             }else{
                 iv_rankingIcon.setVisibility(View.VISIBLE);

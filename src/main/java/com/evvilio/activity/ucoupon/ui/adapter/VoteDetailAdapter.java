@@ -9,11 +9,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.k.a.b_2;
-import com.o.a.r;
-import com.o.a.v;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.Picasso;
 import com.evvilio.activity.ucoupon.R;
 import com.evvilio.activity.ucoupon.common.base.BaseRecyclerAdapter;
-import com.evvilio.activity.ucoupon.common.adapter.BaseViewHolder;
+import com.evvilio.activity.ucoupon.common.base.BaseViewHolder;
 import com.evvilio.activity.ucoupon.common.util.StoryUtils;
 import com.evvilio.network.response.data.ExpiryDetail;
 
@@ -37,7 +37,7 @@ public class VoteDetailAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public RecyclerView.y b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createSpecialHolder(parent, viewType);
     }
 
@@ -78,14 +78,14 @@ public class VoteDetailAdapter extends BaseRecyclerAdapter {
         if (TextUtils.isEmpty(url)) {
             url = "http://images.example/ic_default.jpg";
         }
-        v
-                .a(context)
-                .a(url)
-                .a(Bitmap.Config.RGB_565)
-                .b(R.drawable.user_default_icon)
-                .a(r.NO_STORE, new r[]{r.NO_STORE})
-                .b()
-                .a(iconView);
+        Picasso
+                .with(context)
+                .load(url)
+                .config(Bitmap.Config.RGB_565)
+                .error(R.drawable.user_default_icon)
+                .memoryPolicy(MemoryPolicy.NO_STORE, new MemoryPolicy[]{MemoryPolicy.NO_STORE})
+                .fit()
+                .into(iconView);
     }
 
 }

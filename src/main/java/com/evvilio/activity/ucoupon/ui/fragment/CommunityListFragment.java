@@ -34,8 +34,8 @@ public class CommunityListFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public void T() {
-        super.T();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override

@@ -4,7 +4,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -32,7 +33,7 @@ public class CommunityListFragment2 extends BaseFragment implements View.OnClick
     private CommunityPagerAdapter pagerAdapter;
 
     @Override
-    protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_home_page, container, false);
     }
 
@@ -49,15 +50,19 @@ public class CommunityListFragment2 extends BaseFragment implements View.OnClick
     }
 
     /**
-     * Builds a single tab. titles and fragments must stay the same length, because the count comes
-     * from titles while items come from fragments.
+     * Builds the three tabs: campaigns, member cards and stories. titles and fragments must stay the
+     * same length, because the count comes from titles while items come from fragments.
      */
     private void unsubscribeAll() {
         titles = new ArrayList<>();
-        titles.add(b(R.string.promotion_activity));
+        titles.add(getString(R.string.promotion_activity));
+        titles.add(getString(R.string.home_tab_member_card));
+        titles.add(getString(R.string.home_tab_story));
         fragments = new ArrayList<>();
         fragments.add(new HomeActivityFragment());
-        pagerAdapter = new CommunityPagerAdapter(C());
+        fragments.add(new HomeMemberCardFragment());
+        fragments.add(new HomeStoryFragment());
+        pagerAdapter = new CommunityPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(pagerAdapter);
     }
 
@@ -67,8 +72,8 @@ public class CommunityListFragment2 extends BaseFragment implements View.OnClick
     }
 
     @Override
-    public void T() {
-        super.T();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
@@ -76,7 +81,7 @@ public class CommunityListFragment2 extends BaseFragment implements View.OnClick
         int viewId = v.getId();
         // The add button opens ActivitySceneActivity. No result is expected.
         if (viewId == R.id.add) {
-            a(new Intent(t(), ActivitySceneActivity.class));
+            startActivity(new Intent(getContext(), ActivitySceneActivity.class));
         }
     }
 
@@ -84,28 +89,28 @@ public class CommunityListFragment2 extends BaseFragment implements View.OnClick
      * Each call reads the outer titles and fragments lists, so those lists must be filled before
      * setAdapter.
      */
-    class CommunityPagerAdapter extends t {
+    class CommunityPagerAdapter extends FragmentPagerAdapter {
 
-        public CommunityPagerAdapter(android.support.v4.app.q fm) {
+        public CommunityPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 
         /**
          * The page count is taken from titles, so a title without a matching fragment would make
-         * a(position) read past the end of fragments.
+         * getItem(position) read past the end of fragments.
          */
         @Override
-        public int b() {
+        public int getCount() {
             return titles.size();
         }
 
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles.get(position);
         }
     }

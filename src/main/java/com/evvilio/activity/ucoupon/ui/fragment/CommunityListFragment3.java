@@ -5,23 +5,25 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import b.a.f.g;
 import com.lorvinix.library.refreshloadlist.PullRefreshLoadRecyclerView;
 import com.lorvinix.library.refreshloadlist.base.LoadMoreLayout;
 import com.lorvinix.library.refreshloadlist.base.RefreshLayout;
 import com.lorvinix.library.refreshloadlist.base.defaults.LoadMoreFooter;
 import com.lorvinix.library.rxbus.Event;
 import com.lorvinix.library.rxbus.RxBus;
-import com.r.a.a.a_2;
+import com.trello.rxlifecycle2.android.FragmentEvent;
 import com.evvilio.activity.ucoupon.R;
 import com.evvilio.activity.ucoupon.api.CouponApi;
 import com.evvilio.activity.ucoupon.common.base.BaseFragment;
 import com.evvilio.activity.ucoupon.common.callback.ResultCallback;
 import com.evvilio.activity.ucoupon.common.util.ToastUtil;
+import com.evvilio.activity.ucoupon.ui.activity.VoteDetailActivity;
 import com.evvilio.activity.ucoupon.ui.adapter.ActivityAdapter;
 import com.evvilio.network.callback.HttpError;
 import com.evvilio.network.response.ActivityListResponse;
 import com.evvilio.network.response.data.ActivityBrief;
+
+import io.reactivex.functions.Consumer;
 
 import java.util.HashMap;
 import java.util.List;
@@ -58,17 +60,17 @@ public class CommunityListFragment3 extends BaseFragment implements PullRefreshL
     }
 
     private void unsubscribeAll() {
-        activityType = p().getInt(ARG_ACTIVITY_TYPE);
-        adapter = new ActivityAdapter(t());
+        activityType = getArguments().getInt(ARG_ACTIVITY_TYPE);
+        adapter = new ActivityAdapter(getContext());
         // Adapter configuration must be done before init and setAdapter below.
-        adapter.b(true);
-        adapter.setResultCallback(new ResultCallback<ActivityBrief>() {
+        adapter.setHasStableIds(true);
+        adapter.setOnItemClickListener(new ResultCallback<ActivityBrief>() {
             @Override
             public void onResult(ActivityBrief result) {
-
+                VoteDetailActivity.start(getActivity(), result.getAid());
             }
         });
-        refreshRecyclerView.init();
+        refreshRecyclerView.initDefaultLayout();
         refreshRecyclerView.getRecyclerView().setHasFixedSize(true);
         refreshRecyclerView.getRecyclerView().setItemAnimator(null);
         refreshRecyclerView.setAdapter(adapter);
@@ -89,18 +91,18 @@ public class CommunityListFragment3 extends BaseFragment implements PullRefreshL
      */
     private void registerRefreshEvent(){
         RxBus.with(this)
-                .untilEvent(a_2.DESTROY)
-                .eventId(4)
-                .onNext(new g<Event<?>>() {
+                .option(FragmentEvent.DESTROY)
+                .tag(4)
+                .onNext(new Consumer<Event<?>>() {
                     @Override
-                    public void a(Event<?> event) throws Exception {
+                    public void accept(Event<?> event) throws Exception {
                         loadActivities(true,1);
                     }
-                }).create();
+                }).build();
     }
     @Override
-    public void T() {
-        super.T();
+    public void onResume() {
+        super.onResume();
 
     }
 
@@ -128,7 +130,7 @@ public class CommunityListFragment3 extends BaseFragment implements PullRefreshL
         // Recorded before the request. For example, page 1 returning 10 items moves it to 2, so
         // the next load-more asks for page 2.
         this.page = page;
-        CouponApi.getInstance(t())
+        CouponApi.getInstance(getContext())
                 .getActivityList(String.valueOf(page), String.valueOf(PAGE_SIZE), params,
                         ActivityListResponse.class, (response, id) -> {
                             if(response != null && response.getData() != null) {
@@ -175,7 +177,7 @@ public class CommunityListFragment3 extends BaseFragment implements PullRefreshL
                     return;
                 }
                 adapter.setData(list);
-                adapter.f();
+                adapter.notifyDataSetChanged();
             }else {
                 // Load-more appends rather than replaces.
                 adapter.addItems(list);

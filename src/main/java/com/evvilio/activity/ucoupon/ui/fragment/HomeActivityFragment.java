@@ -11,8 +11,9 @@ import android.view.ViewGroup;
 import com.lorvinix.library.rxbus.Event;
 import com.lorvinix.library.rxbus.RxBus;
 import com.lorvinix.library.refreshloadlist.PullRefreshLoadRecyclerView;
-import com.lorvinix.library.refreshloadlist.view.BaseLoadMoreView;
-import com.lorvinix.library.refreshloadlist.view.BaseRefreshView;
+import com.lorvinix.library.refreshloadlist.base.LoadMoreLayout;
+import com.lorvinix.library.refreshloadlist.base.RefreshLayout;
+import com.trello.rxlifecycle2.android.FragmentEvent;
 import com.evvilio.activity.ucoupon.R;
 import com.evvilio.activity.ucoupon.api.CouponApi;
 import com.evvilio.activity.ucoupon.common.base.BaseFragment;
@@ -24,6 +25,8 @@ import com.evvilio.activity.ucoupon.ui.widget.LoadMoreFooter;
 import com.evvilio.network.callback.HttpError;
 import com.evvilio.network.response.ActivityListResponse;
 import com.evvilio.network.response.data.ActivityBrief;
+
+import io.reactivex.functions.Consumer;
 
 import java.util.HashMap;
 import java.util.List;
@@ -48,7 +51,7 @@ public class HomeActivityFragment extends BaseFragment implements View.OnClickLi
     private ActivityAdapter activityAdapter;
 
     @Override
-    protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.pull_refresh_recycler_view, container, false);
     }
 
@@ -60,32 +63,32 @@ public class HomeActivityFragment extends BaseFragment implements View.OnClickLi
     }
 
     private void unsubscribeAll() {
-        activityAdapter = new ActivityAdapter(t());
-        activityAdapter.b(true);
+        activityAdapter = new ActivityAdapter(getContext());
+        activityAdapter.setHasStableIds(true);
 
         activityAdapter.setOnItemClickListener(activityBrief -> {
             // Modes 3 and above open the poster detail, 1 and 2 open the raffle detail, and 0 or
             // below shows an error toast.
             if (activityBrief.getActivityMode() >= 3) {
-                PosterActivityDetailActivity.launch(v(), activityBrief.getAid());
+                PosterActivityDetailActivity.launch(getActivity(), activityBrief.getAid());
             } else if (1 <= activityBrief.getActivityMode()) {
                 //抽奖类型活动
-                RaffleActivityDetailActivity.start(v(), activityBrief.getAid());
+                RaffleActivityDetailActivity.start(getActivity(), activityBrief.getAid());
             } else {
                 ToastUtil.show("数据错误，请重新刷新");
             }
         });
 
-        recyclerView.init();
+        recyclerView.initDefaultLayout();
         recyclerView.getRecyclerView().setHasFixedSize(true);
         recyclerView.getRecyclerView().setItemAnimator(null);
         recyclerView.setAdapter(activityAdapter);
 
-        LoadMoreFooter loadMoreFooter = new LoadMoreFooter(t());
+        LoadMoreFooter loadMoreFooter = new LoadMoreFooter(getContext());
 
-        SpannableString spannableString = new SpannableString(b(R.string.activity_empty_hint));
+        SpannableString spannableString = new SpannableString(getString(R.string.activity_empty_hint));
         // The theme color covers the whole hint, from 0 to its length.
-        spannableString.setSpan(new ForegroundColorSpan(z().getColor(R.color.theme_color)),
+        spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.theme_color)),
                 0, spannableString.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         loadMoreFooter.setEmptyHint(spannableString);
         loadMoreFooter.initClickListener();
@@ -107,32 +110,32 @@ public class HomeActivityFragment extends BaseFragment implements View.OnClickLi
      * Events 4, 5 and 1 each reload page 1. The subscriptions last until the DESTROY event.
      */
     private void registerRefreshEvents() {
-        RxBus.with(this).untilEvent(com.r.a.a.a_2.DESTROY).post(4).onNext(new b.a.f.g<Event<?>>() {
+        RxBus.with(this).option(FragmentEvent.DESTROY).tag(4).onNext(new Consumer<Event<?>>() {
             @Override
-            public void a(Event<?> event) throws Exception {
+            public void accept(Event<?> event) throws Exception {
                 loadPage(true, 1);
             }
-        }).subscribe();
+        }).build();
 
-        RxBus.with(this).untilEvent(com.r.a.a.a_2.DESTROY).post(5).onNext(new b.a.f.g<Event<?>>() {
+        RxBus.with(this).option(FragmentEvent.DESTROY).tag(5).onNext(new Consumer<Event<?>>() {
             @Override
-            public void a(Event<?> event) throws Exception {
+            public void accept(Event<?> event) throws Exception {
                 loadPage(true, 1);
             }
-        }).subscribe();
+        }).build();
 
-        RxBus.with(this).untilEvent(com.r.a.a.a_2.DESTROY).post(1).onNext(new b.a.f.g<Event<?>>() {
+        RxBus.with(this).option(FragmentEvent.DESTROY).tag(1).onNext(new Consumer<Event<?>>() {
             @Override
-            public void a(Event<?> event) throws Exception {
+            public void accept(Event<?> event) throws Exception {
                 loadPage(true, 1);
             }
-        }).subscribe();
+        }).build();
     }
 
 
     @Override
-    public void T() {
-        super.T();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
@@ -149,12 +152,12 @@ public class HomeActivityFragment extends BaseFragment implements View.OnClickLi
      * @param layout
      */
     @Override
-    public void onRefresh(PullRefreshLoadRecyclerView recyclerView, BaseRefreshView layout) {
+    public void onRefresh(PullRefreshLoadRecyclerView recyclerView, RefreshLayout layout) {
         loadPage(true, 1);
     }
 
     @Override
-    public void onLoadMore(PullRefreshLoadRecyclerView recyclerView, BaseLoadMoreView layout) {
+    public void onLoadMore(PullRefreshLoadRecyclerView recyclerView, LoadMoreLayout layout) {
         // This counts as a reset while pageNumber is still 1, which means no full first page has
         // arrived yet.
         loadPage(pageNumber == 1, pageNumber);
@@ -167,7 +170,7 @@ public class HomeActivityFragment extends BaseFragment implements View.OnClickLi
         // unless this one came back full. Example: page 1 with 10 items moves the next request to
         // page 2.
         this.pageNumber = pageNumber;
-        CouponApi.getInstance(t()).getActivityList(String.valueOf(pageNumber), String.valueOf(PAGE_SIZE),
+        CouponApi.getInstance(getContext()).getActivityList(String.valueOf(pageNumber), String.valueOf(PAGE_SIZE),
                 params, ActivityListResponse.class, (activityListResponse, tag) -> {
                     // A missing response or missing data sets both views to state 3 and keeps the
                     // current list.
@@ -221,7 +224,7 @@ public class HomeActivityFragment extends BaseFragment implements View.OnClickLi
                     return;
                 }
                 activityAdapter.setData(activityList);
-                activityAdapter.f();
+                activityAdapter.notifyDataSetChanged();
 
             } else {
                 activityAdapter.addItems(activityList);

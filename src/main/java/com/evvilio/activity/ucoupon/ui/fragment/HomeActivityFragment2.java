@@ -14,6 +14,8 @@ import com.evvilio.activity.ucoupon.api.CouponApi;
 import com.evvilio.activity.ucoupon.common.base.BaseFragment;
 import com.evvilio.activity.ucoupon.common.callback.ResultCallback;
 import com.evvilio.activity.ucoupon.common.util.ToastUtil;
+import com.evvilio.activity.ucoupon.ui.activity.PosterActivityDetailActivity;
+import com.evvilio.activity.ucoupon.ui.activity.RaffleActivityDetailActivity;
 import com.evvilio.activity.ucoupon.ui.adapter.ActivityAdapter;
 import com.evvilio.network.callback.HttpError;
 import com.evvilio.network.response.ActivityResponse;
@@ -45,21 +47,27 @@ public class HomeActivityFragment2 extends BaseFragment implements View.OnClickL
     @Override
     protected void initViews(View rootView) {
         super.initViews(rootView);
-        keyword = p().getString("KEYWORD");
+        keyword = getArguments().getString("KEYWORD");
         refreshRecyclerView = rootView.findViewById(R.id.recyclerView);
         unsubscribeAll();
     }
 
     private void unsubscribeAll() {
-        adapter = new ActivityAdapter(t());
-        adapter.b(true);
-        adapter.setResultCallback(new ResultCallback<ActivityBrief>() {
+        adapter = new ActivityAdapter(getContext());
+        adapter.setHasStableIds(true);
+        adapter.setOnItemClickListener(new ResultCallback<ActivityBrief>() {
             @Override
             public void onResult(ActivityBrief result) {
-
+                if (result.getActivityMode() >= 3) {
+                    PosterActivityDetailActivity.launch(getActivity(), result.getAid());
+                } else if (1 <= result.getActivityMode()) {
+                    RaffleActivityDetailActivity.start(getActivity(), result.getAid());
+                } else {
+                    ToastUtil.show("数据错误，请重新刷新");
+                }
             }
         });
-        refreshRecyclerView.init();
+        refreshRecyclerView.initDefaultLayout();
         refreshRecyclerView.getRecyclerView().setHasFixedSize(true);
         refreshRecyclerView.getRecyclerView().setItemAnimator(null);
         refreshRecyclerView.setAdapter(adapter);
@@ -74,8 +82,8 @@ public class HomeActivityFragment2 extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public void T() {
-        super.T();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
@@ -102,7 +110,7 @@ public class HomeActivityFragment2 extends BaseFragment implements View.OnClickL
         params.put("key",keyword);
         params.put("type",1);
         this.page = page;
-        CouponApi.getInstance(t())
+        CouponApi.getInstance(getContext())
                 .search(String.valueOf(page), String.valueOf(PAGE_SIZE), params, ActivityResponse.class, (response, id) -> {
                     if(response != null && response.getData() != null) {
                         ArrayList<ActivityBrief> activityList = new ArrayList<>();
@@ -141,7 +149,7 @@ public class HomeActivityFragment2 extends BaseFragment implements View.OnClickL
                     return;
                 }
                 adapter.setData(list);
-                adapter.f();
+                adapter.notifyDataSetChanged();
             }else {
                 // Load-more appends the returned item to the existing list.
                 adapter.addItems(list);

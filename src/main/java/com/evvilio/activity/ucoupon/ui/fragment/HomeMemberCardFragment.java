@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.logging.core.Logger;
+import com.k.a.b_2;
 import com.lorvinix.library.rxbus.Event;
 import com.lorvinix.library.rxbus.RxBus;
 import com.trello.rxlifecycle2.android.FragmentEvent;
@@ -84,31 +84,31 @@ public class HomeMemberCardFragment extends BaseFragment implements
      */
     private void unsubscribeAll() {
         RxBus.with(this)
-                .bindEvent(FragmentEvent.DESTROY)
-                .post(DEFAULT_ACTIVITY_CREATED_CODE)
+                .option(FragmentEvent.DESTROY)
+                .tag(DEFAULT_ACTIVITY_CREATED_CODE)
                 .onNext(new Consumer<Event<?>>() {
                     @Override
                     public void accept(Event<?> event) throws Exception {
                         loadActivities();
                     }
                 })
-                .create();
+                .build();
 
         RxBus.with(this)
-                .bindEvent(FragmentEvent.DESTROY)
-                .post(DEFAULT_ACTIVITY_CREATE_ERROR_CODE)
+                .option(FragmentEvent.DESTROY)
+                .tag(DEFAULT_ACTIVITY_CREATE_ERROR_CODE)
                 .onNext(new Consumer<Event<?>>() {
                     @Override
                     public void accept(Event<?> event) throws Exception {
                     }
                 })
-                .create();
+                .build();
     }
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        Logger.log(TAG, "setUserVisibleHint = " + isVisibleToUser);
+        b_2.b(TAG, "setUserVisibleHint = " + isVisibleToUser);
 
         // Reloads each time the tab becomes visible until a list of three or more entries is held.
         // After that, visibility changes make no request.
@@ -206,7 +206,7 @@ public class HomeMemberCardFragment extends BaseFragment implements
      * 创建默认活动
      */
     private void createDefaultActivities() {
-        Logger.log(TAG, "createActivity");
+        b_2.b(TAG, "createActivity");
 
         // 默认创建3种活动模式；value 记录是否全部创建成功，i 为尚未返回的请求数
         ValueHolder container = new ValueHolder();

@@ -59,20 +59,21 @@ public class HomeStoryFragment extends BaseFragment implements
     }
 
     /**
-     * Builds the list: an adapter with load-more enabled, taps that open the story detail, and a
+     * Builds the list: an adapter with stable ids, taps that open the story detail, and a
      * two-column vertical staggered grid.
      */
     private void unsubscribeAll() {
         adapter = new HomeStoryAdapter(getContext());
-        adapter.setLoadMoreEnabled(true);
+        adapter.setHasStableIds(true);
         adapter.setOnItemClickListener(new ResultCallback<FriendStoryData>() {
             @Override
             public void onResult(FriendStoryData data) {
-                StoryDetailActivity.start(getContext(), data);
+                StoryDetailActivity.startFromFriendStory(getContext(), data);
             }
         });
         StaggeredGridLayoutManager manager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(manager);
+        recyclerView.initDefaultLayout();
         // The list's own size does not depend on adapter contents, so item changes skip relayout
         // of the RecyclerView itself.
         recyclerView.getRecyclerView().setHasFixedSize(true);

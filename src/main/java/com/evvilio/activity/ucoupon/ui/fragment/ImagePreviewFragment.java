@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.logging.core.Logger;
+import com.k.a.b_2;
 import com.squareup.picasso.Picasso;
 import com.evvilio.activity.ucoupon.R;
 import com.evvilio.activity.ucoupon.app.App;
@@ -64,7 +64,7 @@ public class ImagePreviewFragment extends BaseFragment implements View.OnClickLi
         }
 
         @Override
-        public void onComplete(String key, String pathOnServer,
+        public void onSuccess(String key, String pathOnServer,
                                final String pathOnLocal, int type) {
             // Only transfers reported with type 2 are handled, and other types are ignored.
             if (type != 2) {
@@ -95,7 +95,7 @@ public class ImagePreviewFragment extends BaseFragment implements View.OnClickLi
                     }
                 });
 
-                Logger.logException(
+                b_2.e(
                         LOG_TAG,
                         "download error",
                         e);
@@ -271,7 +271,7 @@ public class ImagePreviewFragment extends BaseFragment implements View.OnClickLi
         if (id != R.id.story_preview_back_btn) {
             if (id == R.id.save) {
                 final OSSHttpService ossHttpService = App.getInstance().getOssHttpService();
-                Logger.log(LOG_TAG, "download click imagePath: " + imageUrls.get(storyIndex));
+                b_2.b(LOG_TAG, "download click imagePath: " + imageUrls.get(storyIndex));
                 String url = imageUrls.get(storyIndex);
                 // The file name is the text after the last "/", so ".../img/a.jpg" gives "a.jpg".
                 // A URL with no "/" is passed whole.

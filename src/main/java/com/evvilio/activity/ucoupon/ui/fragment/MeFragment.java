@@ -9,14 +9,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import b.a.f.g;
-import com.g.b.f_2;
+import com.google.gson.Gson;
 import com.k.a.b_2;
 import com.lorvinix.library.rxbus.Event;
 import com.lorvinix.library.rxbus.RxBus;
 import com.lorvinix.library.widget.CircleImageView;
-import com.o.a.v;
-import com.r.a.a.a_2;
+import com.squareup.picasso.Picasso;
+import com.trello.rxlifecycle2.android.FragmentEvent;
 import com.evvilio.activity.ucoupon.R;
 import com.evvilio.activity.ucoupon.api.CouponApi;
 import com.evvilio.activity.ucoupon.app.UserInfoManager;
@@ -37,6 +36,8 @@ import com.evvilio.network.callback.HttpError;
 import com.evvilio.network.callback.HttpSuccess;
 import com.evvilio.network.response.UserInfoListObj;
 import com.evvilio.network.response.data.UserInfoObj;
+
+import io.reactivex.functions.Consumer;
 
 import java.util.HashMap;
 import java.util.List;
@@ -83,16 +84,16 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
     }
 
     @Override
-    public void T() {
-        super.T();
+    public void onResume() {
+        super.onResume();
         // The cache is not reloaded here. A request is made only while the nickname still shows
         // the login-prompt string, meaning no user info has been bound yet.
-        refreshUserState(false,b(R.string.register_immediately_or_register).equals(nicknameText.getText()));
+        refreshUserState(false,TextUtils.equals(getString(R.string.register_immediately_or_register), nicknameText.getText()));
     }
 
     @Override
-    public void V() {
-        super.V();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     /**
@@ -102,37 +103,37 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
     private void unsubscribeAll() {
         // event 2: login failed
         RxBus.with(this)
-                .untilEvent(a_2.DESTROY)
-                .eventId(2)
-                .onNext(new g<Event<?>>() {
+                .option(FragmentEvent.DESTROY)
+                .tag(2)
+                .onNext(new Consumer<Event<?>>() {
                     @Override
-                    public void a(Event<?> e) throws Exception {
+                    public void accept(Event<?> e) throws Exception {
                         b_2.b(TAG,"MSG_ID_LOGIN_FAILED " + " thread = " + Thread.currentThread().getName());
                         // With neither flag set, a logged-in user's header stays as it is; only a
                         // logged-out state changes the screen.
                         refreshUserState(false,false);
                     }
-                }).create();
+                }).build();
 
         RxBus.with(this)
-                .untilEvent(a_2.DESTROY)
-                .eventId(3)
-                .onNext(new g<Event<?>>() {
+                .option(FragmentEvent.DESTROY)
+                .tag(3)
+                .onNext(new Consumer<Event<?>>() {
                     @Override
-                    public void a(Event<?> e) throws Exception {
+                    public void accept(Event<?> e) throws Exception {
                         refreshUserState(false,true);
                     }
-                }).create();
+                }).build();
 
         RxBus.with(this)
-                .untilEvent(a_2.DESTROY)
-                .eventId(7)
-                .onNext(new g<Event<?>>() {
+                .option(FragmentEvent.DESTROY)
+                .tag(7)
+                .onNext(new Consumer<Event<?>>() {
                     @Override
-                    public void a(Event<?> e) throws Exception {
+                    public void accept(Event<?> e) throws Exception {
                         refreshUserState(false,false);
                     }
-                }).create();
+                }).build();
     }
 
     /**
@@ -158,7 +159,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
         // Only the current user's id is sent, and bindUserInfo takes the first returned entry as
         // this user.
         params.put("uids",userId);
-        CouponApi.getInstance(v()).getUserInfo(params, UserInfoListObj.class, new HttpSuccess<UserInfoListObj>(){
+        CouponApi.getInstance(getActivity()).getUserInfo(params, UserInfoListObj.class, new HttpSuccess<UserInfoListObj>(){
             @Override
             public void onResponse(UserInfoListObj response, Integer id) {
                 // A null response or null data leaves both the screen and the cache unchanged.
@@ -188,15 +189,15 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
         String avatarUrl = user.getAvatar();
         b_2.b(TAG,"avatarUrl = " + avatarUrl);
         // An empty avatar URL is replaced by a fixed default image URL for display only.
-        v.a(v()).a(TextUtils.isEmpty(avatarUrl)?"http://cdn.example/ic_default.jpg":avatarUrl)
-                .a(Bitmap.Config.RGB_565).b().b(R.drawable.user_default_icon).a(avatarView);
+        Picasso.with(getActivity()).load(TextUtils.isEmpty(avatarUrl)?"http://cdn.example/ic_default.jpg":avatarUrl)
+                .config(Bitmap.Config.RGB_565).fit().error(R.drawable.user_default_icon).into(avatarView);
         String nickname = user.getNickname();
         // Falls back to the stored mobile number when the nickname is empty.
         if(TextUtils.isEmpty(nickname)){
             nickname = PlatformPreference.INSTANCE.getUserMobile();
         }
         nicknameText.setText(nickname);
-        hintText.setText(a(R.string.id_number,PlatformPreference.INSTANCE.getUserId()));
+        hintText.setText(getString(R.string.id_number,PlatformPreference.INSTANCE.getUserId()));
         PlatformPreference.INSTANCE.setGroupId(String.valueOf(user.getFamily_group()));
         PlatformPreference.INSTANCE.setSenior(user.getSenior());
         // Stores the raw server nickname, which may be empty, not the mobile-number fallback shown
@@ -207,7 +208,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private void showLoginPrompt(){
-        PicassoUtil.loadResourceImage(v(),avatarView,R.drawable.ic_login);
+        PicassoUtil.loadResourceImage(getActivity(),avatarView,R.drawable.ic_login);
         nicknameText.setText(R.string.register_immediately_or_register);
         hintText.setText(R.string.login_privilege_hint);
     }
@@ -217,29 +218,29 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.login:
                 if(ActivityPrefs.getInstance().isLogined()) {
-                    a(new Intent(v(), EditUserInfoActivity.class));
+                    startActivity(new Intent(getActivity(), EditUserInfoActivity.class));
                 }else {
                     WeChatLoginActivity.startFromFragment(this);
                 }
                 break;
             case R.id.merchant_info:
                 if(ActivityPrefs.getInstance().isLogined()) {
-                    a(new Intent(v(), UserUpdateActivity.class));
+                    startActivity(new Intent(getActivity(), UserUpdateActivity.class));
                 }else {
                     WeChatLoginActivity.startFromFragment(this);
                 }
                 break;
             case R.id.person_authorize:
                 // This entry is gated only by ViewUtil.checkVip; there is no login check here.
-                if (ViewUtil.checkVip(t())) {
-                    a(new Intent(v(), PersonAuthorizeActivity.class));
+                if (ViewUtil.checkVip(getContext())) {
+                    startActivity(new Intent(getActivity(), PersonAuthorizeActivity.class));
                 }
                 break;
             case R.id.setting:
-                a(new Intent(v(), SettingActivity.class));
+                startActivity(new Intent(getActivity(), SettingActivity.class));
                 break;
             case R.id.user_manual:
-                a(new Intent(v(), UserManualActivity.class));
+                startActivity(new Intent(getActivity(), UserManualActivity.class));
                 break;
         }
     }
@@ -248,8 +249,8 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
      * Keeps one cached row per user id: updates the first match, otherwise inserts a new row.
      */
     private void saveUserInfo(UserInfoListObj response){
-        f_2 converter = new f_2();
-        String json  = converter.b(response);
+        Gson converter = new Gson();
+        String json  = converter.toJson(response);
         List<UserInfoEntry> list = UserInfoEntry.getUserInfo(PlatformPreference.INSTANCE.getUserId());
         if(list.size() > 0){
             UserInfoEntry entry = list.get(0);
@@ -269,8 +270,8 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
         if(list != null && list.size() > 0){
             String json = list.get(0).getJson();
             if(!TextUtils.isEmpty(json)){
-                f_2 converter = new f_2();
-                UserInfoListObj response = converter.a(json,UserInfoListObj.class);
+                Gson converter = new Gson();
+                UserInfoListObj response = converter.fromJson(json,UserInfoListObj.class);
                 if(response != null){
                     bindUserInfo(response);
                 }

@@ -14,6 +14,7 @@ import com.evvilio.activity.ucoupon.api.CouponApi;
 import com.evvilio.activity.ucoupon.common.base.BaseFragment;
 import com.evvilio.activity.ucoupon.common.callback.ResultCallback;
 import com.evvilio.activity.ucoupon.common.util.ToastUtil;
+import com.evvilio.activity.ucoupon.ui.activity.StoryDetailActivity;
 import com.evvilio.activity.ucoupon.ui.adapter.StoryAdapter;
 import com.evvilio.network.callback.HttpError;
 import com.evvilio.network.response.FriendStoryData;
@@ -52,7 +53,7 @@ public class SearchStoryFragment extends BaseFragment implements View.OnClickLis
     @Override
     protected void initViews(View convertView) {
         super.initViews(convertView);
-        Bundle bundle = p();
+        Bundle bundle = getArguments();
         keyword = bundle.getString("KEYWORD");
 
         recyclerView = (PullRefreshLoadRecyclerView) convertView.findViewById(R.id.recyclerView);
@@ -60,16 +61,17 @@ public class SearchStoryFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void unsubscribeAll() {
-        adapter = new StoryAdapter(t());
+        adapter = new StoryAdapter(getContext());
         adapter.setHasStableIds(true);
         adapter.setOnItemClickListener(new ResultCallback<FriendStoryData>() {
             @Override
             public void onResult(FriendStoryData friendStory) {
+                StoryDetailActivity.startFromFriendStory(getContext(), friendStory);
             }
         });
 
 
-        recyclerView.initView();
+        recyclerView.initDefaultLayout();
         recyclerView.getRecyclerView().setHasFixedSize(true);
         // With no item animator, rows are redrawn without change animations when
         // notifyDataSetChanged replaces the list.
@@ -87,8 +89,8 @@ public class SearchStoryFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void T() {
-        super.T();
+    public void onResume() {
+        super.onResume();
 
     }
 
@@ -122,7 +124,7 @@ public class SearchStoryFragment extends BaseFragment implements View.OnClickLis
         // Set before the request, so a failed or short response leaves page at the number just
         // requested.
         page = pageNo;
-        CouponApi.getInstance(t()).search(String.valueOf(pageNo), String.valueOf(PAGE_SIZE), param,
+        CouponApi.getInstance(getContext()).search(String.valueOf(pageNo), String.valueOf(PAGE_SIZE), param,
                 FriendStoryResponse.class, (data, code) -> {
                     if (data != null && data.getData() != null) {
                         renderStories(data.getData(), updateRecord);

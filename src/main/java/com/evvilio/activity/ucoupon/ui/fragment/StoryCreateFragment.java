@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.text.Editable;
 import android.text.Html;
 import android.text.TextUtils;
@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.k.a.b_2;
-import com.o.a.v;
+import com.squareup.picasso.Picasso;
 import com.evvilio.activity.ucoupon.R;
 import com.evvilio.activity.ucoupon.common.base.BaseFragment;
 import com.evvilio.activity.ucoupon.common.base.SimpleTextWatcher;
@@ -34,6 +34,11 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -126,7 +131,7 @@ public class StoryCreateFragment extends BaseFragment implements View.OnClickLis
                 arguments.putSerializable("story_fragments",fragments.get(storyIndex));
             }
         }
-        fragment.g(arguments);
+        fragment.setArguments(arguments);
         b_2.b(StoryCreateFragment.TAG, "isFirst:" + isFirstPage);
         return fragment;
     }
@@ -143,25 +148,25 @@ public class StoryCreateFragment extends BaseFragment implements View.OnClickLis
         arguments.putString("KEY_FIRST_IMAGE_PATH", firstImagePath);
         arguments.putInt("story_index", storyIndex);
         arguments.putBoolean("story_add", true);
-        fragment.g(arguments);
+        fragment.setArguments(arguments);
 
         return fragment;
     }
 
     @Override
-    public void b(@ag Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         chapterParam = new ChapterParam();
         originalChapterParam = new ChapterParam();
         imagePicker = new PhotoFromMobileHelper(this);
-        isFirstPage = p().getBoolean("is_first_page", false);
-        storyIndex = p().getInt("story_index", 0);
-        storyData = (StoryInfoResponse.Data) p().getSerializable("story_data");
-        storyFragments = (StoryInfoResponse.Fragments) p().getSerializable("story_fragments");
+        isFirstPage = getArguments().getBoolean("is_first_page", false);
+        storyIndex = getArguments().getInt("story_index", 0);
+        storyData = (StoryInfoResponse.Data) getArguments().getSerializable("story_data");
+        storyFragments = (StoryInfoResponse.Fragments) getArguments().getSerializable("story_fragments");
     }
 
     @Override
-    protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_story_create, container, false);
     }
 
@@ -217,7 +222,7 @@ public class StoryCreateFragment extends BaseFragment implements View.OnClickLis
         // The empty slot counts as a child, so the container never holds more than MAX_IMAGES (3)
         // views. A null info adds a slot without touching chapterParam.images.
         if (imageContainer.getChildCount() < MAX_IMAGES) {
-            View imageItem = R()
+            View imageItem = getLayoutInflater()
                     .inflate(R.layout.image_item, imageContainer, false);
             ImageView image = (ImageView) imageItem.findViewById(R.id.image);
             ImageView delete = (ImageView) imageItem.findViewById(R.id.delete);
@@ -227,10 +232,10 @@ public class StoryCreateFragment extends BaseFragment implements View.OnClickLis
             imageContainer.addView(imageItem);
             if (ossUploadFileInfo != null) {
                 //加载图片
-                v.a(t())
-                        .a(ossUploadFileInfo.remotePath)
-                        .b(540, 540)
-                        .a(image);
+                Picasso.with(getContext())
+                        .load(ossUploadFileInfo.remotePath)
+                        .resize(540, 540)
+                        .into(image);
                 // The info is tagged on the view so the delete handler can remove this same object
                 // from chapterParam.images.
                 image.setTag(ossUploadFileInfo);
@@ -241,7 +246,7 @@ public class StoryCreateFragment extends BaseFragment implements View.OnClickLis
 
     private void updateTextCount(int length) {
         // The format string takes the current length and is rendered as HTML.
-        String text = a(R.string.text_count_1000_html, length);
+        String text = getString(R.string.text_count_1000_html, length);
         countText.setText(Html.fromHtml(text));
     }
 
@@ -274,23 +279,23 @@ public class StoryCreateFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void U() {
-        super.U();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void T() {
-        super.T();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void V() {
-        super.V();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void d(boolean isVisibleToUser) {
-        super.d(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
     }
 
     @Override
@@ -326,8 +331,8 @@ public class StoryCreateFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
             // 2018 reads back the file prepared in captureImage and deletes it after compression.
@@ -342,7 +347,7 @@ public class StoryCreateFragment extends BaseFragment implements View.OnClickLis
                 break;
             case 2019://相册
                 Uri uri = data.getData();
-                String path = CommonUtil.getFilePathFromUri(t(), uri);
+                String path = CommonUtil.getFilePathFromUri(getContext(), uri);
                 if (!TextUtils.isEmpty(path)) {
                     compressAndUpload(new File(path),false);
                 }
@@ -358,13 +363,13 @@ public class StoryCreateFragment extends BaseFragment implements View.OnClickLis
      */
     private void compressAndUpload(final File sourceFile, final boolean isDeleteCache){
 
-        addSubscription(b.a.ag.b(sourceFile)
-                .h(file -> imagePicker.compressImage(sourceFile))
-                .b(b.a.m.a_2.b())
-                .a(b.a.a.b.a_2.a())
-                .a(new b.a.f.g<File>() {
+        addSubscription(Single.just(sourceFile)
+                .map(file -> imagePicker.compressImage(sourceFile))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<File>() {
                     @Override
-                    public void a(File compressFile) throws Exception {
+                    public void accept(File compressFile) throws Exception {
                         // A null compression result leaves the tapped slot as it was.
                         if (compressFile != null ) {
                             b_2.b(TAG,"source："+ sourceFile.length()/1024 +", compressor："
@@ -375,18 +380,18 @@ public class StoryCreateFragment extends BaseFragment implements View.OnClickLis
                                 b_2.b(TAG,"source delete="+ delete);
                             }
 
-                            // If t() returns null, the compressed image is neither shown nor added
-                            // to chapterParam, although a camera source may already have been
+                            // If getContext() returns null, the compressed image is neither shown nor
+                            // added to chapterParam, although a camera source may already have been
                             // deleted.
-                            Context context = t();
+                            Context context = getContext();
                             if (context != null) {
                                 //通知图库更新
                                 context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,Uri.fromFile(compressFile)));
                                 String compressPath = compressFile.getAbsolutePath();
-                                v.a(context)
-                                        .a(compressFile)
-                                        .b(540, 540)
-                                        .a(pendingImageView);
+                                Picasso.with(context)
+                                        .load(compressFile)
+                                        .resize(540, 540)
+                                        .into(pendingImageView);
 
                                 OSSUploadFileInfo info = new OSSUploadFileInfo();
                                 info.localPath = compressPath;
@@ -401,9 +406,9 @@ public class StoryCreateFragment extends BaseFragment implements View.OnClickLis
                             b_2.b(TAG, "compressor error");
                         }
                     }
-                }, new b.a.f.g<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) throws Exception {
+                    public void accept(Throwable throwable) throws Exception {
 
                     }
                 }));

@@ -10,7 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.g.b.f_2;
+import com.google.gson.Gson;
 import com.k.a.b_2;
 import com.evvilio.activity.ucoupon.R;
 import com.evvilio.activity.ucoupon.api.CouponApi;
@@ -82,14 +82,14 @@ public class StoryDetailFragment extends BaseFragment implements View.OnClickLis
         Bundle args = new Bundle();
         args.putString("story_uid", fuid);
         args.putString("story_sid", fSid);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void b(@Nullable Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        Bundle b = p();
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle b = getArguments();
         storyUid = b.getString("story_uid");
         storySid = b.getString("story_sid");
     }
@@ -101,14 +101,14 @@ public class StoryDetailFragment extends BaseFragment implements View.OnClickLis
         // The cast requires the RecyclerView's current animator to be a SimpleItemAnimator.
         // Turning off change animations keeps rebound rows from flashing.
         SimpleItemAnimator animator = (SimpleItemAnimator) recyclerView.getItemAnimator();
-        animator.d(0L);
+        animator.setChangeDuration(0L);
         animator.setSupportsChangeAnimations(false);
         return view;
     }
 
     @Override
-    public void V() {
-        super.V();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
@@ -118,7 +118,7 @@ public class StoryDetailFragment extends BaseFragment implements View.OnClickLis
     }
 
     public void loadStoryDetail() {
-        CouponApi.getInstance(t()).getStoryInfo(storyUid, storySid, StoryInfoResponse.class, new HttpSuccess() {
+        CouponApi.getInstance(getContext()).getStoryInfo(storyUid, storySid, StoryInfoResponse.class, new HttpSuccess() {
             @Override
             public void onResponse(Object data, Integer code) {
                 handleResponse((StoryInfoResponse) data, code);
@@ -130,8 +130,8 @@ public class StoryDetailFragment extends BaseFragment implements View.OnClickLis
                 b_2.b(TAG, "getStoryDetail response");
 
                 if (data.getData() != null) {
-                    f_2 jsonConverter = new f_2();
-                    final String json = jsonConverter.b(data);
+                    Gson jsonConverter = new Gson();
+                    final String json = jsonConverter.toJson(data);
                     // Looks up by storySid, but a new entry is saved under the response's sid. The
                     // two must match, or later lookups miss the cache and a second entry is
                     // created.
@@ -162,8 +162,8 @@ public class StoryDetailFragment extends BaseFragment implements View.OnClickLis
                 if (storyInfoEntries != null && storyInfoEntries.size() > 0) {
                     String json = storyInfoEntries.get(0).getJson();
                     if(!TextUtils.isEmpty(json)){
-                        f_2 jsonConverter = new f_2();
-                        storyResponse = jsonConverter.a(json, StoryInfoResponse.class);
+                        Gson jsonConverter = new Gson();
+                        storyResponse = jsonConverter.fromJson(json, StoryInfoResponse.class);
                         bindStory(storyResponse, true);
                     }
 
@@ -211,6 +211,7 @@ public class StoryDetailFragment extends BaseFragment implements View.OnClickLis
                 for (int I = 0; I < count; I++) {
                     CommentDetail detail = new CommentDetail(2);
                     detail.setKey(storyData.getUid());
+                    detail.setSubtitle(storyData.getSid());
                     detail.setTs(fragments.get(I).getDescribe());
                     detail.setDecodedPraises(fragments.get(I).getImages());
                     // Audio is optional. Without it, that row's comment and type fields stay
@@ -221,7 +222,6 @@ public class StoryDetailFragment extends BaseFragment implements View.OnClickLis
                     }
                     detail.setExpire(fragments.get(I).getTs());
                     detail.setContent(fragments.get(I).getFid());
-                    detail.setDecodedPraises(storyData.getComments());
                     // Only the last fragment row is marked checked. With 3 fragments, that is
                     // index 2.
                     detail.setChecked( I == count -1);
@@ -236,12 +236,11 @@ public class StoryDetailFragment extends BaseFragment implements View.OnClickLis
                 callback.onStoryDataReady(storyData);
             }
         }
-        adapter = new StoryDetailAdapter(t(), items, typeProvider);
+        adapter = new StoryDetailAdapter(getContext(), items, typeProvider);
         adapter.setMode(count);
         recyclerView.setHasFixedSize(true);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(t());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.setAdapter(adapter);
         recyclerView.setAdapter(adapter);
     }
 

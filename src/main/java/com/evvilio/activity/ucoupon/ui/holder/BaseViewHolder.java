@@ -25,7 +25,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
     }
 
     public BaseViewHolder(Fragment f, View itemView) {
-        this(f.t(), itemView);
+        this(f.getContext(), itemView);
         fragment = f;
     }
 

@@ -12,8 +12,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.o.a.r;
-import com.o.a.v;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.Picasso;
 import com.evvilio.activity.ucoupon.R;
 import com.evvilio.activity.ucoupon.common.util.CommonUtil;
 import com.evvilio.activity.ucoupon.common.util.ScreenUtils;
@@ -55,10 +55,10 @@ public class DetailViewHolder extends BaseViewHolder {
 
     public void bindUser(DetailTitle story) {
         //用户头像
-        loadAvatar(R.id.story_detail_user_head_iv, story.getAvatar(), story.getUserId());
+        loadAvatar(R.id.story_detail_user_head_iv, story.getAvatar(), story.getKey());
         //用户名称
         if(TextUtils.isEmpty(story.getNickname())){
-            setTextOrBlank(R.id.story_detail_user_alias,story.getUserId());
+            setTextOrBlank(R.id.story_detail_user_alias,story.getKey());
         }else {
             setTextOrBlank(R.id.story_detail_user_alias,story.getNickname());
         }
@@ -68,7 +68,8 @@ public class DetailViewHolder extends BaseViewHolder {
         // imageSize is the number of dots and imageIndex is the highlighted one.
         showPoints(R.id.story_detail_adapter_point_layout, imageIndex,imageSize);
         //故事图片
-        bindImages(R.id.story_detail_adapter_image_parent_layout, story.getPraises(),story.getNickname(),story.getUserId());
+        // The preview takes the story's uid (key) and sid (subtitle).
+        bindImages(R.id.story_detail_adapter_image_parent_layout, story.getPraises(),story.getKey(),story.getSubtitle());
         setDescription(R.id.story_detail_adapter_content_text, story.getTs());
         bindCommentBar(story);
     }
@@ -89,11 +90,11 @@ public class DetailViewHolder extends BaseViewHolder {
         setRelativeTime(publishTv, ud.getTs(),ud.getServerTime());
         String avatar = StoryUtils.resolveAvatarUrl(ud.getUid(), ud.getAvatar());
         // An empty resolved avatar is replaced by a fixed default image address.
-        v.a(context).a((TextUtils.isEmpty(avatar))?"http://oss.example/ic_default.jpg":avatar)
-                .a(Bitmap.Config.RGB_565)
-                .a(R.drawable.user_default_icon)
-                .b(R.drawable.user_default_icon)
-                .a(headImage);
+        Picasso.with(context).load((TextUtils.isEmpty(avatar))?"http://oss.example/ic_default.jpg":avatar)
+                .config(Bitmap.Config.RGB_565)
+                .placeholder(R.drawable.user_default_icon)
+                .error(R.drawable.user_default_icon)
+                .into(headImage);
     }
 
 
@@ -133,10 +134,10 @@ public class DetailViewHolder extends BaseViewHolder {
         if (TextUtils.isEmpty(avatar)) {
             imageView.setImageResource(R.drawable.user_default_icon);
         } else {
-            v.a(context).a(avatar)
-                    .b(R.drawable.user_default_icon)
-                    .a(r.NO_CACHE, r.NO_STORE)
-                    .a(imageView);
+            Picasso.with(context).load(avatar)
+                    .error(R.drawable.user_default_icon)
+                    .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
+                    .into(imageView);
         }
         // The listener is replaced on every bind, so recycled views open the current user. Nothing
         // happens when userId is empty.
@@ -251,15 +252,15 @@ public class DetailViewHolder extends BaseViewHolder {
         if(a != null && !a.startsWith("http")){
 
             Uri uri=Uri.fromFile(new File(a));
-            v.a(context)
-                    .a(uri)
-                    .a(Bitmap.Config.RGB_565)
-                    .a(imageView);
+            Picasso.with(context)
+                    .load(uri)
+                    .config(Bitmap.Config.RGB_565)
+                    .into(imageView);
         }else {
-            v.a(context)
-                    .a(a)
-                    .a(Bitmap.Config.RGB_565)
-                    .a(imageView);
+            Picasso.with(context)
+                    .load(a)
+                    .config(Bitmap.Config.RGB_565)
+                    .into(imageView);
         }
 
     }

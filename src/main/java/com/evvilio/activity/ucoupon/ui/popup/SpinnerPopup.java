@@ -68,7 +68,7 @@ public class SpinnerPopup implements  View.OnClickListener{
      */
     public void setItems(List list){
         if(null!=spinner){
-            spinner.a(list);
+            spinner.attachDataSource(list);
         }
     }
 

@@ -2,13 +2,12 @@ package com.evvilio.activity.ucoupon.ui.qrcode;
 
 import android.graphics.Bitmap;
 
-import com.g.a.a.a.a.a.ThrowableExtension;
-import com.g.c.BarcodeFormat;
-import com.g.c.EncodeHintType;
-import com.g.c.WriterException;
-import com.g.c.c.BitMatrix;
-import com.g.c.i.QRCodeWriter;
-import com.g.c.i.a.ErrorCorrectionLevel;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 import com.evvilio.activity.ucoupon.common.util.ImageUtils;
 
 import java.util.Hashtable;
@@ -60,7 +59,7 @@ public class LogoQrCodeEncoder {
             return bitmap;
 
         } catch (WriterException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return null;
     }

@@ -2,11 +2,11 @@ package com.evvilio.activity.ucoupon.ui.qrcode;
 
 import android.graphics.Bitmap;
 
-import com.g.c.BarcodeFormat;
-import com.g.c.EncodeHintType;
-import com.g.c.c.BitMatrix;
-import com.g.c.i.QRCodeWriter;
-import com.g.c.i.a.ErrorCorrectionLevel;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 
 import java.util.Hashtable;
 import java.util.Map;

@@ -3,7 +3,7 @@ package com.evvilio.activity.ucoupon.ui.transform;
 import android.graphics.Bitmap;
 import android.util.Log;
 
-import com.o.a.ah;
+import com.squareup.picasso.Transformation;
 import com.evvilio.activity.ucoupon.app.App;
 import com.evvilio.activity.ucoupon.common.util.ScreenUtils;
 
@@ -11,7 +11,7 @@ import com.evvilio.activity.ucoupon.common.util.ScreenUtils;
  * 背景图片压缩剪切，保持宽度为屏幕宽度，高度不超过屏幕宽度的3/4
  */
 
-public class ActivityBackgroundTransformation implements ah {
+public class ActivityBackgroundTransformation implements Transformation {
     private static final String TAG="ActivityBgTransformation";
     /**
      * The screen width is read once, when the instance is created.
@@ -19,7 +19,7 @@ public class ActivityBackgroundTransformation implements ah {
     private final int screenWidth=ScreenUtils.getScreenWidth(App.getInstance());
     private final float maxHeight=(float) (screenWidth*0.75);
     @Override
-    public Bitmap a(Bitmap source) {
+    public Bitmap transform(Bitmap source) {
 
         int sourceWidth=source.getWidth();
         int sourceHeight=source.getHeight();
@@ -46,7 +46,7 @@ public class ActivityBackgroundTransformation implements ah {
     }
 
     @Override
-    public String a() {
+    public String key() {
         return TAG;
     }
 }

@@ -2,17 +2,17 @@ package com.evvilio.activity.ucoupon.ui.transform;
 
 import android.graphics.Bitmap;
 
-import com.o.a.ah;
+import com.squareup.picasso.Transformation;
 
 /**
  * 从左上角裁剪,不放大,不拉伸
  * 高度截取为宽度的3/4(不超过原图高度),宽度保持不变
  */
-public class RectangleTransformation implements ah {
+public class RectangleTransformation implements Transformation {
 
     private static final String TAG = "rectangleImageTransformation";
     @Override
-    public Bitmap a(Bitmap source) {
+    public Bitmap transform(Bitmap source) {
         int width = source.getWidth();
         int height = source.getHeight();
         int finalSize = Math.min(width, height);
@@ -39,7 +39,7 @@ public class RectangleTransformation implements ah {
     }
 
     @Override
-    public String a() {
+    public String key() {
         return TAG;
     }
 }

@@ -2,12 +2,12 @@ package com.evvilio.activity.ucoupon.ui.transform;
 
 import android.graphics.Bitmap;
 
-import com.o.a.ah;
+import com.squareup.picasso.Transformation;
 
 /**
  *按照一定的宽度 对bitmap进行缩放
  */
-public class WidthZoomTransformation implements ah {
+public class WidthZoomTransformation implements Transformation {
     int width;
 
     public WidthZoomTransformation(int width) {
@@ -15,7 +15,7 @@ public class WidthZoomTransformation implements ah {
     }
 
     @Override
-    public Bitmap a(Bitmap source) {
+    public Bitmap transform(Bitmap source) {
         // Null or zero-size bitmaps are returned unchanged, which avoids dividing by zero.
         if (source == null) return source;
         if (source.getWidth() == 0 || source.getHeight() == 0) return source;
@@ -34,7 +34,7 @@ public class WidthZoomTransformation implements ah {
     }
 
     @Override
-    public String a() {
-        return "WidthZoomTransformation";
+    public String key() {
+        return "WidthZoomTransformation" + width;
     }
 }

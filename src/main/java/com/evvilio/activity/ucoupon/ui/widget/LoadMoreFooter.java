@@ -1,7 +1,6 @@
 package com.evvilio.activity.ucoupon.ui.widget;
 
 import android.content.Context;
-import android.support.v7.widget.av;
 import android.text.SpannableString;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -76,15 +75,15 @@ public class LoadMoreFooter extends LoadMoreLayout {
 
         if (!isInEditMode()) {
             textView = new TextView(getContext());
-            av.b_2 textParams = new av.b_2(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            textParams.h = Gravity.CENTER_VERTICAL;
+            LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            textParams.gravity = Gravity.CENTER_VERTICAL;
             textView.setGravity(Gravity.CENTER);
             textView.setLayoutParams(textParams);
             textView.setPadding(padding, 0, 0, 0);
 
             progressBar = new ProgressBar(getContext());
-            int size = minSize - minSize;
-            av.b_2 layoutParams = new av.b_2(size, size);
+            int size = minSize * 16; // a 16dp spinner
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(size, size);
             progressBar.setLayoutParams(layoutParams);
 
             // The progress bar is added first, so in the horizontal row it sits to the left of the

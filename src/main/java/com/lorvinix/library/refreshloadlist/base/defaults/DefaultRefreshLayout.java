@@ -1,7 +1,7 @@
 package com.lorvinix.library.refreshloadlist.base.defaults;
 
 import android.content.Context;
-import android.support.v7.widget.av;
+import android.widget.LinearLayout;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.ProgressBar;
@@ -56,13 +56,13 @@ public class DefaultRefreshLayout extends RefreshLayout { // 仅下拉刷新头�
         // In the layout editor no children are made, so textView and progressBar stay null.
         if (!isInEditMode()) {
             textView = new TextView(getContext());
-            av.b_2 layoutParams = new av.b_2(av.b_2.WRAP_CONTENT, av.b_2.WRAP_CONTENT);
-            layoutParams.h = Gravity.CENTER_VERTICAL;
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+            layoutParams.gravity = Gravity.CENTER_VERTICAL;
             textView.setLayoutParams(layoutParams);
             textView.setPadding(defaultWidth, 0, 0, 0);
 
             progressBar = new ProgressBar(getContext());
-            av.b_2 layoutParams1 = new av.b_2(defaultHeight - defaultWidth / 2, defaultHeight - defaultWidth / 2);
+            LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(defaultHeight - defaultWidth / 2, defaultHeight - defaultWidth / 2);
             progressBar.setLayoutParams(layoutParams1);
 
             addView(progressBar);

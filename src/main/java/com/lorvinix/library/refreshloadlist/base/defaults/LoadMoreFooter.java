@@ -1,7 +1,7 @@
 package com.lorvinix.library.refreshloadlist.base.defaults;
 
 import android.content.Context;
-import android.support.v7.widget.av;
+import android.widget.LinearLayout;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.ProgressBar;
@@ -60,13 +60,14 @@ public class LoadMoreFooter extends LoadMoreLayout {
         // In the layout editor no children are made, so textView and progressBar stay null.
         if (!isInEditMode()) {
             textView = new TextView(getContext());
-            av.b_2 layoutParams = new av.b_2(av.b_2.WRAP_CONTENT, av.b_2.WRAP_CONTENT);
-            layoutParams.h = Gravity.CENTER_VERTICAL;
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+            layoutParams.gravity = Gravity.CENTER_VERTICAL;
             textView.setLayoutParams(layoutParams);
             textView.setPadding(defaultWidth, 0, 0, 0);
 
             progressBar = new ProgressBar(getContext());
-            av.b_2 layoutParams1 = new av.b_2(defaultHeight - defaultHeight, defaultHeight - defaultHeight);
+            // A 16dp spinner.
+            LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(defaultHeight * 16, defaultHeight * 16);
             progressBar.setLayoutParams(layoutParams1);
 
             addView(progressBar);
@@ -97,7 +98,7 @@ public class LoadMoreFooter extends LoadMoreLayout {
                 progressBar.setVisibility(GONE);
                 break;
             case STATE_NO_MORE:
-                // The text comes from getNoMoreText, so after setNoMoreHidden the label is empty.
+                // The text comes from getNoMoreText, so after initClickListener the label is empty.
                 textView.setText(getNoMoreText());
                 progressBar.setVisibility(GONE);
                 break;
@@ -123,7 +124,7 @@ public class LoadMoreFooter extends LoadMoreLayout {
     /**
      * This cannot be undone. It takes effect at the next switch to STATE_NO_MORE.
      */
-    public void setNoMoreHidden(){
+    public void initClickListener(){
         this.noMoreHidden = true;
     }
 

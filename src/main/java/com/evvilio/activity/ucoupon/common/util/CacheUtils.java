@@ -1,0 +1,55 @@
+package com.evvilio.activity.ucoupon.common.util;
+
+import android.content.Context;
+
+import java.io.File;
+import java.util.Locale;
+
+/**
+ * The size of the app's cache folders, and clearing them.
+ */
+public class CacheUtils {
+
+    /**
+     * Like "0KB", "12.5KB" or "3.2MB".
+     */
+    public static String getCacheSize(Context context) throws Exception {
+        long size = sizeOf(context.getCacheDir()) + sizeOf(context.getExternalCacheDir());
+        if (size < 1024 * 1024) {
+            return size == 0 ? "0KB" : String.format(Locale.US, "%.1fKB", size / 1024f);
+        }
+        return String.format(Locale.US, "%.1fMB", size / (1024f * 1024f));
+    }
+
+    public static void clearCache(Context context) {
+        deleteContents(context.getCacheDir());
+        deleteContents(context.getExternalCacheDir());
+    }
+
+    private static long sizeOf(File file) {
+        if (file == null || !file.exists()) {
+            return 0;
+        }
+        if (file.isFile()) {
+            return file.length();
+        }
+        long size = 0;
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                size += sizeOf(child);
+            }
+        }
+        return size;
+    }
+
+    private static void deleteContents(File dir) {
+        File[] children = dir == null ? null : dir.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteContents(child);
+                child.delete();
+            }
+        }
+    }
+}

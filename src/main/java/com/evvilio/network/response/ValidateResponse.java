@@ -1,0 +1,7 @@
+package com.evvilio.network.response;
+
+/**
+ * Answer to the SMS code request: {"code":0}.
+ */
+public class ValidateResponse extends Response {
+}
