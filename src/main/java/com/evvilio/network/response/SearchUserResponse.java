@@ -47,6 +47,17 @@ public class SearchUserResponse extends Response {
             return gender;
         }
 
+        /** One user, by uid (the adapters' containsItem/removeItem and row tags compare copies). */
+        @Override
+        public boolean equals(Object o) {
+            return o instanceof UserInfo && uid != null && uid.equals(((UserInfo) o).uid);
+        }
+
+        @Override
+        public int hashCode() {
+            return uid == null ? 0 : uid.hashCode();
+        }
+
         public static UserInfo getUserInfo(UserInfoObj obj) {
             UserInfo info = new UserInfo();
             info.uid = obj.getUid();

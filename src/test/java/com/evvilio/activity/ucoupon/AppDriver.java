@@ -18,6 +18,7 @@ import com.evvilio.activity.ucoupon.common.service.OSSHttpService;
 import com.evvilio.activity.ucoupon.ui.activity.MainActivity;
 import com.evvilio.activity.ucoupon.ui.activity.PhoneNumLoginActivity;
 import com.evvilio.activity.ucoupon.ui.activity.WeChatLoginActivity;
+import com.evvilio.network.PlatformPreference;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -43,6 +44,8 @@ public final class AppDriver {
 
     public AppDriver() {
         server();
+        // A fresh install: the app's process-wide caches outlive Robolectric's reset between tests.
+        PlatformPreference.INSTANCE.clear();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Intent bind = new Intent(app, OSSHttpService.class);
@@ -85,18 +88,19 @@ public final class AppDriver {
         }
     }
 
+    /** Advances the main looper's clock by as long as it sleeps: the app measures real time too. */
     private void step() {
         ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
         try {
-            Thread.sleep(5);
+            Thread.sleep(20);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
     }
 
-    /** Runs the main looper until the condition holds; fails after about 15 seconds. */
+    /** Runs the main looper until the condition holds; fails after about 20 seconds. */
     public void waitUntil(String what, BooleanSupplier condition) {
-        for (int i = 0; i < 3000; i++) {
+        for (int i = 0; i < 1000; i++) {
             if (condition.getAsBoolean()) {
                 return;
             }

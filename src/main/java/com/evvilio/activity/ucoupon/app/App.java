@@ -94,8 +94,8 @@ public class App extends Application {
     }
 
     private void initUmeng() {
-        com.umeng.a.b_2.a(true);
-        com.umeng.a.b_2.a(this, "YOUR_UMENG_APP_KEY", "Umeng", 1, null);
+        com.umeng.commonsdk.UMConfigure.setLogEnabled(true);
+        com.umeng.commonsdk.UMConfigure.init(this, "YOUR_UMENG_APP_KEY", "Umeng", 1, null);
         // 微信 appid appsecret
         UMShareAPI.get(this);
         PlatformConfig.setWeixin("YOUR_WECHAT_APP_ID", "YOUR_WECHAT_APP_SECRET");

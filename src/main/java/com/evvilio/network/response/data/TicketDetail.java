@@ -37,13 +37,13 @@ public class TicketDetail {
     int prizeHit;
 
     @SerializedName("server_time")
-    int serverTime;
+    long serverTime;
 
     String ticket_describe;
 
     String ticket_pic;
     @SerializedName("ticket_time")
-    int ticketTime;
+    long ticketTime;
     @SerializedName("ticket_type")
     int ticketType;
 
@@ -124,10 +124,10 @@ public class TicketDetail {
         result = 31 * result + prize_id;
         result = 31 * result + prize_ts;
         result = 31 * result + prizeHit;
-        result = 31 * result + serverTime;
+        result = 31 * result + (int) (serverTime ^ (serverTime >>> 32));
         result = 31 * result + (ticket_describe != null ? ticket_describe.hashCode() : 0);
         result = 31 * result + (ticket_pic != null ? ticket_pic.hashCode() : 0);
-        result = 31 * result + ticketTime;
+        result = 31 * result + (int) (ticketTime ^ (ticketTime >>> 32));
         result = 31 * result + ticketType;
         result = 31 * result + authorityFlag;
         return result;
@@ -263,11 +263,11 @@ public class TicketDetail {
         this.prizeHit = prizeHit;
     }
 
-    public int getServerTime() {
+    public long getServerTime() {
         return serverTime;
     }
 
-    public void setServerTime(int serverTime) {
+    public void setServerTime(long serverTime) {
         this.serverTime = serverTime;
     }
 
@@ -287,11 +287,11 @@ public class TicketDetail {
         this.ticket_pic = ticket_pic;
     }
 
-    public int getTicketTime() {
+    public long getTicketTime() {
         return ticketTime;
     }
 
-    public void setTicketTime(int ticketTime) {
+    public void setTicketTime(long ticketTime) {
         this.ticketTime = ticketTime;
     }
 

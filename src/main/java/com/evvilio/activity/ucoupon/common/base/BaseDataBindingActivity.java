@@ -2,9 +2,9 @@ package com.evvilio.activity.ucoupon.common.base;
 
 import android.content.Context;
 import android.databinding.ViewDataBinding;
-import android.databinding.m;
+import android.databinding.DataBindingUtil;
 import android.os.Bundle;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 
 import com.evvilio.activity.ucoupon.viewmodel.base.BaseViewModel;
 
@@ -44,18 +44,18 @@ abstract public class BaseDataBindingActivity<K extends ViewDataBinding, V exten
     }
 
     @Override
-    public void onCreate(@ag Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        binding = m.a(this, getLayoutId());
+        binding = DataBindingUtil.setContentView(this, getLayoutId());
         // Order matters. The binding exists before createViewModel, and the model is attached
         // under getBindingVariableId() before initView, so initView can use both.
         viewModel = createViewModel(savedInstanceState);
-        binding.a(getBindingVariableId(), viewModel);
+        binding.setVariable(getBindingVariableId(), viewModel);
         initView();
     }
 
     @Override
-    protected void onPostCreate(@ag Bundle savedInstanceState) {
+    protected void onPostCreate(@Nullable Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
     }
 
@@ -76,7 +76,7 @@ abstract public class BaseDataBindingActivity<K extends ViewDataBinding, V exten
         }
 
         if (binding != null) {
-            binding.h();
+            binding.unbind();
             binding = null;
         }
     }

@@ -1,5 +1,7 @@
 package com.evvilio.activity.ucoupon.common.base;
 
+import android.databinding.DataBindingUtil;
+import android.databinding.ViewDataBinding;
 import android.support.annotation.LayoutRes;
 import android.support.v7.widget.RecyclerView;
 import android.util.SparseArray;
@@ -17,10 +19,15 @@ import android.view.ViewGroup;
 public class BaseViewHolder extends RecyclerView.ViewHolder {
 
   /**
-   * Views found by findView, by id. (The data-binding holder, createWithBinding, waits for the
-   * data-binding stand-in.)
+   * Only holders built from a plain view get this cache. Binding holders leave it null, so
+   * findView works only for create or wrap holders.
    */
   private SparseArray<View> views;
+
+  /**
+   * Null for holders built from a plain view.
+   */
+  public ViewDataBinding binding;
 
   public static BaseViewHolder create(LayoutInflater inflater, @LayoutRes int layoutRes
       , ViewGroup parent) {
@@ -30,8 +37,19 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
     return new BaseViewHolder(view);
   }
 
+  public static BaseViewHolder createWithBinding(LayoutInflater inflater, @LayoutRes int layoutRes
+      , ViewGroup parent) {
+    ViewDataBinding binding = DataBindingUtil.inflate(inflater, layoutRes, parent, false);
+    return new BaseViewHolder(binding);
+  }
+
   public static BaseViewHolder wrap(View view) {
     return new BaseViewHolder(view);
+  }
+
+  private BaseViewHolder(ViewDataBinding binding) {
+    super(binding.getRoot());
+    this.binding = binding;
   }
 
   private BaseViewHolder(View itemView) {

@@ -65,11 +65,25 @@ public class CityPickerDialog extends Dialog {
         }
     }
 
+    /** The same as setDefaultArea (UserUpdateActivity's name). */
+    public void setInitialRegion(String province, String city) {
+        setDefaultArea(province, city);
+    }
+
     public void setOnAreaSelectedListener(OnAreaSelectedListener listener) {
         this.listener = listener;
     }
 
+    /** The same as setOnAreaSelectedListener (UserUpdateActivity's name). */
+    public void setOnRegionSelectListener(OnRegionSelect listener) {
+        this.listener = listener::regionSelected;
+    }
+
     public interface OnAreaSelectedListener {
         void onAreaSelected(String province, String city);
+    }
+
+    public interface OnRegionSelect {
+        void regionSelected(String provinceName, String cityName);
     }
 }

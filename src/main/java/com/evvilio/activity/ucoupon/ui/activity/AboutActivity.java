@@ -1,18 +1,17 @@
 package com.evvilio.activity.ucoupon.ui.activity;
 
 import android.os.Bundle;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.view.View;
 import android.widget.TextView;
 
-import com.g.a.a.a.a.a.a_2;
 import com.evvilio.activity.ucoupon.R;
 import com.evvilio.activity.ucoupon.common.base.BaseActivity;
 
 public class AboutActivity extends BaseActivity implements View.OnClickListener{
 
     @Override
-    protected void onCreate(@ag Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about);
         ((TextView)findViewById(R.id.about_app_version_tv)).setText(getVersionName());
@@ -29,7 +28,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener{
 
     /**
      * Returns the installed version name with a "V" prefix. For example, versionName "2.3.1" gives
-     * "V2.3.1". If the lookup throws, the exception goes to a_2.b and "V1.0.0" is returned.
+     * "V2.3.1". If the lookup throws, the stack trace is printed and "V1.0.0" is returned.
      */
     public String getVersionName(){
         try {
@@ -38,7 +37,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener{
                     pkName, 0).versionName;
             return "V"+versionName;
         } catch (Exception e) {
-            a_2.b(e);
+            e.printStackTrace();
         }
         return "V1.0.0";
     }

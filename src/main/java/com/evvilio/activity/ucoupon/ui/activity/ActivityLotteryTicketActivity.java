@@ -60,8 +60,8 @@ public class ActivityLotteryTicketActivity extends BaseActivity implements View.
      */
     private void setupRecyclerView() {
         adapter = new ActivityAdapter(this);
-        adapter.setLoadMoreEnabled(true);
-        adapter.setResultCallback(new ResultCallback<ActivityBrief>() {
+        adapter.setHasStableIds(true);
+        adapter.setOnItemClickListener(new ResultCallback<ActivityBrief>() {
             @Override
             public void onResult(ActivityBrief response) {
                 List<RaffleTicket> ticketList = response.getTickets();
@@ -72,7 +72,7 @@ public class ActivityLotteryTicketActivity extends BaseActivity implements View.
                 }
             }
         });
-        recyclerView.init();
+        recyclerView.initDefaultLayout();
         recyclerView.getRecyclerView().setHasFixedSize(true);
         recyclerView.getRecyclerView().setItemAnimator(null);
         recyclerView.setAdapter(adapter);
@@ -155,9 +155,9 @@ public class ActivityLotteryTicketActivity extends BaseActivity implements View.
                 if (adapter.getData().equals(activities))
                     return;
                 adapter.setData(activities);
-                adapter.f();
+                adapter.notifyDataSetChanged();
             } else {
-                adapter.addData(activities);
+                adapter.addItems(activities);
             }
         }
     }

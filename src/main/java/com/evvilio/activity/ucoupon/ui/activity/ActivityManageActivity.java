@@ -124,6 +124,9 @@ public class ActivityManageActivity extends BaseActivity implements View.OnClick
             case R.id.delete:
                 confirmDelete();
                 break;
+            case R.id.invite:
+                SearchUserActivity.start(this, activityId, SearchUserActivity.ACTION_TYPE_SECOND);
+                break;
             case R.id.tv_inputConfirm:
                 onEditConfirmed();
                 break;

@@ -158,11 +158,11 @@ public class ConsumptionDetailActivity extends BaseActivity implements
             }
         });
 
-        refreshRecyclerView.init();
+        refreshRecyclerView.initDefaultLayout();
         refreshRecyclerView.getRecyclerView().setItemAnimator(null);
         refreshRecyclerView.setAdapter(adapter);
         refreshRecyclerView.setLoadRefreshListener(this);
-        ((LoadMoreFooter) refreshRecyclerView.getLoadMoreView()).reset();
+        ((LoadMoreFooter) refreshRecyclerView.getLoadMoreView()).initClickListener();
     }
 
     @Override
@@ -174,7 +174,7 @@ public class ConsumptionDetailActivity extends BaseActivity implements
     @Override
     public void onLoadMore(PullRefreshLoadRecyclerView refreshLayout, LoadMoreLayout view) {
         if (view instanceof LoadMoreFooter) {
-            ((LoadMoreFooter) view).reset();
+            ((LoadMoreFooter) view).initClickListener();
         }
         // page holds the next index to request. A load-more while page is still 1 counts as a
         // refresh, so the first page replaces the adapter data and, for write-off lists, reloads
@@ -379,10 +379,10 @@ public class ConsumptionDetailActivity extends BaseActivity implements
                     return;
                 }
                 adapter.setData(list);
-                adapter.notifyDataChanged();
+                adapter.notifyDataSetChanged();
             } else {
                 // Load-more pages are appended to the rows already shown.
-                adapter.addData(list);
+                adapter.addItems(list);
             }
 
         }
@@ -408,7 +408,7 @@ public class ConsumptionDetailActivity extends BaseActivity implements
                 costSumView.setText(getString(R.string.cost_sum, 0F));
                 usedTicketSumView.setText(getString(R.string.used_ticket_sum, 0));
             }
-            adapter.addHeaderView(headerView);
+            adapter.setHeaderView(headerView);
         }
     }
 

@@ -3,7 +3,7 @@ package com.evvilio.activity.ucoupon.ui.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.view.View;
 import android.widget.TextView;
 
@@ -27,7 +27,7 @@ public class CouponStatisticsEntranceActivity extends BaseActivity implements Vi
     }
 
     @Override
-    protected void onCreate(@ag Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_coupon_statistics_entrance);
         // The extra is required, because the mode checks below dereference it without a null

@@ -3,7 +3,8 @@ package com.evvilio.activity.ucoupon.ui.activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
+import android.support.v7.app.AlertDialog;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -11,7 +12,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.g.b.f_2;
+import com.google.gson.Gson;
 import com.lorvinix.library.rxbus.RxBus;
 import com.lorvinix.library.widget.CircleImageView;
 import com.evvilio.activity.ucoupon.R;
@@ -61,7 +62,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
     String extraInfo;
     private BottomSheetDialog sexDialog;
     private String iconPath;
-    private android.support.v7.app.d_2.a_2 saveDialogBuilder;
+    private AlertDialog.Builder saveDialogBuilder;
     /**
      * Gender and region picks set this directly. isModified also sets it when the text differs. It
      * is cleared only after a successful save or when the user declines to save.
@@ -74,7 +75,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
     private boolean openAvatarAfterSave = false;
 
     @Override
-    protected void onCreate(@ag Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit_userinfo);
         nicknameEdit = findViewById(R.id.edit_user_user_nickname_et);
@@ -187,10 +188,10 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void showSexDialog() {
-        sexDialog.setFirstText("男");
-        sexDialog.setSecondText("女");
+        sexDialog.setTopText("男");
+        sexDialog.setCenterText("女");
         sexDialog.setCancelText("取消");
-        sexDialog.setFirstClickListener(new View.OnClickListener() {
+        sexDialog.setTopClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Gender codes are 1 for 男 and 2 for 女. Any other value shows 未知.
@@ -201,7 +202,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
             }
         });
         //女
-        sexDialog.setSecondClickListener(v -> {
+        sexDialog.setCenterClickListener(v -> {
             genderText.setText("女");
             modified = true;
             gender = 2;
@@ -301,7 +302,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
     private void cacheUserInfo(UserInfoListObj response) {
         // The whole response is stored as text under the current user id. An existing row is
         // updated, so each user keeps one entry.
-        String json = new f_2().b(response);
+        String json = new Gson().toJson(response);
         List<UserInfoEntry> entrys = UserInfoEntry.getUserInfo(PlatformPreference.INSTANCE.getUserId());
         if (entrys.size() > 0) {
             UserInfoEntry entry = entrys.get(0);
@@ -322,8 +323,8 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
             UserInfoEntry entry = entrys.get(0);
             String json = entry.getJson();
             if (!TextUtils.isEmpty(json)) {
-                com.g.b.f_2 gson = new com.g.b.f_2();
-                UserInfoListObj response = gson.a(json, UserInfoListObj.class);
+                Gson gson = new Gson();
+                UserInfoListObj response = gson.fromJson(json, UserInfoListObj.class);
                 if (response != null) {
                     showUserInfo(response);
                 }
@@ -355,7 +356,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
         params.put("signature", signature);
         params.put("region", region);
 
-        CouponApi.getInstance(this).updateUserInfo(uid, params, Response.class, new HttpSuccess() {
+        CouponApi.getInstance(this).userUpdate(uid, params, Response.class, new HttpSuccess() {
             @Override
             public void onResponse(Object response, Integer id) {
                 handleResponse((Response) response, id);
@@ -397,9 +398,9 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
      * screen only if the save succeeds.
      */
     private void showSaveDialog() {
-        saveDialogBuilder = new android.support.v7.app.d_2.a_2(this);
-        saveDialogBuilder.b("修改还没有保存，需要要保存吗？");
-        saveDialogBuilder.b("取消", new DialogInterface.OnClickListener() {
+        saveDialogBuilder = new AlertDialog.Builder(this);
+        saveDialogBuilder.setMessage("修改还没有保存，需要要保存吗？");
+        saveDialogBuilder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // The edited text is kept, so the next isModified call sets the flag again while
@@ -411,7 +412,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
                 startActivityForResult(intent, 1);
             }
         });
-        saveDialogBuilder.a("确定", new DialogInterface.OnClickListener() {
+        saveDialogBuilder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 openAvatarAfterSave = true;
@@ -419,7 +420,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
                 submitUserInfo();
             }
         });
-        saveDialogBuilder.c();
+        saveDialogBuilder.show();
     }
 
     /**

@@ -1,7 +1,7 @@
 package com.evvilio.activity.ucoupon.ui.activity;
 
 import android.os.Bundle;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
@@ -27,11 +27,11 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
     TextView countText;//当前反馈内容字数
 
     @Override
-    protected void onCreate(@ag Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_feedback);
         contentEdit = findViewById(R.id.setting_feedback_context_et);
-        countText = findViewById(R.id.setting_feedback_context_et);
+        countText = findViewById(R.id.setting_feedback_count_tv);
         initListener();
     }
 
@@ -83,7 +83,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         params.put("uid", Integer.parseInt(PlatformPreference.INSTANCE.getUserId()));
         params.put("content", context);
 
-        CouponApi.getInstance(this).submitFeedback(params, Response.class, new HttpSuccess() {
+        CouponApi.getInstance(this).userFeedback(params, Response.class, new HttpSuccess() {
             @Override
             public void onResponse(Object response, Integer id) {
                 handleResponse((Response) response, id);

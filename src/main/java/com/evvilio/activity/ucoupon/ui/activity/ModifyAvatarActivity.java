@@ -23,8 +23,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.kevin.crop.c_2;
-import com.logger.core.Logger;
+import com.k.a.b_2;
+import com.kevin.crop.UCrop;
 import com.lorvinix.library.util.ScreenUtils;
 import com.evvilio.activity.ucoupon.R;
 import com.evvilio.activity.ucoupon.api.CouponApi;
@@ -67,7 +67,7 @@ public class ModifyAvatarActivity extends BaseActivity {
      * result code returned on back.
      */
     public static final int REQUEST_CODE_AVATAR = 1;
-    private static final int REQUEST_PERMISSION_STORAGE = 1;
+    private static final int REQUEST_PERMISSION_STORAGE = 101;
 
     private Bitmap avatarBitmap;
 
@@ -125,7 +125,7 @@ public class ModifyAvatarActivity extends BaseActivity {
         if (!modifyEnable) {
             modifyButton.setVisibility(View.INVISIBLE);
         }
-        Logger.log(TAG, "userIcon:" + userIcon + ", mUid=" + uid);
+        b_2.b(TAG, "userIcon:" + userIcon + ", mUid=" + uid);
         if (!TextUtils.isEmpty(userIcon)) {
             // An empty aid means the avatar flow. The image view becomes a square as wide as the
             // screen; a 1080 px wide screen gives 1080×1080.
@@ -150,12 +150,12 @@ public class ModifyAvatarActivity extends BaseActivity {
         modifyButton.setText(getString(R.string.modify_image, title));
 
         // The camera permission is requested on entry because openCamera does not check it itself.
-        requestPermission(Manifest.permission.CAMERA);
+        requestPermission(Manifest.permission.CAMERA, REQUEST_CODE_AVATAR);
     }
 
-    private void requestPermission(String permission) {
+    private void requestPermission(String permission, int requestCode) {
         if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(this, new String[]{permission}, REQUEST_PERMISSION_STORAGE);
+            ActivityCompat.requestPermissions(this, new String[]{permission}, requestCode);
         }
     }
 
@@ -168,7 +168,7 @@ public class ModifyAvatarActivity extends BaseActivity {
                 if (TextUtils.isEmpty(aid)) {
                     Intent intent = new Intent();
                     intent.putExtra("icon_path", iconUrl);
-                    Logger.log(TAG, "iconUri:" + iconUrl);
+                    b_2.b(TAG, "iconUri:" + iconUrl);
                     setResult(REQUEST_CODE_AVATAR, intent);
                 }
 
@@ -271,10 +271,10 @@ public class ModifyAvatarActivity extends BaseActivity {
      */
     private void openGallery() {
         String[] perms = {Manifest.permission.READ_EXTERNAL_STORAGE};
-        // Without read permission this call only asks for it and returns; the gallery is not
-        // opened.
+        // Without read permission this call only asks for it and returns; the gallery opens from
+        // onRequestPermissionsResult (101) once it is granted.
         if (ActivityCompat.checkSelfPermission(this, perms[0]) != PackageManager.PERMISSION_GRANTED) {
-            requestPermission(perms[0]);
+            requestPermission(perms[0], REQUEST_PERMISSION_STORAGE);
             return;
         }
 
@@ -328,17 +328,17 @@ public class ModifyAvatarActivity extends BaseActivity {
         // (1080:810 is 4:3), and 1,1 and 512,512 otherwise. In both cases the result comes back to
         // this activity's onActivityResult.
         if (TextUtils.equals(title, getString(R.string.activity_bg))) {
-            c_2.a(sourceUri, cropUri)
-                    .a(4f, 3f)
-                    .a(1080, 810)
-                    .a(CropActivity.class)
-                    .a(ModifyAvatarActivity.this);
+            UCrop.of(sourceUri, cropUri)
+                    .withAspectRatio(4f, 3f)
+                    .withMaxResultSize(1080, 810)
+                    .withTargetActivity(CropActivity.class)
+                    .start(ModifyAvatarActivity.this);
         } else {
-            c_2.a(sourceUri, cropUri)
-                    .a(1f, 1f)
-                    .a(512, 512)
-                    .a(CropActivity.class)
-                    .a(ModifyAvatarActivity.this);
+            UCrop.of(sourceUri, cropUri)
+                    .withAspectRatio(1f, 1f)
+                    .withMaxResultSize(512, 512)
+                    .withTargetActivity(CropActivity.class)
+                    .start(ModifyAvatarActivity.this);
         }
     }
 
@@ -346,7 +346,7 @@ public class ModifyAvatarActivity extends BaseActivity {
         // The captured photo is removed on both the success and the error path once cropping is
         // over.
         deleteCaptureFile();
-        final Uri resultUri = c_2.a(result);
+        final Uri resultUri = UCrop.getOutput(result);
         if (resultUri != null) {
             try {
                 avatarBitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), resultUri);
@@ -367,9 +367,9 @@ public class ModifyAvatarActivity extends BaseActivity {
 
     private void handleCropError(Intent result) {
         deleteCaptureFile();
-        final Throwable cropError = c_2.c(result);
+        final Throwable cropError = UCrop.getError(result);
         if (cropError != null) {
-            Logger.e(TAG, "handleCropError: ", cropError);
+            b_2.e(TAG, "handleCropError: ", cropError);
             Toast.makeText(this, cropError.getMessage(), Toast.LENGTH_LONG).show();
         } else {
             Toast.makeText(this, "无法剪切选择图片", Toast.LENGTH_SHORT).show();
@@ -394,7 +394,7 @@ public class ModifyAvatarActivity extends BaseActivity {
      * @param bitmap 图片bitmap
      */
     private void saveBitmap(final Bitmap bitmap) {
-        Logger.e(TAG, "保存图片1");
+        b_2.e(TAG, "保存图片1");
         String picturePath = ImageUtils.saveBitmap(ModifyAvatarActivity.this, bitmap);
         // An empty path means the save failed, so nothing is uploaded.
         if (!TextUtils.isEmpty(picturePath)) {
@@ -413,7 +413,7 @@ public class ModifyAvatarActivity extends BaseActivity {
         // build the upload name.
         if (!TextUtils.isEmpty(path) && path.contains(".")) {
             fileName = FileNameUtils.generateFileName(path.substring(path.lastIndexOf("."), path.length()));
-            Logger.log(TAG, "picCallback fileName = " + fileName);
+            b_2.b(TAG, "picCallback fileName = " + fileName);
             // The upload always uses the signed-in user's id and the "avatar/" prefix, even for
             // activity backgrounds or when another uid was passed.
             App.getInstance().getOssHttpService().uploadFile(PlatformPreference.INSTANCE.getUserId(), "avatar/", fileName, path, uploadCallback);
@@ -425,8 +425,8 @@ public class ModifyAvatarActivity extends BaseActivity {
      */
     private OSSHttpService.TransferListener uploadCallback = new OSSHttpService.TransferListener() {
         @Override
-        public void onComplete(String objKey, String bucketUrl, String fileName, int isSuccess) {
-            Logger.log(TAG, "objKey--" + objKey + ",bucketUrl:" + bucketUrl);
+        public void onSuccess(String objKey, String bucketUrl, String fileName, int isSuccess) {
+            b_2.b(TAG, "objKey--" + objKey + ",bucketUrl:" + bucketUrl);
 
             // The bucket URL becomes iconUrl. It is the value sent to the server and returned when
             // leaving through back.
@@ -490,7 +490,7 @@ public class ModifyAvatarActivity extends BaseActivity {
                 if (response != null && response.getCode() == 0) {
                     ToastUtil.show(getString(R.string.bg_modify_success));
                     Intent intent = new Intent();
-                    Logger.log(TAG, "iconUri=" +iconUrl);
+                    b_2.b(TAG, "iconUri=" +iconUrl);
                     intent.putExtra(EXTRA_USER_ICON, iconUrl);
                     setResult(RESULT_OK, intent);
                 }

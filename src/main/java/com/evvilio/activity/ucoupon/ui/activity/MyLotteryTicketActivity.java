@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.logger.core.Logger;
+import com.k.a.b_2;
 import com.lorvinix.library.refreshloadlist.PullRefreshLoadRecyclerView;
 import com.lorvinix.library.refreshloadlist.base.LoadMoreLayout;
 import com.lorvinix.library.refreshloadlist.base.RefreshLayout;
@@ -53,7 +53,7 @@ public class MyLotteryTicketActivity extends BaseActivity implements PullRefresh
 
     private void initViews() {
         adapter = new LotteryTicketAdapter(this);
-        adapter.setLoadMoreEnabled(true);
+        adapter.setHasStableIds(true);
         adapter.setOnItemClickListener(new ResultCallback<LotteryTicketInfo>() {
             @Override
             public void onResult(LotteryTicketInfo element) {
@@ -64,12 +64,12 @@ public class MyLotteryTicketActivity extends BaseActivity implements PullRefresh
                 } else if (element.ticket_type == 2) {
                     CouponActivity.start(MyLotteryTicketActivity.this, element);
                 } else {
-                    Logger.e(TAG, "LotteryTicketInfo type value can not be " + element.ticket_type);
+                    b_2.e(TAG, "LotteryTicketInfo type value can not be " + element.ticket_type);
                 }
             }
         });
 
-        recyclerView.init();
+        recyclerView.initDefaultLayout();
         recyclerView.getRecyclerView().setHasFixedSize(true);
         recyclerView.getRecyclerView().setItemAnimator(null);
         recyclerView.setAdapter(adapter);
@@ -169,7 +169,7 @@ public class MyLotteryTicketActivity extends BaseActivity implements PullRefresh
             adapter.notifyDataSetChanged();
         } else {
             // Load-more appends as received, with no duplicate check against items already shown.
-            adapter.addData(tickets);
+            adapter.addItems(tickets);
         }
     }
 

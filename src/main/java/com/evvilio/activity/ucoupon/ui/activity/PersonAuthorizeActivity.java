@@ -7,10 +7,11 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import b.a.f.g;
+import io.reactivex.functions.Consumer;
 
 import com.lorvinix.library.rxbus.Event;
 import com.lorvinix.library.rxbus.RxBus;
+import com.trello.rxlifecycle2.android.ActivityEvent;
 import com.evvilio.activity.ucoupon.R;
 import com.evvilio.activity.ucoupon.api.CouponApi;
 import com.evvilio.activity.ucoupon.common.base.BaseActivity;
@@ -62,30 +63,30 @@ public class PersonAuthorizeActivity extends BaseActivity implements View.OnClic
         // Handler for bus code 8, ended at DESTROY. It adds the delivered user to the list unless
         // containsItem already finds it, so the same user is never listed twice. Payloads other
         // than SearchUserResponse.UserInfo are ignored.
-        RxBus.with(this).setEndEvent(com.r.a.a.a_2.DESTROY).post(8).onNext(new g<Event<?>>() {
-            @Override public void a(Event<?> event) throws Exception {
+        RxBus.with(this).converter(ActivityEvent.DESTROY).tag(8).onNext(new Consumer<Event<?>>() {
+            @Override public void accept(Event<?> event) throws Exception {
                 Object payload = event.getPayload();
                 if (payload != null && payload instanceof SearchUserResponse.UserInfo) {
                     SearchUserResponse.UserInfo userInfo = (SearchUserResponse.UserInfo) payload;
                     if (!memberAdapter.containsItem(userInfo)) {
                         memberAdapter.addItem(userInfo);
-                        participantCount.setText(String.valueOf(memberAdapter.a()));
+                        participantCount.setText(String.valueOf(memberAdapter.getItemCount()));
                     } else {
                         ToastUtil.show("成员已添加,不能重复添加");
                     }
                 }
             }
-        }).create();
+        }).build();
         // Handler for bus code 9. It asks for confirmation before removing the delivered user.
-        RxBus.with(this).setEndEvent(com.r.a.a.a_2.DESTROY).post(9).onNext(new g<Event<?>>() {
-            @Override public void a(Event<?> event) throws Exception {
+        RxBus.with(this).converter(ActivityEvent.DESTROY).tag(9).onNext(new Consumer<Event<?>>() {
+            @Override public void accept(Event<?> event) throws Exception {
                 Object payload = event.getPayload();
                 if (payload != null && payload instanceof SearchUserResponse.UserInfo) {
                     SearchUserResponse.UserInfo userInfo = (SearchUserResponse.UserInfo) payload;
                     confirmKickOut(userInfo);
                 }
             }
-        }).create();
+        }).build();
     }
 
     @Override public void onClick(View v) {
@@ -121,9 +122,9 @@ public class PersonAuthorizeActivity extends BaseActivity implements View.OnClic
                         members.add(SearchUserResponse.UserInfo.getUserInfo(userInfo));
                     }
                     memberAdapter.setData(members);
-                    memberAdapter.f();
+                    memberAdapter.notifyDataSetChanged();
 
-                    participantCount.setText(String.valueOf(memberAdapter.a()));
+                    participantCount.setText(String.valueOf(memberAdapter.getItemCount()));
                 }
             }
         }, new HttpError() {
@@ -149,7 +150,7 @@ public class PersonAuthorizeActivity extends BaseActivity implements View.OnClic
             @Override public void onResponse(Response response, Integer statusCode) {
                 hideLoadingDialog();
                 memberAdapter.removeItem(userInfo);
-                participantCount.setText(String.valueOf(memberAdapter.a()));
+                participantCount.setText(String.valueOf(memberAdapter.getItemCount()));
             }
         }, new HttpError() {
             @Override public void onError(Exception error, Integer errorCode) {
@@ -171,6 +172,6 @@ public class PersonAuthorizeActivity extends BaseActivity implements View.OnClic
                 }
             }
         });
-        dialog.a(k(), tag);
+        dialog.show(getSupportFragmentManager(), tag);
     }
 }

@@ -88,7 +88,7 @@ public class PersonalRechargeConsumeListActivity extends BaseActivity implements
             }
         });
 
-        refreshLoadView.initLayout();
+        refreshLoadView.initDefaultLayout();
         refreshLoadView.getRecyclerView().setItemAnimator(null);
 
         refreshLoadView.setAdapter(adapter);
@@ -172,7 +172,7 @@ public class PersonalRechargeConsumeListActivity extends BaseActivity implements
                     return; // 数据没改变率, 不进行更新视图操作
                 }
                 adapter.setData(data);
-                adapter.f();
+                adapter.notifyDataSetChanged();
             } else {
                 adapter.addItems(data);
             }

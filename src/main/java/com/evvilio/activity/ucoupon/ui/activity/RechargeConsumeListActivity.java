@@ -83,13 +83,13 @@ public class RechargeConsumeListActivity extends BaseActivity
     private void setupRecyclerView() {
         listView = findViewById(R.id.recycler_view);
         adapter = new MemberCardListAdapter2(this);
-        adapter.setItemCallback(new ResultCallback<PriceConsumeDetail>() {
+        adapter.setOnItemClickListener(new ResultCallback<PriceConsumeDetail>() {
             @Override
             public void onResult(PriceConsumeDetail object) {
             }
         });
 
-        listView.setupLayout();
+        listView.initDefaultLayout();
         // No item animation runs when the list is replaced or extended.
         listView.getRecyclerView().setItemAnimator(null);
         listView.setAdapter(adapter);
@@ -176,7 +176,7 @@ public class RechargeConsumeListActivity extends BaseActivity
                 adapter.setData(dataList);
                 adapter.notifyDataSetChanged();
             } else {
-                adapter.addData(dataList);
+                adapter.addItems(dataList);
             }
         }
     }

@@ -110,10 +110,10 @@ public class SearchUserActivity extends BaseActivity {
 
         bundle.putString(EXTRA_FROM_ACTIVITY, fromActivity);
         Fragment fragment = new SearchUserFragment();
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
 
-        FragmentTransaction ft = k().a();
-        ft.b(R.id.content, fragment);
-        ft.i();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.replace(R.id.content, fragment);
+        ft.commit();
     }
 }

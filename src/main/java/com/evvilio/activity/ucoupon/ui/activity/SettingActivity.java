@@ -57,6 +57,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             case R.id.user_protocol:
                 startActivity(new Intent(this, UserProtocolActivity.class));
                 break;
+            case R.id.setting_feedback_rl:
+                startActivity(new Intent(this, FeedbackActivity.class));
+                break;
         }
     }
 

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.log.core.Logger;
+import com.k.a.b_2;
 import com.lorvinix.library.refreshloadlist.PullRefreshLoadRecyclerView;
 import com.lorvinix.library.refreshloadlist.base.LoadMoreLayout;
 import com.lorvinix.library.refreshloadlist.base.RefreshLayout;
@@ -90,7 +90,7 @@ public class StatisticsByDateActivity extends BaseActivity
 
     private void setupRecyclerView() {
         adapter = new StatisticsByDateAdapter(this);
-        adapter.setResultCallback(new ResultCallback<StaticsByDayDetail>() {
+        adapter.setOnItemClickListener(new ResultCallback<StaticsByDayDetail>() {
             @Override
             public void onResult(StaticsByDayDetail result) {
                 // The list is null for a day with no consumption, since only days that had records
@@ -99,7 +99,7 @@ public class StatisticsByDateActivity extends BaseActivity
                 ConsumptionDetailActivity.startWithDetail(StatisticsByDateActivity.this, result, activityDetail.getActivityMode(), 3, detailsByDay);
             }
         });
-        recyclerView.init();
+        recyclerView.initDefaultLayout();
         // With no item animator, replacing the whole list does not animate each row.
         recyclerView.getRecyclerView().setItemAnimator(null);
         recyclerView.setAdapter(adapter);
@@ -265,7 +265,7 @@ public class StatisticsByDateActivity extends BaseActivity
                 calendar.setTimeInMillis(currentTime);
                 String day = sdf.format(calendar.getTime());
                 days.add(day);
-                Logger.log(TAG, "calculate day list  i = " + i + " " + day);
+                b_2.b(TAG, "calculate day list  i = " + i + " " + day);
             }
         }
 
@@ -277,7 +277,7 @@ public class StatisticsByDateActivity extends BaseActivity
             Iterator<ConsumptionDetail> iterator = consumptionDetails.iterator();
             while (iterator.hasNext()) {
                 ConsumptionDetail consumptionDetail = iterator.next();
-                String day = CalendarUtil.formatDate(sdf, consumptionDetail.getConsumeTime());
+                String day = CalendarUtil.formatTime(sdf, consumptionDetail.getConsumeTime());
                 ArrayList<ConsumptionDetail> consumptionDetailsByDay = consumptionsByDay.get(day);
                 if (consumptionDetailsByDay == null) {
                     consumptionDetailsByDay = new ArrayList<>();
@@ -323,9 +323,9 @@ public class StatisticsByDateActivity extends BaseActivity
         // The load-more footer stays open only while fewer rows are shown than days exist.
         if (adapter.getDataCount() < dayDetails.size()) {
             recyclerView.getLoadMoreView().setState(0);
+            this.pageIndex = pageIndex + 1;
         } else {
             recyclerView.getLoadMoreView().setState(4);
-            this.pageIndex++;
         }
     }
 }

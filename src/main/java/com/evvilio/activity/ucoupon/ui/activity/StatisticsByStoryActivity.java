@@ -74,13 +74,13 @@ public class StatisticsByStoryActivity extends BaseActivity
 
     private void setupRecyclerView() {
         adapter = new StatisticsByStoryAdapter(this);
-        adapter.setResultCallback(new ResultCallback<StatisticsByStoryDetail>() {
+        adapter.setOnItemClickListener(new ResultCallback<StatisticsByStoryDetail>() {
             @Override
             public void onResult(StatisticsByStoryDetail result) {
                 ConsumptionDetailActivity.start(StatisticsByStoryActivity.this, result.getStoryId(), activityDetail.getActivityMode(), 2);
             }
         });
-        recyclerView.init();
+        recyclerView.initDefaultLayout();
         recyclerView.getRecyclerView().setItemAnimator(null);
         recyclerView.setAdapter(adapter);
         recyclerView.setLoadRefreshListener(this);

@@ -9,8 +9,8 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.lorvinix.library.widget.CircleImageView;
-import com.o.a.r;
-import com.o.a.v;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.Picasso;
 import com.evvilio.activity.ucoupon.R;
 import com.evvilio.activity.ucoupon.common.base.BaseActivity;
 import com.evvilio.activity.ucoupon.common.util.StoryUtils;
@@ -80,12 +80,12 @@ public abstract class UserDetailActivity2 extends BaseActivity implements View.O
         final String avatar_path = StoryUtils.resolveAvatarUrl(userInfo.getUid(), userInfo.getAvatar());
         // A fixed default image URL is used when no avatar resolves. Loads skip the memory cache
         // in both directions.
-        v.a(this).a(TextUtils.isEmpty(avatar_path) ? "http://static.example/ic_default.jpg" : avatar_path)
-                .a(Bitmap.Config.RGB_565)
-                .b(R.drawable.user_default_icon)
-                .a(r.NO_STORE, r.NO_STORE)
-                .b()
-                .a(avatarIv);
+        Picasso.with(this).load(TextUtils.isEmpty(avatar_path) ? "http://static.example/ic_default.jpg" : avatar_path)
+                .config(Bitmap.Config.RGB_565)
+                .error(R.drawable.user_default_icon)
+                .memoryPolicy(MemoryPolicy.NO_STORE, MemoryPolicy.NO_STORE)
+                .fit()
+                .into(avatarIv);
 
         userIdTv.setText("ID号:" + userInfo.getUid());
         cityTv.setText(userInfo.getRegion());

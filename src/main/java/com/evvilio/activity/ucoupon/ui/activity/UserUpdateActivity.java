@@ -322,7 +322,7 @@ public class UserUpdateActivity extends BaseActivity implements View.OnClickList
         Intent intent = new Intent(this, CommonEditActivity.class);
         intent.putExtra("EDIT_TYPE", requestCode);
         if (! TextUtils.isEmpty(editText)) {
-            intent.putExtra("EDIT_INIT_CONTENT", editText);
+            intent.putExtra("EDIT_INIT_CONTENT", editText.toString());
         }
         startActivityForResult(intent, requestCode);
     }

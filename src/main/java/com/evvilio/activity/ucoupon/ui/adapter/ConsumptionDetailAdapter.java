@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.k.a.b_2;
-import com.o.a.v;
+import com.squareup.picasso.Picasso;
 import com.evvilio.activity.ucoupon.R;
 import com.evvilio.activity.ucoupon.common.base.BaseRecyclerAdapter;
 import com.evvilio.activity.ucoupon.common.base.BaseViewHolder;
@@ -178,11 +178,11 @@ public class ConsumptionDetailAdapter extends BaseRecyclerAdapter {
             des = "http://static.example/ic_default.jpg";
         }
 
-        v.a(context)
-                .a(des)
-                .a(Bitmap.Config.RGB_565)
-                .b(R.drawable.user_default_icon)
-                .b()
-                .a(image);
+        Picasso.with(context)
+                .load(des)
+                .config(Bitmap.Config.RGB_565)
+                .error(R.drawable.user_default_icon)
+                .fit()
+                .into(image);
     }
 }

@@ -40,7 +40,7 @@ public class LotteryTicketAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    protected void bindViewHolder(BaseViewHolder holder, int position, Object item) {
+    protected void bindItem(BaseViewHolder holder, int position, Object item) {
         bindTicket(holder, position, (LotteryTicketInfo) item);
     }
 
@@ -136,7 +136,7 @@ public class LotteryTicketAdapter extends BaseRecyclerAdapter {
 
     @Override
     public long getItemId(int position) {
-        // award_id must parse as a long, or NumberFormatException is thrown.
-        return Long.parseLong(((LotteryTicketInfo)getItem(position)).award_id);
+        // prize_id is the ticket's own id; it must parse as a long.
+        return Long.parseLong(((LotteryTicketInfo)getItem(position)).prize_id);
     }
 }

@@ -8,7 +8,7 @@ import android.graphics.Bitmap;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.log.util.Logger;
+import com.k.a.b_2;
 import com.lorvinix.library.rxbus.RxBus;
 import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.Picasso;
@@ -41,7 +41,7 @@ public class ParticipantAdapter2 extends BaseRecyclerAdapter implements View.OnC
     }
 
     @Override
-    protected void bindViewHolder(BaseViewHolder holder, int position, Object item) {
+    protected void bindItem(BaseViewHolder holder, int position, Object item) {
         bindParticipant(holder, position, (SearchUserResponse.UserInfo) item);
     }
 
@@ -75,7 +75,7 @@ public class ParticipantAdapter2 extends BaseRecyclerAdapter implements View.OnC
             avatar.setOnClickListener(this);
 
             String avatar_url = StoryUtils.resolveAvatarUrl(data.getUid(),data.getAvatar());
-            Logger.debug("StoryViewHolder","setImage: url="+avatar_url);
+            b_2.b("StoryViewHolder","setImage: url="+avatar_url);
             // NO_STORE keeps avatars out of Picasso's memory cache, so each bind loads them again.
             // An empty URL falls back to the default image URL.
             Picasso
@@ -84,7 +84,7 @@ public class ParticipantAdapter2 extends BaseRecyclerAdapter implements View.OnC
                     .config(Bitmap.Config.RGB_565)
                     .placeholder(R.drawable.user_default_icon)
                     .error(R.drawable.user_default_icon)
-                    .centerCrop()
+                    .fit().centerCrop()
                     .memoryPolicy(MemoryPolicy.NO_STORE, MemoryPolicy.NO_STORE)
                     .into(avatar);
         }
@@ -97,7 +97,7 @@ public class ParticipantAdapter2 extends BaseRecyclerAdapter implements View.OnC
             case R.id.avatar:
                 userInfo = (SearchUserResponse.UserInfo) v.getTag();
                 // Tapping the avatar opens that user's detail screen.
-                UserDetailActivity.start(context, userInfo);
+                UserDetailActivity.startWithUserInfo(context, userInfo);
                 break;
             case R.id.kickoff:
                 userInfo = (SearchUserResponse.UserInfo) v.getTag();

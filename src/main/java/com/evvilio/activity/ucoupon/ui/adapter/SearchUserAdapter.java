@@ -8,11 +8,11 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.o.a.r;
-import com.o.a.v;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.Picasso;
 import com.evvilio.activity.ucoupon.R;
 import com.evvilio.activity.ucoupon.common.base.BaseRecyclerAdapter;
-import com.evvilio.activity.ucoupon.common.adapter.BaseViewHolder;
+import com.evvilio.activity.ucoupon.common.base.BaseViewHolder;
 import com.evvilio.activity.ucoupon.common.util.StoryUtils;
 import com.evvilio.network.response.SearchUserResponse;
 
@@ -35,7 +35,7 @@ public class SearchUserAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public RecyclerView.y b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createSpecialHolder(parent, viewType);
     }
 
@@ -48,11 +48,11 @@ public class SearchUserAdapter extends BaseRecyclerAdapter {
     }
 
     protected void bindItem(BaseViewHolder holder, int position, SearchUserResponse.UserInfo itemData) {
-        Object tag = holder.a.getTag();
+        Object tag = holder.itemView.getTag();
         // Views are only refilled when the row's tag is not equal to the item, so binding an equal
         // item again is skipped.
         if (tag == null || !tag.equals(itemData)) {
-            holder.a.setTag(itemData);
+            holder.itemView.setTag(itemData);
             ImageView icon = (ImageView) holder.findView(R.id.icon);
             TextView name = (TextView) holder.findView(R.id.name);
 
@@ -62,27 +62,27 @@ public class SearchUserAdapter extends BaseRecyclerAdapter {
             // An empty avatar URL loads the default drawable instead, with the same options as a
             // real URL.
             if (TextUtils.isEmpty(avatarUrl)) {
-                v.a(context)
-                        .a(R.drawable.user_default_icon)
-                        .a(Bitmap.Config.RGB_565)
-                        .b(R.drawable.user_default_icon)
-                        .a(r.NO_STORE, new r[]{r.NO_STORE})
-                        .b()
-                        .a(icon);
+                Picasso.with(context)
+                        .load(R.drawable.user_default_icon)
+                        .config(Bitmap.Config.RGB_565)
+                        .error(R.drawable.user_default_icon)
+                        .memoryPolicy(MemoryPolicy.NO_STORE, new MemoryPolicy[]{MemoryPolicy.NO_STORE})
+                        .fit()
+                        .into(icon);
             } else {
-                v.a(context)
-                        .a(avatarUrl)
-                        .a(Bitmap.Config.RGB_565)
-                        .b(R.drawable.user_default_icon)
-                        .a(r.NO_STORE, new r[]{r.NO_STORE})
-                        .b()
-                        .a(icon);
+                Picasso.with(context)
+                        .load(avatarUrl)
+                        .config(Bitmap.Config.RGB_565)
+                        .error(R.drawable.user_default_icon)
+                        .memoryPolicy(MemoryPolicy.NO_STORE, new MemoryPolicy[]{MemoryPolicy.NO_STORE})
+                        .fit()
+                        .into(icon);
             }
         }
     }
 
     @Override
-    public long b_(int position) {
+    public long getItemId(int position) {
         // The uid must be a decimal string within long range; any other value makes Long.parseLong
         // throw NumberFormatException.
         return Long.parseLong(((SearchUserResponse.UserInfo) getItem(position)).getUid());

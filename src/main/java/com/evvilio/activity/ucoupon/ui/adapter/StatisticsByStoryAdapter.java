@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.evvilio.activity.ucoupon.R;
 import com.evvilio.activity.ucoupon.common.base.BaseRecyclerAdapter;
-import com.evvilio.activity.ucoupon.common.adapter.BaseViewHolder;
+import com.evvilio.activity.ucoupon.common.base.BaseViewHolder;
 import com.evvilio.network.response.data.StatisticsByStoryDetail;
 
 import java.util.ArrayList;
@@ -29,7 +29,7 @@ public class StatisticsByStoryAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public RecyclerView.y b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createSpecialHolder(parent, viewType);
     }
 
@@ -46,10 +46,10 @@ public class StatisticsByStoryAdapter extends BaseRecyclerAdapter {
     }
 
     protected void bindItem(BaseViewHolder holder, int position, StatisticsByStoryDetail itemData) {
-        final Object tag = holder.a.getTag();
+        final Object tag = holder.itemView.getTag();
         // The tag is replaced only when it differs from this item's story id.
         if (tag == null || !tag.equals(itemData.getStoryId())) {
-            holder.a.setTag(itemData.getStoryId());
+            holder.itemView.setTag(itemData.getStoryId());
         }
         TextView storyId = (TextView) holder.findView(R.id.story_id);
         TextView personNumber = (TextView) holder.findView(R.id.consume_person_number);

@@ -60,7 +60,7 @@ public class SearchUserFragment extends BaseFragment implements View.OnClickList
     @Override
     protected void initViews(View convertView) {
         super.initViews(convertView);
-        Bundle bundle = p();
+        Bundle bundle = getArguments();
         keyword = bundle.getString("KEYWORD");
         activityId = bundle.getString("activity_id");
         fromActivity = bundle.getString("from_activity");
@@ -73,7 +73,7 @@ public class SearchUserFragment extends BaseFragment implements View.OnClickList
     }
 
     private void unsubscribeAll() {
-        adapter = new SearchUserAdapter(t());
+        adapter = new SearchUserAdapter(getContext());
         adapter.setHasStableIds(true);
         adapter.setOnItemClickListener(new ResultCallback<SearchUserResponse.UserInfo>() {
             @Override
@@ -82,16 +82,16 @@ public class SearchUserFragment extends BaseFragment implements View.OnClickList
                 // also given activityId. 2 opens the authority screen, and any other value ignores
                 // the tap.
                 if(actionType ==  0){
-                    InviteUserActivity.start(v(), userInfo,fromActivity);
+                    InviteUserActivity.start(getActivity(), userInfo,fromActivity);
                 } else if(actionType == 1){
-                    InviteUserImmediatelyActivity.launch(v(),userInfo,fromActivity,activityId);
+                    InviteUserImmediatelyActivity.launch(getActivity(),userInfo,fromActivity,activityId);
                 } else if(actionType ==2){
-                    AuthorityUserActivity.start(v(), userInfo,fromActivity);
+                    AuthorityUserActivity.start(getActivity(), userInfo,fromActivity);
                 }
             }
         });
 
-        recyclerView.initView();
+        recyclerView.initDefaultLayout();
         recyclerView.getRecyclerView().setHasFixedSize(true);
         recyclerView.getRecyclerView().setItemAnimator(null);
         recyclerView.setAdapter(adapter);
@@ -106,8 +106,8 @@ public class SearchUserFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void T() {
-        super.T();
+    public void onResume() {
+        super.onResume();
 
     }
 
@@ -119,7 +119,8 @@ public class SearchUserFragment extends BaseFragment implements View.OnClickList
     private void loadUsers(String key, boolean updateRecord, int pageNo) {
         Map<String, Object> param = new HashMap<>();
         param.put("key", key);
-        CouponApi.getInstance(t()).searchUser(String.valueOf(pageNo), String.valueOf(PAGE_SIZE), param,
+        page = pageNo;
+        CouponApi.getInstance(getContext()).searchUser(String.valueOf(pageNo), String.valueOf(PAGE_SIZE), param,
                 SearchUserResponse.class, new HttpSuccess() {
                     @Override
                     public void onResponse(Object data, Integer code) {
@@ -140,9 +141,14 @@ public class SearchUserFragment extends BaseFragment implements View.OnClickList
                                 recyclerView.getRefreshView().setTranslationY(-recyclerView.getRefreshView().getHeight());
                                 recyclerView.getRecyclerView().setTranslationY(0);
                             }
-                            // Load-more goes to state 4 after every successful response, whatever
-                            // its size.
-                            recyclerView.getLoadMoreView().setState(4);
+                            // A full page means there may be more: the next load-more asks for the
+                            // next page. A shorter page ends the list (state 4).
+                            if (data.getData().size() < PAGE_SIZE) {
+                                recyclerView.getLoadMoreView().setState(4);
+                            } else {
+                                recyclerView.getLoadMoreView().setState(0);
+                                page++;
+                            }
                         } else {
                             recyclerView.getLoadMoreView().setState(3);
                             recyclerView.getRefreshView().setState(3);

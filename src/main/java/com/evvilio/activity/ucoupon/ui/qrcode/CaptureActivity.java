@@ -26,8 +26,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.g.a.a.a.a.a.ThrowableExtension;
-import com.g.c.Result;
+import com.google.zxing.Result;
 import com.evvilio.activity.ucoupon.R;
 import com.evvilio.activity.ucoupon.api.CouponApi;
 import com.evvilio.activity.ucoupon.common.base.BaseActivity;
@@ -538,7 +537,7 @@ public class CaptureActivity extends BaseActivity implements
             int x = Integer.parseInt(field.get(obj).toString());
             return getResources().getDimensionPixelSize(x);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return 0;
     }

@@ -1,0 +1,43 @@
+package com.evvilio.activity.ucoupon.ui.qrcode.scan;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+
+/**
+ * Closes the scanner after five minutes without a scan, so an idle camera does not drain the
+ * battery. onActivity restarts the count; it does not run while the screen is paused.
+ */
+public final class InactivityTimer {
+
+    private static final long INACTIVITY_DELAY_MS = 5 * 60 * 1000L;
+
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final Runnable finisher;
+
+    public InactivityTimer(final Activity activity) {
+        finisher = new Runnable() {
+            @Override
+            public void run() {
+                activity.finish();
+            }
+        };
+    }
+
+    public void onActivity() {
+        handler.removeCallbacks(finisher);
+        handler.postDelayed(finisher, INACTIVITY_DELAY_MS);
+    }
+
+    public void onResume() {
+        onActivity();
+    }
+
+    public void onPause() {
+        handler.removeCallbacks(finisher);
+    }
+
+    public void shutdown() {
+        handler.removeCallbacks(finisher);
+    }
+}
