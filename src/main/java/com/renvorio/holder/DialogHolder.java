@@ -5,11 +5,14 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.orhanobut.dialogplus.Holder;
+import com.orhanobut.dialogplus.R;
+
 /**
  * Holds the dialog's header, footer and content views. Header and footer can only be added after
- * createView has run.
+ * getView has run.
  */
-public class DialogHolder implements DialogHolder2 {
+public class DialogHolder implements Holder {
 
     private static final int INVALID = -1;
     private ViewGroup headerContainer;
@@ -17,7 +20,7 @@ public class DialogHolder implements DialogHolder2 {
 
     private View headerView;
     private View footerView;
-    private View contentView; // initialed in constructor or in createView method
+    private View contentView; // initialed in constructor or in getView method
     private int backgroundRes;
     /**
      * Stays INVALID when built from a View, which makes addContentView reuse that view instead of
@@ -35,17 +38,17 @@ public class DialogHolder implements DialogHolder2 {
     }
 
     @Override
-    public void setHeaderView(View view) {
+    public void addHeader(View view) {
         // A null view is ignored and leaves any earlier header in place.
         if (view == null) return;
-        // headerContainer is assigned only in createView, so this must come after createView.
+        // headerContainer is assigned only in getView, so this must come after getView.
         headerContainer.addView(view);
         headerView = view;
     }
 
     @Override
-    public void setFooterView(View view) {
-        // A null view is ignored. footerContainer is assigned only in createView.
+    public void addFooter(View view) {
+        // A null view is ignored. footerContainer is assigned only in getView.
         if (view == null) return;
         footerContainer.addView(view);
         footerView = view;
@@ -53,8 +56,8 @@ public class DialogHolder implements DialogHolder2 {
 
     @Override
     public void setBackgroundResource(int background) {
-        // Only stored here. It takes effect when createView runs next, so calling it after
-        // createView has no visible effect.
+        // Only stored here. It takes effect when getView runs next, so calling it after
+        // getView has no visible effect.
         this.backgroundRes = background;
     }
 
@@ -62,7 +65,7 @@ public class DialogHolder implements DialogHolder2 {
      * 此段用于构造dialog的显示样式
      */
     @Override
-    public View createView(LayoutInflater layoutInflater, ViewGroup parent) {
+    public View getView(LayoutInflater layoutInflater, ViewGroup parent) {
 
         View view = layoutInflater.inflate(R.layout.dialog_view, parent, false);
         view.findViewById(R.id.dialogplus_outmost_container)
@@ -110,15 +113,15 @@ public class DialogHolder implements DialogHolder2 {
         this.keyListener = listener;
     }
     @Override
-    public View getContentView() {
+    public View getInflatedView() {
         return contentView;
     }
     @Override
-    public View getHeaderView() {
+    public View getHeader() {
         return headerView;
     }
     @Override
-    public View getFooterView() {
+    public View getFooter() {
         return footerView;
     }
 

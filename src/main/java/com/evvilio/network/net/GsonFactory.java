@@ -8,13 +8,13 @@ public class GsonFactory {
 
     public Gson createGson() {
         return new GsonBuilder()
-                .b()
-                .d()
-                .c()
+                .excludeFieldsWithoutExposeAnnotation()
+                .enableComplexMapKeySerialization()
+                .serializeNulls()
                 .setDateFormat("yyyy-MM-dd HH:mm:ss:SSS")
-                .a(FieldNamingPolicy.UPPER_CAMEL_CASE)
-                .f()
+                .setFieldNamingPolicy(FieldNamingPolicy.UPPER_CAMEL_CASE)
+                .setPrettyPrinting()
                 .setVersion(1.0D)
-                .j();
+                .create();
     }
 }

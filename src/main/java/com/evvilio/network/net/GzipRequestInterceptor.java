@@ -3,7 +3,7 @@ package com.evvilio.network.net;
 import okhttp3.Interceptor;
 import okhttp3.MediaType;
 import okhttp3.Request;
-import http.body.RequestBody;
+import okhttp3.RequestBody;
 import okhttp3.Response;
 
 import okio.BufferedSink;
@@ -19,15 +19,15 @@ public class GzipRequestInterceptor implements Interceptor {
 
     @Override
     public Response intercept(Chain chain) throws IOException {
-        Request originalRequest = chain.a();
-        if ((originalRequest.d() == null) || (originalRequest.a("Content-Encoding") != null)) {
+        Request originalRequest = chain.request();
+        if ((originalRequest.body() == null) || (originalRequest.header("Content-Encoding") != null)) {
             return chain.proceed(originalRequest);
         }
 
-        Request compressedRequest = originalRequest.f()
-                .a("Content-Encoding", "gzip")
-                .method(originalRequest.b(), gzip(originalRequest.d()))
-                .d();
+        Request compressedRequest = originalRequest.newBuilder()
+                .header("Content-Encoding", "gzip")
+                .method(originalRequest.method(), gzip(originalRequest.body()))
+                .build();
         return chain.proceed(compressedRequest);
     }
 

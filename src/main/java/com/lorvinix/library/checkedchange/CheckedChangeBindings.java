@@ -5,7 +5,7 @@ import android.databinding.InverseBindingListener;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 
-import b.a.f.g;
+import io.reactivex.functions.Consumer;
 
 /**
  * Both adapters here call setOnCheckedChangeListener, so only the one applied last stays active on
@@ -14,7 +14,7 @@ import b.a.f.g;
 public final class CheckedChangeBindings {
 
     @BindingAdapter({"checkedChangeCommand"})
-    public static void setCheckedChangeCommand(CheckBox checkBox, final g<Boolean> command) {
+    public static void setCheckedChangeCommand(CheckBox checkBox, final Consumer<Boolean> command) {
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -22,9 +22,9 @@ public final class CheckedChangeBindings {
                     try {
                         // An exception from the command is caught here and does not leave the
                         // listener.
-                        command.a(isChecked);
+                        command.accept(isChecked);
                     } catch (Exception e) {
-                        com.g.a.a.a.a.a.a_2.b(e);
+                        e.printStackTrace();
                     }
                 }
             }

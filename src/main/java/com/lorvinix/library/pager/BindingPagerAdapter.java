@@ -12,8 +12,8 @@ import android.view.ViewGroup;
 
 import com.lorvinix.library.widget.viewpager.CustomViewPager;
 
-import c.b.a.a_2;
-import c.b.a.h;
+import me.tatarka.bindingcollectionadapter2.BindingCollectionAdapter;
+import me.tatarka.bindingcollectionadapter2.ItemBinding;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -22,10 +22,10 @@ import java.util.List;
  * A PagerAdapter that inflates one data-binding layout per item. The root view is tagged with its
  * item and also serves as the page key.
  */
-public class BindingPagerAdapter<T> extends PagerAdapter implements a_2<T> {
+public class BindingPagerAdapter<T> extends PagerAdapter implements BindingCollectionAdapter<T> {
 
     private List<T> items;
-    private h<T> itemBinding;
+    private ItemBinding<T> itemBinding;
 
     private LayoutInflater inflater;
     private PageTitleProvider<T> pageTitleProvider;
@@ -42,17 +42,17 @@ public class BindingPagerAdapter<T> extends PagerAdapter implements a_2<T> {
     }
 
     @Override
-    public void a(h<T> itemBinding) {
+    public void setItemBinding(ItemBinding<T> itemBinding) {
         this.itemBinding = itemBinding;
     }
 
     @Override
-    public h<T> d() {
+    public ItemBinding<T> getItemBinding() {
         return itemBinding;
     }
 
     @Override
-    public void a(@Nullable List<T> items) {
+    public void setItems(@Nullable List<T> items) {
         // Passing the same list again skips re-registration and the refresh.
         if (this.items == items) {
             return;
@@ -72,21 +72,21 @@ public class BindingPagerAdapter<T> extends PagerAdapter implements a_2<T> {
     }
 
     @Override
-    public T a(int position) {
+    public T getAdapterItem(int position) {
         return items.get(position);
     }
 
     @Override
-    public ViewDataBinding a(LayoutInflater inflater,
+    public ViewDataBinding onCreateBinding(LayoutInflater inflater,
                              @LayoutRes int layoutId, ViewGroup parent) {
         return DataBindingUtil.inflate(inflater, layoutId, parent, false);
     }
 
     @Override
-    public void a(ViewDataBinding binding, int variableId,
+    public void onBindBinding(ViewDataBinding binding, int variableId,
                   @LayoutRes int layoutRes, int position, T item) {
-        if (itemBinding.a(binding, item)) {
-            binding.c();
+        if (itemBinding.bind(binding, item)) {
+            binding.executePendingBindings();
         }
     }
 
@@ -114,9 +114,9 @@ public class BindingPagerAdapter<T> extends PagerAdapter implements a_2<T> {
         T item = items.get(position);
         // itemBinding gets the position and item first. Only then is it asked for the values
         // passed as layout id and variable id.
-        itemBinding.b(position, item);
-        ViewDataBinding binding = a(inflater, itemBinding.c(), container);
-        a(binding, itemBinding.b(), itemBinding.c(), position, item);
+        itemBinding.onItemBind(position, item);
+        ViewDataBinding binding = onCreateBinding(inflater, itemBinding.layoutRes(), container);
+        onBindBinding(binding, itemBinding.variableId(), itemBinding.layoutRes(), position, item);
         container.addView(binding.getRoot());
         // getItemPosition later compares this tag against the list.
         binding.getRoot().setTag(item);

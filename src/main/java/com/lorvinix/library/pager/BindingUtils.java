@@ -5,8 +5,8 @@ import android.databinding.ViewDataBinding;
 import android.os.Looper;
 import android.support.annotation.LayoutRes;
 
-import c.b.a.a_2;
-import c.b.a.h;
+import me.tatarka.bindingcollectionadapter2.BindingCollectionAdapter;
+import me.tatarka.bindingcollectionadapter2.ItemBinding;
 
 class BindingUtils {
 
@@ -31,12 +31,12 @@ class BindingUtils {
     }
 
     @SuppressWarnings("unchecked")
-    static <T, A extends a_2<T>> A instantiateAdapter(Class<? extends a_2> adapterType, h<T> itemBinding) {
+    static <T, A extends BindingCollectionAdapter<T>> A instantiateAdapter(Class<? extends BindingCollectionAdapter> adapterType, ItemBinding<T> itemBinding) {
         try {
             // getConstructor finds only public constructors, so the adapter type needs a public
-            // constructor taking h. Any reflection failure comes back wrapped in a
+            // constructor taking ItemBinding. Any reflection failure comes back wrapped in a
             // RuntimeException.
-            return (A) adapterType.getConstructor(h.class).newInstance(itemBinding);
+            return (A) adapterType.getConstructor(ItemBinding.class).newInstance(itemBinding);
         } catch (Exception e) {
             throw new RuntimeException(e);
         }

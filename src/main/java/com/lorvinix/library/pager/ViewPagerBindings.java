@@ -4,14 +4,14 @@ import android.databinding.BindingAdapter;
 
 import com.lorvinix.library.widget.viewpager.CustomViewPager;
 
-import c.b.a.h;
+import me.tatarka.bindingcollectionadapter2.ItemBinding;
 
 import java.util.List;
 
 public class ViewPagerBindings {
 
     @BindingAdapter(value = {"itemBinding", "items", "adapter", "pageTitles"}, requireAll = false)
-    public static <T> void bindViewPager(CustomViewPager viewPager, h<T> itemBinding,
+    public static <T> void bindViewPager(CustomViewPager viewPager, ItemBinding<T> itemBinding,
                                          List items, BindingPagerAdapter<T> fragmentBindingAdapter, BindingPagerAdapter.PageTitleProvider<T> pageTitleProvider) {
 
         // itemBinding is required even when an adapter is supplied.
@@ -31,8 +31,8 @@ public class ViewPagerBindings {
                 fragmentBindingAdapter = adapter;
             }
         }
-        fragmentBindingAdapter.a(itemBinding);
-        fragmentBindingAdapter.a(items);
+        fragmentBindingAdapter.setItemBinding(itemBinding);
+        fragmentBindingAdapter.setItems(items);
         fragmentBindingAdapter.setPageTitleProvider(pageTitleProvider);
 
         // setAdapter is called only when the adapter really changed, so the pager is not reset on

@@ -7,8 +7,8 @@ import android.text.TextWatcher;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
-import b.a.f.g;
-import b.a.f.j;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function4;
 
 /**
  * <b>功能描述：<b>处理Edittext事件
@@ -36,9 +36,9 @@ public final class TextBindings {
 
     @BindingAdapter(value = {"beforeTextChangedCommand","onTextChangedCommand","afterTextChangedCommand"},requireAll = false)
     public static void setTextWatcher(EditText editText,
-                                      final j<String, Integer, Integer, Integer, Void> beforeTextChanged,
-                                      final j<String, Integer, Integer, Integer, Void> onTextChanged,
-                                      final g<String> afterTextChanged) {
+                                      final Function4<String, Integer, Integer, Integer, Void> beforeTextChanged,
+                                      final Function4<String, Integer, Integer, Integer, Void> onTextChanged,
+                                      final Consumer<String> afterTextChanged) {
         // The watcher is added, not swapped in: every call adds one more and none is removed.
         editText.addTextChangedListener(new TextWatcher() {
             @Override
@@ -47,9 +47,9 @@ public final class TextBindings {
                     try {
                         // Exceptions thrown by a command are caught in each callback so that
                         // typing keeps working.
-                        beforeTextChanged.a(s.toString(),start,count,after);
+                        beforeTextChanged.apply(s.toString(),start,count,after);
                     } catch (Exception e) {
-                        com.g.a.a.a.a.a.a_2.b(e);
+                        e.printStackTrace();
                     }
                 }
             }
@@ -58,9 +58,9 @@ public final class TextBindings {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (onTextChanged != null) {
                     try {
-                        onTextChanged.a(s.toString(),start,before,count);
+                        onTextChanged.apply(s.toString(),start,before,count);
                     } catch (Exception e) {
-                        com.g.a.a.a.a.a.a_2.b(e);
+                        e.printStackTrace();
                     }
                 }
             }
@@ -69,9 +69,9 @@ public final class TextBindings {
             public void afterTextChanged(Editable s) {
                 if (afterTextChanged != null) {
                     try {
-                        afterTextChanged.a(s.toString());
+                        afterTextChanged.accept(s.toString());
                     } catch (Exception e) {
-                        com.g.a.a.a.a.a.a_2.b(e);
+                        e.printStackTrace();
                     }
                 }
             }

@@ -51,6 +51,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Scanner;
 
 /** Issue 5: the account screens the me tab opens, against the local server replacement. */
 @RunWith(RobolectricTestRunner.class)
@@ -108,6 +109,7 @@ public class AccountTest {
         shadowOf(avatar).receiveResult(shot, Activity.RESULT_OK, null);
         d.idle();
         crop(avatar);
+        d.idle(); System.out.println("DBG toast=" + ShadowToast.getTextOfLatestToast() + " req=" + AppDriver.server().requests() + " objs=" + AppDriver.server().objects().keySet());
 
         d.waitUntil("the avatar to be stored", () -> !"".equals(user().get("avatar")));
         String url = (String) user().get("avatar");
@@ -135,7 +137,7 @@ public class AccountTest {
         ModifyAvatarActivity avatar = d.next(ModifyAvatarActivity.class);
         shadowOf(d.app).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         ShadowDialog.getLatestDialog().findViewById(R.id.sheet_dialog_opencenter).performClick(); // 相册
-        assertNull(shadowOf(d.app).peekNextStartedActivity());
+        assertEquals("asks first", PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(d.app).getNextStartedActivity().getAction());
         ShadowActivity.PermissionsRequest asked = shadowOf(avatar).getLastRequestedPermission();
         shadowOf(d.app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         avatar.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
@@ -202,6 +204,9 @@ public class AccountTest {
         UserProtocolActivity protocol = d.next(UserProtocolActivity.class);
         assertEquals("file:///android_asset/userprotocol.htm",
                 shadowOf((WebView) protocol.findViewById(R.id.web_view)).getLastLoadedUrl());
+        try (Scanner page = new Scanner(d.app.getAssets().open("userprotocol.htm"), "UTF-8")) {
+            assertTrue(page.useDelimiter("\\A").next().contains("user agreement"));
+        }
         d.current = setting;
         d.click(R.id.login_out);
         d.next(WeChatLoginActivity.class);
@@ -256,6 +261,7 @@ public class AccountTest {
     private void crop(Activity host) {
         Intent request = shadowOf(d.app).peekNextStartedActivity();
         Activity crop = d.follow();
+        System.out.println("DBG crop " + shadowOf(crop).getResultCode() + " " + shadowOf(crop).getResultIntent().getExtras());
         shadowOf(host).receiveResult(request, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
         d.current = host;
         d.idle();

@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -16,7 +14,8 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.design.widget.TabLayout;
-import android.support.v7.app.AlertDialog;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +25,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evvilio.activity.ucoupon.common.config.AppConfig;
+import com.evvilio.activity.ucoupon.common.dialog.ConfirmDialog;
 import com.evvilio.activity.ucoupon.ui.activity.ActivityCreatedActivity;
 import com.evvilio.activity.ucoupon.ui.activity.ActivityManageActivity;
 import com.evvilio.activity.ucoupon.ui.activity.CouponDistributionCenterActivity;
@@ -60,7 +60,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -197,7 +196,8 @@ public class CampaignPagesTest {
         Set<String> after = saved();
         after.removeAll(before);
         assertEquals(1, after.size());
-        Bitmap picture = BitmapFactory.decodeFile(new File(AppConfig.getCameraDir(), after.iterator().next()).getPath());
+        byte[] file = java.nio.file.Files.readAllBytes(new File(AppConfig.getCameraDir(), after.iterator().next()).toPath());
+        Bitmap picture = BitmapFactory.decodeByteArray(file, 0, file.length);
         assertEquals(AppConfig.buildStoryQrUrl(sharekey(aid, sid)), decode(picture));
     }
 
@@ -438,9 +438,10 @@ public class CampaignPagesTest {
 
     /** Answers the confirm dialog that shows. */
     private void answer(boolean ok) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue("a confirm dialog shows", dialog instanceof AlertDialog && dialog.isShowing());
-        ((AlertDialog) dialog).getButton(ok ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE).performClick();
+        DialogFragment confirm = (DialogFragment) ((FragmentActivity) d.current).getSupportFragmentManager()
+                .findFragmentByTag(ConfirmDialog.TAG);
+        assertTrue("a confirm dialog shows", confirm != null && confirm.getDialog().isShowing());
+        confirm.getDialog().findViewById(ok ? R.id.ok : R.id.cancel).performClick();
         d.idle();
     }
 

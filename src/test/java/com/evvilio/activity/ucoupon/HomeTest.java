@@ -134,10 +134,13 @@ public class HomeTest {
             }
         }
         assertEquals(3, cards);
-        d.click(R.id.counting_card_center);
-        ActivityBrief brief = opened(ValueCardCenterActivity.class)
-                .getParcelableExtra(ValueCardCenterActivity.EXTRA_ACTIVITY_BRIEF);
-        assertEquals(2, brief.getActivityMode());
+        int[] tiles = {R.id.value_card_center, R.id.counting_card_center, R.id.score_card_center};
+        for (int mode = 1; mode <= 3; mode++) {
+            d.click(tiles[mode - 1]);
+            ActivityBrief brief = opened(ValueCardCenterActivity.class)
+                    .getParcelableExtra(ValueCardCenterActivity.EXTRA_ACTIVITY_BRIEF);
+            assertEquals(mode, brief.getActivityMode());
+        }
     }
 
     @Test

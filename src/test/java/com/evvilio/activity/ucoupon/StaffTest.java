@@ -101,7 +101,7 @@ public class StaffTest {
         d.click(R.id.search_bar);
         d.next(SearchUserActivity.class);
         search("Sam Staffer");
-        clickText("Sam Staffer");
+        pickOnlyResult();
         AuthorityUserActivity user = d.next(AuthorityUserActivity.class);
         assertTrue(d.texts().contains(user.getString(R.string.authorize_user)));
         d.click(R.id.user_detail_send_message_bt);
@@ -151,7 +151,7 @@ public class StaffTest {
         d.click(R.id.invite);
         d.next(SearchUserActivity.class);
         search("Vera Guest");
-        clickText("Vera Guest");
+        pickOnlyResult();
         InviteUserImmediatelyActivity user = d.next(InviteUserImmediatelyActivity.class);
         d.click(R.id.user_detail_send_message_bt);
 
@@ -209,6 +209,14 @@ public class StaffTest {
 
     private RecyclerView results() {
         return ((PullRefreshLoadRecyclerView) d.current.findViewById(R.id.recyclerView)).getRecyclerView();
+    }
+
+    /** Taps the one user the search found. */
+    private void pickOnlyResult() {
+        RecyclerView list = results();
+        d.waitUntil("the user found", () -> list.getAdapter().getItemCount() == 1 && list.findViewHolderForAdapterPosition(0) != null);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        d.idle();
     }
 
     private String text(int id) {

@@ -55,6 +55,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -196,13 +198,10 @@ public class StoriesTest {
         SearchActivity search = d.next(SearchActivity.class);
         HistoryStoryActivity.start(search);
         d.next(HistoryStoryActivity.class);
-        System.out.println("DEBUG " + AppDriver.server().requests() + " toast=" + ShadowToast.getTextOfLatestToast());
         RecyclerView list = list(R.id.recycler_view);
-        System.out.println("DEBUG " + AppDriver.server().requests() + " toast=" + ShadowToast.getTextOfLatestToast());
-        d.waitUntil("the first page", () -> list.getAdapter().getItemCount() == 10);
-        ((PullRefreshLoadRecyclerView) d.current.findViewById(R.id.recycler_view)).getLoadMoreView().performClick();
-        d.waitUntil("the second page", () -> list.getAdapter().getItemCount() == 11);
-        d.waitUntil("a row", () -> list.findViewHolderForAdapterPosition(0) != null);
+        d.waitUntil("both pages", () -> list.getAdapter().getItemCount() == 11);
+        assertTrue(AppDriver.server().requests().containsAll(Arrays.asList(
+                "GET /v1/story/" + me + "/1/10/person", "GET /v1/story/" + me + "/2/10/person")));
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         d.next(StoryDetailActivity.class);
         d.waitUntil("the story", () -> d.texts().contains("Old story chapter 1"));
@@ -269,6 +268,7 @@ public class StoriesTest {
         sheet.findViewById(R.id.sheet_dialog_opencenter).performClick();
         d.idle();
         Intent pick = shadowOf(create).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, shadowOf(d.app).getNextStartedActivity().getAction());
         File file = new File(d.app.getCacheDir(), "album-" + color + ".png");
         try (OutputStream out = new FileOutputStream(file)) {
             out.write(png(color));
@@ -311,7 +311,7 @@ public class StoriesTest {
     }
 
     private static List<View> views(View view, int id) {
-        List<View> out = new java.util.ArrayList<>();
+        List<View> out = new ArrayList<>();
         if (view.getId() == id) {
             out.add(view);
         }

@@ -2,7 +2,7 @@ package com.evvilio.activity.ucoupon.api;
 
 import android.content.Context;
 
-import com.g.b.f_2;
+import com.google.gson.Gson;
 import com.evvilio.activity.ucoupon.app.UserInfoManager;
 import com.evvilio.activity.ucoupon.common.util.ToastUtil;
 import com.evvilio.activity.ucoupon.model.db.UserInfoEntry;
@@ -39,9 +39,9 @@ public class UserInfoSync {
 					return;
 				}
 				
-				// The string from f_2 for the whole response, not only the first user, is what
+				// The Gson string for the whole response, not only the first user, is what
 				// gets cached.
-				String listJson = new f_2().b(ulobj);
+				String listJson = new Gson().toJson(ulobj);
 				List<UserInfoEntry> userInfoList = UserInfoEntry.getUserInfo(PlatformPreference.INSTANCE.getUserId());
 				// Upsert: updates the first cached row for this user, or saves a new one if none
 				// exists.

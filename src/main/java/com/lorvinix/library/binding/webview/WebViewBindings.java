@@ -1,12 +1,12 @@
 package com.lorvinix.library.binding.webview;
 
-import android.databinding.d_2;
+import android.databinding.BindingAdapter;
 import android.text.TextUtils;
 import android.webkit.WebView;
 
 public class WebViewBindings
 {
-    @d_2(a = "render")
+    @BindingAdapter("render")
     public static void loadHtml(WebView webView, String data) {
         // Null or empty markup is ignored, so whatever was loaded before stays shown.
         if (!TextUtils.isEmpty(data)) {

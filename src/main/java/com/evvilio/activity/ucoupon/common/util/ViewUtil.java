@@ -26,7 +26,7 @@ import java.util.Date;
 public class ViewUtil {
 
     /**
-     * Relies on the private field "mTextView" of each tab view. If the field is absent, the
+     * Relies on the private field "textView" (support library 28) of each tab view. If the field is absent, the
      * exception ends the loop and leaves later tabs unchanged.
      */
     public static void setTabPadding(final TabLayout tabLayout, final int leftDip, final int rightDip) {
@@ -43,7 +43,7 @@ public class ViewUtil {
                 for (int i = 0; i < mTabStrip.getChildCount(); i++) {
                     View tabView = mTabStrip.getChildAt(i);
                     //拿到tabView的mTextView属性
-                    Field mTextViewField = tabView.getClass().getDeclaredField("mTextView");
+                    Field mTextViewField = tabView.getClass().getDeclaredField("textView");
                     mTextViewField.setAccessible(true);
 
                     TextView mTextView = (TextView) mTextViewField.get(tabView);

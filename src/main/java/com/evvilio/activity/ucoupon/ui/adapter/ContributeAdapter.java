@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.k.a.b_2;
-import com.o.a.v;
+import com.squareup.picasso.Picasso;
 import com.evvilio.activity.ucoupon.R;
 import com.evvilio.activity.ucoupon.app.App;
 import com.evvilio.activity.ucoupon.model.ActivitySummary;
@@ -25,7 +25,7 @@ import java.util.List;
  * Lists activities for single selection: at most one ActivitySummary has selected set at a time,
  * and it is tracked in selected.
  */
-public class ContributeAdapter extends RecyclerView.a_2
+public class ContributeAdapter extends RecyclerView.Adapter
         implements View.OnClickListener, CompoundButton.OnCheckedChangeListener {
 
     private static final String TAG = "ActivityContributeAdapter";
@@ -44,12 +44,12 @@ public class ContributeAdapter extends RecyclerView.a_2
     }
 
     @Override
-    public void a(RecyclerView.y holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         onBindHolder((ContributeViewHolder) holder, position);
     }
 
     @Override
-    public RecyclerView.y b(ViewGroup viewGroup, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return onCreateHolder(viewGroup, viewType);
     }
 
@@ -65,12 +65,12 @@ public class ContributeAdapter extends RecyclerView.a_2
         // An empty URL is replaced by a fixed default image address before loading.
         String url = App.getInstance().getOssHttpService()
                 .getBucketUrl(activitySummary.getOwnerId(), "avatar/", activitySummary.getAvatar());
-        v.a(context)
-                .a(TextUtils.isEmpty(url) ? "http://images.example/ic_default.jpg" : url)
-                .a(Bitmap.Config.RGB_565)
-                .a(R.drawable.user_default_icon)
-                .b(R.drawable.user_default_icon)
-                .a(vh.avatarView);
+        Picasso.with(context)
+                .load(TextUtils.isEmpty(url) ? "http://images.example/ic_default.jpg" : url)
+                .config(Bitmap.Config.RGB_565)
+                .placeholder(R.drawable.user_default_icon)
+                .error(R.drawable.user_default_icon)
+                .into(vh.avatarView);
         vh.checkBox.setTag(activitySummary);
         // Detach first because setChecked fires the listener, and a recycled row would otherwise
         // report a selection change while being bound.
@@ -79,12 +79,12 @@ public class ContributeAdapter extends RecyclerView.a_2
         vh.checkBox.setOnCheckedChangeListener(this);
         // The row and the checkbox both carry the item as a tag, so the handlers below read the
         // item from the view rather than from a position.
-        vh.a.setTag(activitySummary);
-        vh.a.setOnClickListener(this);
+        vh.itemView.setTag(activitySummary);
+        vh.itemView.setOnClickListener(this);
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
@@ -102,7 +102,7 @@ public class ContributeAdapter extends RecyclerView.a_2
                 // Skips the refresh when the old selection is no longer in the current list, where
                 // indexOf gives -1.
                 if (position != -1) {
-                    d(position);
+                    notifyItemChanged(position);
                 }
             }
             selected = activitySummary;
@@ -131,7 +131,7 @@ public class ContributeAdapter extends RecyclerView.a_2
                 selected.setSelected(false);
                 int position = items.indexOf(selected);
                 if (position != -1) {
-                    d(position);
+                    notifyItemChanged(position);
                 }
                 selected = null;
                 if (listener != null) {
@@ -145,7 +145,7 @@ public class ContributeAdapter extends RecyclerView.a_2
                     selected.setSelected(false);
                     int position = items.indexOf(selected);
                     if (position != -1) {
-                        d(position);
+                        notifyItemChanged(position);
                     }
                     b_2.b(TAG, "select none , aid=" + selected.getAid() + " name =" + selected.getActivityName());
                     selected = null;
@@ -155,7 +155,7 @@ public class ContributeAdapter extends RecyclerView.a_2
                 activitySummary.setSelected(!activitySummary.isSelected());
                 int position = items.indexOf(activitySummary);
                 if (position != -1) {
-                    d(position);
+                    notifyItemChanged(position);
                 }
                 if (activitySummary.isSelected()) {
                     selected = activitySummary;
@@ -175,7 +175,7 @@ public class ContributeAdapter extends RecyclerView.a_2
         if (items != null) {
             this.items.clear();
             this.items.addAll(items);
-            f(selectId);
+            notifyItemRemoved(selectId);
         }
     }
 
@@ -187,7 +187,7 @@ public class ContributeAdapter extends RecyclerView.a_2
         if (items != null) {
             this.items.addAll(items);
         }
-        f();
+        notifyDataSetChanged();
     }
 
     public void setSelectListener(SelectListener listener) {
@@ -197,7 +197,7 @@ public class ContributeAdapter extends RecyclerView.a_2
     /**
      * Caches the row's views, found once by id when the row is inflated.
      */
-    class ContributeViewHolder extends RecyclerView.y {
+    class ContributeViewHolder extends RecyclerView.ViewHolder {
 
         ImageView avatarView;
         TextView activityNameView;

@@ -37,7 +37,7 @@ public class HomeActivityAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    protected void bindViewHolder(BaseViewHolder holder, int position, Object item) {
+    protected void bindItem(BaseViewHolder holder, int position, Object item) {
         bindActivity(holder, position, (ActivityBrief) item);
     }
 

@@ -25,7 +25,10 @@ import com.evvilio.activity.ucoupon.common.util.PicassoUtil;
 import com.evvilio.activity.ucoupon.common.util.ToastUtil;
 import com.evvilio.activity.ucoupon.common.util.ViewUtil;
 import com.evvilio.activity.ucoupon.model.db.UserInfoEntry;
+import com.evvilio.activity.ucoupon.ui.activity.ActivityCreatedActivity;
+import com.evvilio.activity.ucoupon.ui.activity.ActivityLotteryTicketActivity;
 import com.evvilio.activity.ucoupon.ui.activity.EditUserInfoActivity;
+import com.evvilio.activity.ucoupon.ui.activity.MyLotteryTicketActivity;
 import com.evvilio.activity.ucoupon.ui.activity.PersonAuthorizeActivity;
 import com.evvilio.activity.ucoupon.ui.activity.SettingActivity;
 import com.evvilio.activity.ucoupon.ui.activity.UserManualActivity;
@@ -66,6 +69,9 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
         rootView.findViewById(R.id.login).setOnClickListener(this);
         rootView.findViewById(R.id.merchant_info).setOnClickListener(this);
         rootView.findViewById(R.id.person_authorize).setOnClickListener(this);
+        rootView.findViewById(R.id.my_campaigns).setOnClickListener(this);
+        rootView.findViewById(R.id.my_lottery_ticket).setOnClickListener(this);
+        rootView.findViewById(R.id.activity_lottery_ticket).setOnClickListener(this);
         rootView.findViewById(R.id.user_manual).setOnClickListener(this);
         rootView.findViewById(R.id.setting).setOnClickListener(this);
 
@@ -241,6 +247,15 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
                 break;
             case R.id.user_manual:
                 startActivity(new Intent(getActivity(), UserManualActivity.class));
+                break;
+            case R.id.my_campaigns:
+                ActivityCreatedActivity.start(getActivity());
+                break;
+            case R.id.my_lottery_ticket:
+                MyLotteryTicketActivity.start(getActivity());
+                break;
+            case R.id.activity_lottery_ticket:
+                startActivity(new Intent(getActivity(), ActivityLotteryTicketActivity.class));
                 break;
         }
     }

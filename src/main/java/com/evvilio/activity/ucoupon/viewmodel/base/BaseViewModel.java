@@ -2,21 +2,21 @@ package com.evvilio.activity.ucoupon.viewmodel.base;
 
 import android.content.Context;
 
-import b.a.c.b_2;
-import b.a.c.c_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.List;
 
 /**
  * viewmodel基类
  */
-public abstract class BaseViewModel extends android.databinding.a_2 {
+public abstract class BaseViewModel extends android.databinding.BaseObservable {
 
     /**
      * Created on the first add. release() disposes and drops it, and a later add starts a new
      * container.
      */
-    private b_2 subscriptions;
+    private CompositeDisposable subscriptions;
 
     protected Context context;
 
@@ -24,43 +24,43 @@ public abstract class BaseViewModel extends android.databinding.a_2 {
         this.context = context;
     }
 
-    protected void addSubscription(c_2 subscription) {
+    protected void addSubscription(Disposable subscription) {
         if (subscription == null) {
             return;
         }
         if (subscriptions == null) {
-            subscriptions = new b_2();
+            subscriptions = new CompositeDisposable();
         }
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
-    protected void addSubscriptions(List<c_2> subscription) {
+    protected void addSubscriptions(List<Disposable> subscription) {
         if (subscription == null || subscription.size() == 0) {
             return;
         }
         if (subscriptions == null) {
-            subscriptions = new b_2();
+            subscriptions = new CompositeDisposable();
         }
-        for (c_2 temip : subscription) {
-            subscriptions.a(temip);
+        for (Disposable temip : subscription) {
+            subscriptions.add(temip);
         }
     }
 
     private void unsubscribeAll() {
-        // The container is only disposed and dropped while n_() is false. Otherwise it is kept.
-        if (subscriptions != null && (!subscriptions.n_())) {
-            subscriptions.v_();
+        // The container is only disposed and dropped while isDisposed() is false. Otherwise it is kept.
+        if (subscriptions != null && (!subscriptions.isDisposed())) {
+            subscriptions.dispose();
             subscriptions = null;
         }
     }
 
-    protected void removeSubscription(c_2 subscription) {
+    protected void removeSubscription(Disposable subscription) {
         if (subscription == null) {
             return;
         }
 
         if (subscriptions != null) {
-            subscriptions.b(subscription);
+            subscriptions.remove(subscription);
         }
     }
 
