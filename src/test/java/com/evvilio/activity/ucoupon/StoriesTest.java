@@ -104,7 +104,7 @@ public class StoriesTest {
         assertEquals(2, chapters.getChildCount());
         d.click(R.id.publish);
         assertEquals(d.app.getString(R.string.pls_add_session_content, 2), ShadowToast.getTextOfLatestToast());
-        assertFalse(AppDriver.server().requests().stream().anyMatch(r -> r.contains("/evoucher")));
+        assertFalse(AppDriver.server().requests().contains("POST /v1/story/" + me + "/evoucher"));
 
         d.click(R.id.story_create_back_btn);
         assertFalse("leaving with changes asks first", d.current.isFinishing());

@@ -136,7 +136,7 @@ public class PhotoFromMobileHelper {
 
         // The file must lie under a path declared for this provider authority, or getUriForFile
         // throws IllegalArgumentException.
-        this.imageUri = FileProvider.getUriForFile(context, "com.evvilio.activity.ucoupon.fileprovider", imageFile);
+        this.imageUri = FileProvider.getUriForFile(context, "com.evvilio.lemon.fileprovider", imageFile);
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // If no app can take pictures, nothing is started and no feedback is shown.
         if(intent.resolveActivity(context.getPackageManager()) != null) {

@@ -371,6 +371,7 @@ public class CreateCouponActivity extends BaseActivity implements View.OnClickLi
                     // Clearing the path forces submitCoupon to write this new bitmap to a JPEG
                     // instead of reusing an older file.
                     pendingImageItem.setCouponPic(null);
+                    adapter.refreshItem(pendingImageItem);
                     scrollToItem(pendingImageItem);
                     pendingImageItem = null;
                     updateSubmitState();
