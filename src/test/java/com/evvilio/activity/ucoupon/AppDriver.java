@@ -26,6 +26,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -106,7 +108,15 @@ public final class AppDriver {
             }
             step();
         }
-        throw new AssertionError("timed out waiting for " + what);
+        List<String> requests = server().requests();
+        StringBuilder threads = new StringBuilder();
+        for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+            if (t.getKey().getName().contains("OkHttp")) {
+                threads.append(t.getKey().getName()).append(' ').append(t.getKey().getState()).append(t.getValue().length > 2 ? " " + t.getValue()[1] + " " + t.getValue()[2] : "").append('\n');
+            }
+        }
+        throw new AssertionError("timed out waiting for " + what + "; last requests: "
+                + requests.subList(Math.max(0, requests.size() - 5), requests.size()) + "\n" + threads);
     }
 
     /** Waits for the app to open a screen, starts it and returns it. */

@@ -103,10 +103,13 @@ public class CampaignPagesTest {
 
     @Test
     public void createdCampaignsOpenTheirVoteDetail() throws Exception {
-        merchant("13700000802");
+        MainActivity home = merchant("13700000802");
         String aid = campaign("Cake days", 3);
         AppDriver.server().giveTicket(aid, AppDriver.server().createUser("13700000812", "Bob"));
-        d.start(new Intent(d.app, ActivityCreatedActivity.class));
+        ((TabLayout) home.findViewById(R.id.main_tabs)).getTabAt(2).select();
+        d.idle();
+        d.click(R.id.my_campaigns);
+        d.next(ActivityCreatedActivity.class);
         clickText("Cake days");
         d.next(VoteDetailActivity.class);
         d.waitUntil("the ticket holder", () -> d.texts().contains("Bob"));

@@ -195,8 +195,8 @@ public class StoriesTest {
         String aid = merchantWithCampaign("13700001007", "Soup poster");
         story(aid, "Old story", 11);
         d.click(R.id.main_search);
-        SearchActivity search = d.next(SearchActivity.class);
-        HistoryStoryActivity.start(search);
+        d.next(SearchActivity.class);
+        d.click(R.id.history);
         d.next(HistoryStoryActivity.class);
         RecyclerView list = list(R.id.recycler_view);
         d.waitUntil("both pages", () -> list.getAdapter().getItemCount() == 11);

@@ -62,6 +62,9 @@ public class SearchActivity extends BaseActivity {
             case R.id.cancel:
                 finish();
                 break;
+            case R.id.history:
+                HistoryStoryActivity.start(this);
+                break;
         }
     }
 
