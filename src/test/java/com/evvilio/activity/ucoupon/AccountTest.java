@@ -21,7 +21,6 @@ import android.support.design.widget.TabLayout;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.NumberPicker;
-import android.widget.TextView;
 
 import com.evvilio.activity.ucoupon.ui.activity.AboutActivity;
 import com.evvilio.activity.ucoupon.ui.activity.CommonEditActivity;
@@ -108,7 +107,7 @@ public class AccountTest {
         }
         shadowOf(avatar).receiveResult(shot, Activity.RESULT_OK, null);
         d.idle();
-        crop(avatar);
+        d.crop(avatar);
 
         d.waitUntil("the avatar to be stored", () -> !"".equals(user().get("avatar")));
         String url = (String) user().get("avatar");
@@ -147,7 +146,7 @@ public class AccountTest {
         me("13900000504");
         d.click(R.id.merchant_info);
         UserUpdateActivity form = d.next(UserUpdateActivity.class);
-        d.waitUntil("the form", () -> text(R.id.hint).equals(form.getString(R.string.not_perfection)));
+        d.waitUntil("the form", () -> d.text(R.id.hint).equals(form.getString(R.string.not_perfection)));
         d.type(R.id.merchant_name_et, "Corner shop");
         d.type(R.id.merchant_phone_et, "5550100");
         d.type(R.id.detail_address_et, "1 Main street");
@@ -163,7 +162,7 @@ public class AccountTest {
         d.current = form;
         d.click(R.id.region_container);
         ShadowDialog.getLatestDialog().findViewById(R.id.city_picker_ok).performClick();
-        assertEquals("北京-东城区", text(R.id.region_et));
+        assertEquals("北京-东城区", d.text(R.id.region_et));
         assertTrue(form.findViewById(R.id.ok).isEnabled());
         d.click(R.id.ok);
 
@@ -175,7 +174,7 @@ public class AccountTest {
         assertEquals("北京-东城区", user.get("merchant_region"));
         Date end = new Date(((Number) user.get("auth_endline")).longValue() * 1000);
         assertEquals(form.getString(R.string.vip_expire_date, new SimpleDateFormat("yyyy年MM月dd日", Locale.getDefault()).format(end)),
-                text(R.id.hint));
+                d.text(R.id.hint));
         assertFalse(form.findViewById(R.id.ok).isEnabled());
     }
 
@@ -188,14 +187,14 @@ public class AccountTest {
         }
         d.click(R.id.setting);
         SettingActivity setting = d.next(SettingActivity.class);
-        assertFalse(text(R.id.setting_cache_size_tv).equals("0KB"));
+        assertFalse(d.text(R.id.setting_cache_size_tv).equals("0KB"));
         d.click(R.id.setting_clear_rl);
-        assertEquals("0KB", text(R.id.setting_cache_size_tv));
+        assertEquals("0KB", d.text(R.id.setting_cache_size_tv));
         assertFalse(cached.exists());
 
         d.click(R.id.setting_about_rl);
         d.next(AboutActivity.class);
-        assertEquals("V1.0", text(R.id.about_app_version_tv));
+        assertEquals("V1.0", d.text(R.id.about_app_version_tv));
         d.current = setting;
         d.click(R.id.user_protocol);
         UserProtocolActivity protocol = d.next(UserProtocolActivity.class);
@@ -223,8 +222,8 @@ public class AccountTest {
         d.click(R.id.btn_sure);
         assertEquals("请先填写反馈信息", ShadowToast.getTextOfLatestToast());
         d.type(R.id.setting_feedback_context_et, "Great app");
-        assertEquals("9/140", text(R.id.setting_feedback_count_tv));
-        assertEquals("Great app", text(R.id.setting_feedback_context_et));
+        assertEquals("9/140", d.text(R.id.setting_feedback_count_tv));
+        assertEquals("Great app", d.text(R.id.setting_feedback_context_et));
         d.click(R.id.btn_sure);
         d.waitUntil("the feedback to be stored", () -> AppDriver.server().feedback().contains("Great app"));
         d.waitUntil("the feedback screen to close", feedback::isFinishing);
@@ -250,27 +249,14 @@ public class AccountTest {
     /** The profile screen that opened, once it shows the loaded profile. */
     private EditUserInfoActivity profile() {
         EditUserInfoActivity edit = d.next(EditUserInfoActivity.class);
-        d.waitUntil("the profile", () -> text(R.id.edit_user_user_sex_tv).length() > 0);
+        d.waitUntil("the profile", () -> d.text(R.id.edit_user_user_sex_tv).length() > 0);
         return edit;
-    }
-
-    /** Runs the crop screen the host opened and hands its result back to the host. */
-    private void crop(Activity host) {
-        Intent request = shadowOf(d.app).peekNextStartedActivity();
-        Activity crop = d.follow();
-        shadowOf(host).receiveResult(request, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
-        d.current = host;
-        d.idle();
     }
 
     private static Bitmap picture(int width, int height) {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.rgb(240, 200, 40));
         return bitmap;
-    }
-
-    private String text(int id) {
-        return ((TextView) d.current.findViewById(id)).getText().toString();
     }
 
     private Map<String, Object> user() {

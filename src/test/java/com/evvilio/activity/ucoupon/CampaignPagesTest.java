@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.design.widget.TabLayout;
@@ -19,10 +18,8 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.evvilio.activity.ucoupon.common.config.AppConfig;
 import com.evvilio.activity.ucoupon.common.dialog.ConfirmDialog;
@@ -48,12 +45,6 @@ import com.evvilio.activity.ucoupon.ui.activity.UserDetailActivity;
 import com.evvilio.activity.ucoupon.ui.activity.ValueCardCenterActivity;
 import com.evvilio.activity.ucoupon.ui.activity.VoteDetailActivity;
 import com.evvilio.network.PlatformPreference;
-import com.google.gson.Gson;
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.DecodeHintType;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,13 +52,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
@@ -95,10 +80,10 @@ public class CampaignPagesTest {
         openDetail("Tea week", PosterActivityDetailActivity.class);
         d.click(R.id.poster_center_container);
         d.next(PosterCenterActivity.class);
-        RecyclerView list = list(R.id.recycler_view);
+        RecyclerView list = d.list(R.id.recycler_view);
         d.waitUntil("the ranking", () -> list.getAdapter().getItemCount() == 2);
-        assertEquals("the story with a ticket ranks first", "Second poster", text(row(list, 0), R.id.poster_name));
-        assertEquals(d.app.getString(R.string.story_id, first), text(row(list, 1), R.id.sid));
+        assertEquals("the story with a ticket ranks first", "Second poster", AppDriver.text(d.row(list, 0), R.id.poster_name));
+        assertEquals(d.app.getString(R.string.story_id, first), AppDriver.text(d.row(list, 1), R.id.sid));
     }
 
     @Test
@@ -110,7 +95,7 @@ public class CampaignPagesTest {
         d.idle();
         d.click(R.id.my_campaigns);
         d.next(ActivityCreatedActivity.class);
-        clickText("Cake days");
+        d.clickText("Cake days");
         d.next(VoteDetailActivity.class);
         d.waitUntil("the ticket holder", () -> d.texts().contains("Bob"));
         assertTrue("the type filter is sent", AppDriver.server().requests().stream()
@@ -123,13 +108,13 @@ public class CampaignPagesTest {
         String aid = campaign("Bread club", 3);
         String carl = AppDriver.server().createUser("13700000813", "Carl");
         String dana = AppDriver.server().createUser("13700000814", "Dana");
-        api("POST", "/v1/activity/" + aid + "/invite/add", "{\"members\":[\"" + carl + "\",\"" + dana + "\"]}");
+        AppDriver.api("POST", "/v1/activity/" + aid + "/invite/add", "{\"members\":[\"" + carl + "\",\"" + dana + "\"]}");
         openDetail("Bread club", PosterActivityDetailActivity.class);
         d.click(R.id.activity_manage);
         ActivityManageActivity manage = d.next(ActivityManageActivity.class);
-        RecyclerView list = list(R.id.recycler_view);
+        RecyclerView list = d.list(R.id.recycler_view);
         d.waitUntil("the participants", () -> list.getAdapter().getItemCount() == 2);
-        assertEquals(manage.getString(R.string.participant_num, 2), text(manage.getWindow().getDecorView(), R.id.manage_tv_participant_num));
+        assertEquals(manage.getString(R.string.participant_num, 2), AppDriver.text(manage.getWindow().getDecorView(), R.id.manage_tv_participant_num));
 
         rowWith(list, "Dana").findViewById(R.id.avatar).performClick();
         d.idle();
@@ -141,7 +126,7 @@ public class CampaignPagesTest {
         carlRow.findViewById(R.id.kickoff).performClick();
         d.idle();
         answer(true);
-        d.waitUntil("the server to drop Carl", () -> members(aid).equals(Collections.singletonList(dana)));
+        d.waitUntil("the server to drop Carl", () -> AppDriver.members(aid).equals(Collections.singletonList(dana)));
         d.waitUntil("the count to follow", () -> d.texts().contains(manage.getString(R.string.participant_num, 1)));
         assertFalse(d.texts().contains("Carl"));
 
@@ -150,7 +135,7 @@ public class CampaignPagesTest {
         ((EditText) popup.findViewById(R.id.et_input)).setText("Bread club plus");
         popup.findViewById(R.id.tv_inputConfirm).performClick();
         d.idle();
-        assertEquals("Bread club plus", text(manage.getWindow().getDecorView(), R.id.manage_tv_activity_name));
+        assertEquals("Bread club plus", AppDriver.text(manage.getWindow().getDecorView(), R.id.manage_tv_activity_name));
 
         d.click(R.id.manage_activity_bg);
         Intent background = shadowOf(d.app).getNextStartedActivity();
@@ -188,11 +173,11 @@ public class CampaignPagesTest {
         openDetail("Juice fair", PosterActivityDetailActivity.class);
         d.click(R.id.poster_center_container);
         d.next(PosterCenterActivity.class);
-        d.waitUntil("the ranking", () -> list(R.id.recycler_view).getAdapter().getItemCount() == 1);
+        d.waitUntil("the ranking", () -> d.list(R.id.recycler_view).getAdapter().getItemCount() == 1);
         d.click(R.id.poster_qr_code);
         d.next(PosterQrCodeActivity.class);
         ImageView qr = waitForQr();
-        assertEquals(AppConfig.buildStoryQrUrl(sharekey(aid, sid)), decode(((BitmapDrawable) qr.getDrawable()).getBitmap()));
+        assertEquals(AppConfig.buildStoryQrUrl(AppDriver.sharekey(aid, sid)), AppDriver.decode(((BitmapDrawable) qr.getDrawable()).getBitmap()));
         assertTrue(d.texts().contains(d.app.getString(R.string.story_id, sid)));
         Set<String> before = saved();
         d.click(R.id.save);
@@ -201,7 +186,7 @@ public class CampaignPagesTest {
         assertEquals(1, after.size());
         byte[] file = java.nio.file.Files.readAllBytes(new File(AppConfig.getCameraDir(), after.iterator().next()).toPath());
         Bitmap picture = BitmapFactory.decodeByteArray(file, 0, file.length);
-        assertEquals(AppConfig.buildStoryQrUrl(sharekey(aid, sid)), decode(picture));
+        assertEquals(AppConfig.buildStoryQrUrl(AppDriver.sharekey(aid, sid)), AppDriver.decode(picture));
     }
 
     @Test
@@ -212,13 +197,13 @@ public class CampaignPagesTest {
         openDetail("Milk week", PosterActivityDetailActivity.class);
         d.click(R.id.poster_center_container);
         d.next(PosterCenterActivity.class);
-        clickText("Milk poster");
+        d.clickText("Milk poster");
         d.next(StoryDetailActivity.class);
         d.waitUntil("the story", () -> d.texts().contains("Milk poster"));
         d.click(R.id.produce_qr_code);
         d.next(QrCodeActivity.class);
         ImageView qr = waitForQr();
-        assertEquals(AppConfig.buildStoryQrUrl(sharekey(aid, sid)), decode(((BitmapDrawable) qr.getDrawable()).getBitmap()));
+        assertEquals(AppConfig.buildStoryQrUrl(AppDriver.sharekey(aid, sid)), AppDriver.decode(((BitmapDrawable) qr.getDrawable()).getBitmap()));
         Set<String> before = saved();
         d.click(R.id.save);
         Set<String> after = saved();
@@ -236,13 +221,13 @@ public class CampaignPagesTest {
         d.waitUntil("the stories made at the server", () -> AppDriver.server().stories(aid).size() == 20);
         ImageView qr = waitForQr();
         String firstSid = (String) AppDriver.server().stories(aid).get(0).get("sid");
-        assertEquals(AppConfig.buildCouponDistributeQrUrl(sharekey(aid, firstSid)), decode(((BitmapDrawable) qr.getDrawable()).getBitmap()));
+        assertEquals(AppConfig.buildCouponDistributeQrUrl(AppDriver.sharekey(aid, firstSid)), AppDriver.decode(((BitmapDrawable) qr.getDrawable()).getBitmap()));
         String firstId = d.app.getString(R.string.id, firstSid);
-        assertEquals(firstId, text(d.current.getWindow().getDecorView(), R.id.tv_id));
+        assertEquals(firstId, AppDriver.text(d.current.getWindow().getDecorView(), R.id.tv_id));
         d.click(R.id.refresh);
-        d.waitUntil("the next card", () -> !firstId.equals(text(d.current.getWindow().getDecorView(), R.id.tv_id)));
+        d.waitUntil("the next card", () -> !firstId.equals(AppDriver.text(d.current.getWindow().getDecorView(), R.id.tv_id)));
         d.click(R.id.reload);
-        d.waitUntil("the first card again", () -> firstId.equals(text(d.current.getWindow().getDecorView(), R.id.tv_id)));
+        d.waitUntil("the first card again", () -> firstId.equals(AppDriver.text(d.current.getWindow().getDecorView(), R.id.tv_id)));
     }
 
     @Test
@@ -254,7 +239,7 @@ public class CampaignPagesTest {
         ImageView qr = waitForQr();
         String aid = centreAid(centre);
         Map<String, Object> cardStory = AppDriver.server().stories(aid).get(0);
-        assertEquals(AppConfig.buildMemberCardQrUrl((String) cardStory.get("sharekey")), decode(((BitmapDrawable) qr.getDrawable()).getBitmap()));
+        assertEquals(AppConfig.buildMemberCardQrUrl((String) cardStory.get("sharekey")), AppDriver.decode(((BitmapDrawable) qr.getDrawable()).getBitmap()));
         Set<String> before = saved();
         d.click(R.id.save);
         Set<String> after = saved();
@@ -273,9 +258,9 @@ public class CampaignPagesTest {
 
         d.click(R.id.card_list_container);
         d.next(MemberCardListActivity.class);
-        RecyclerView members = list(R.id.recycler_view);
+        RecyclerView members = d.list(R.id.recycler_view);
         d.waitUntil("the card's member", () -> d.texts().contains("Eve"));
-        assertEquals("50", text(rowWith(members, "Eve"), R.id.value));
+        assertEquals("50", AppDriver.text(rowWith(members, "Eve"), R.id.value));
         rowWith(members, "Eve").performClick();
         d.idle();
         assertEquals(MemberCardUserInfoActivity.class.getName(), shadowOf(d.app).getNextStartedActivity().getComponent().getClassName());
@@ -283,7 +268,7 @@ public class CampaignPagesTest {
         d.current = centre;
         d.click(R.id.data_statistics_container);
         d.next(MemberCardStatisticsActivity.class);
-        RecyclerView records = list(R.id.recycler_view);
+        RecyclerView records = d.list(R.id.recycler_view);
         d.waitUntil("the card's member", () -> d.texts().contains("Eve"));
         d.click(R.id.all_records);
         assertEquals(RechargeConsumeListActivity.class.getName(), shadowOf(d.app).getNextStartedActivity().getComponent().getClassName());
@@ -302,11 +287,11 @@ public class CampaignPagesTest {
         d.current = home;
         d.click(R.id.main_search);
         d.next(SearchActivity.class);
-        search(aid);
+        d.search(aid);
         d.waitUntil("the campaign", () -> d.texts().contains("Noodle night"));
-        search("for two");
+        d.search("for two");
         d.waitUntil("the story", () -> d.texts().contains("Noodles for two"));
-        clickText("Noodles for two");
+        d.clickText("Noodles for two");
         assertEquals(StoryDetailActivity.class.getName(), shadowOf(d.app).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -317,13 +302,13 @@ public class CampaignPagesTest {
         d.click(R.id.main_search);
         SearchActivity search = d.next(SearchActivity.class);
         int requests = AppDriver.server().requests().size();
-        search("");
+        d.search("");
         assertEquals(0, ((ViewGroup) search.findViewById(R.id.content)).getChildCount());
         assertEquals(requests, AppDriver.server().requests().size());
-        search("nothing like this");
+        d.search("nothing like this");
         d.waitUntil("the search to answer", () -> AppDriver.server().requests().size() > requests);
         d.idle();
-        RecyclerView list = list(R.id.recyclerView);
+        RecyclerView list = d.list(R.id.recyclerView);
         assertEquals(0, list.getAdapter().getItemCount());
     }
 
@@ -333,15 +318,11 @@ public class CampaignPagesTest {
     private MainActivity merchant(String mobile) throws Exception {
         MainActivity home = d.loginByPhone(mobile);
         me = PlatformPreference.INSTANCE.getUserId();
-        api("PUT", "/v1/users/advance", "{\"merchant_name\":\"Corner shop\",\"merchant_phone\":\"5550100\"}");
+        AppDriver.api("PUT", "/v1/users/advance", "{\"merchant_name\":\"Corner shop\",\"merchant_phone\":\"5550100\"}");
         String avatar = AppDriver.server().baseUrl() + "/avatar/" + me + "/me.png";
-        put(avatar, png(Color.rgb(200, 60, 40)));
-        api("PUT", "/v1/users/" + me, "{\"avatar\":\"" + avatar + "\"}");
-        TabLayout tabs = home.findViewById(R.id.main_tabs);
-        tabs.getTabAt(2).select();
-        d.waitUntil("the me tab to read the upgrade", () -> PlatformPreference.INSTANCE.getSenior() > 1);
-        tabs.getTabAt(0).select();
-        d.idle();
+        AppDriver.put(avatar, AppDriver.png(Color.rgb(200, 60, 40)));
+        AppDriver.api("PUT", "/v1/users/" + me, "{\"avatar\":\"" + avatar + "\"}");
+        d.readTheUpgradeOnTheMeTab(home);
         return home;
     }
 
@@ -350,7 +331,7 @@ public class CampaignPagesTest {
         d.launch();
         d.next(MainActivity.class);
         d.waitUntil("the home to list " + name, () -> d.texts().contains(name));
-        clickText(name);
+        d.clickText(name);
         d.next(detail);
         d.waitUntil("the detail from the server", () -> d.texts().contains(name + " described"));
     }
@@ -372,28 +353,10 @@ public class CampaignPagesTest {
                 .getParcelableExtra(ValueCardCenterActivity.EXTRA_ACTIVITY_BRIEF)).getAid();
     }
 
-    private void search(String key) {
-        EditText bar = d.current.findViewById(R.id.search_bar);
-        bar.setText(key);
-        bar.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        d.idle();
-    }
-
     private ImageView waitForQr() {
         d.waitUntil("the QR code", () -> d.current.findViewById(R.id.img_qrcode) != null
                 && ((ImageView) d.current.findViewById(R.id.img_qrcode)).getDrawable() instanceof BitmapDrawable);
         return d.current.findViewById(R.id.img_qrcode);
-    }
-
-    private RecyclerView list(int id) {
-        View view = d.current.findViewById(id);
-        return view instanceof RecyclerView ? (RecyclerView) view
-                : ((com.lorvinix.library.refreshloadlist.PullRefreshLoadRecyclerView) view).getRecyclerView();
-    }
-
-    private View row(RecyclerView list, int position) {
-        d.waitUntil("row " + position, () -> list.findViewHolderForAdapterPosition(position) != null);
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     private View rowWith(RecyclerView list, String text) {
@@ -405,38 +368,8 @@ public class CampaignPagesTest {
         throw new AssertionError("no row with " + text);
     }
 
-    /** Taps the clickable view that holds a text, as a person taps a row. */
-    private void clickText(String text) {
-        d.waitUntil(text, () -> find(d.current.getWindow().getDecorView(), text) != null);
-        View view = find(d.current.getWindow().getDecorView(), text);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        d.idle();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private static boolean contains(View view, String text) {
-        return find(view, text) != null;
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
+        return AppDriver.find(view, text) != null;
     }
 
     /** Answers the confirm dialog that shows. */
@@ -457,22 +390,13 @@ public class CampaignPagesTest {
                 + ",\"vote_starttime\":" + now + ",\"activity_deadline\":" + (now + 86400 * 10) + ",\"sponsor\":\"Corner shop\""
                 + ",\"tickets\":[{\"ticket_type\":2,\"ticket_time\":" + (now + 86400 * 20) + ",\"ticket_describe\":\"At the counter\""
                 + ",\"awards\":[{\"award_name\":\"Free cup\",\"award_total_num\":\"100\"}]}]}";
-        return (String) api("POST", "/v1/activity/" + me + "/create", body).get("aid");
+        return (String) AppDriver.api("POST", "/v1/activity/" + me + "/create", body).get("aid");
     }
 
     private String story(String aid, String title) throws Exception {
         String body = "{\"title\":\"" + title + "\",\"type\":1,\"num\":1,\"aid\":\"" + aid + "\",\"data\":[{\"images\":[],\"describe\":\"" + title + "\"}]}";
-        List<Map<String, Object>> made = (List<Map<String, Object>>) api("POST", "/v1/story/" + me + "/evoucher", body).get("data");
+        List<Map<String, Object>> made = (List<Map<String, Object>>) AppDriver.api("POST", "/v1/story/" + me + "/evoucher", body).get("data");
         return (String) made.get(0).get("sid");
-    }
-
-    private static String sharekey(String aid, String sid) {
-        for (Map<String, Object> s : AppDriver.server().stories(aid)) {
-            if (sid.equals(s.get("sid"))) {
-                return (String) s.get("sharekey");
-            }
-        }
-        throw new AssertionError("no story " + sid);
     }
 
     private static Set<String> campaignIds() {
@@ -481,20 +405,6 @@ public class CampaignPagesTest {
             ids.add((String) a.get("aid"));
         }
         return ids;
-    }
-
-    private List<String> members(String aid) {
-        List<Map<String, Object>> list;
-        try {
-            list = (List<Map<String, Object>>) api("GET", "/v1/activity/1/50/member?aid=" + aid, null).get("data");
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-        String[] uids = new String[list.size()];
-        for (int i = 0; i < uids.length; i++) {
-            uids[i] = String.valueOf(list.get(i).get("uid"));
-        }
-        return Arrays.asList(uids);
     }
 
     private int cards() {
@@ -507,57 +417,10 @@ public class CampaignPagesTest {
         return n;
     }
 
-    private Map<String, Object> api(String method, String path, String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(AppDriver.server().baseUrl() + path).openConnection();
-        c.setRequestMethod(method);
-        c.setRequestProperty("Authorization", "Token " + PlatformPreference.INSTANCE.getToken());
-        if (json != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(json.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        Map<String, Object> answer = new Gson().fromJson(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8), Map.class);
-        assertEquals(path + " " + answer, 0.0, answer.get("code"));
-        return answer;
-    }
-
-    private static void put(String url, byte[] data) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        c.setRequestMethod("PUT");
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(data);
-        }
-        assertEquals(200, c.getResponseCode());
-    }
-
     // ---- pictures ----
-
-    private static byte[] png(int color) {
-        Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        return out.toByteArray();
-    }
 
     private static Set<String> saved() {
         String[] names = new File(AppConfig.getCameraDir()).list();
         return names == null ? new HashSet<>() : new HashSet<>(Arrays.asList(names));
-    }
-
-    /** Reads a QR code back with ZXing (on a white margin, as a printed code has). */
-    private static String decode(Bitmap code) throws Exception {
-        int pad = 40;
-        Bitmap page = Bitmap.createBitmap(code.getWidth() + 2 * pad, code.getHeight() + 2 * pad, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(page);
-        canvas.drawColor(Color.WHITE);
-        canvas.drawBitmap(code, pad, pad, null);
-        int[] pixels = new int[page.getWidth() * page.getHeight()];
-        page.getPixels(pixels, 0, page.getWidth(), 0, 0, page.getWidth(), page.getHeight());
-        BinaryBitmap bits = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(page.getWidth(), page.getHeight(), pixels)));
-        return new QRCodeReader().decode(bits, Collections.singletonMap(DecodeHintType.TRY_HARDER, Boolean.TRUE)).getText();
     }
 }

@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
@@ -137,11 +136,7 @@ public class CreateCampaignTest {
             out.write("{\"merchant_name\":\"Corner shop\",\"merchant_phone\":\"5550100\"}".getBytes(StandardCharsets.UTF_8));
         }
         assertEquals(200, c.getResponseCode());
-        android.support.design.widget.TabLayout tabs = home.findViewById(R.id.main_tabs);
-        tabs.getTabAt(2).select();
-        d.waitUntil("the me tab to read the upgrade", () -> PlatformPreference.INSTANCE.getSenior() > 1);
-        tabs.getTabAt(0).select();
-        d.idle();
+        d.readTheUpgradeOnTheMeTab(home);
         return home;
     }
 
@@ -159,9 +154,7 @@ public class CreateCampaignTest {
     }
 
     private View row(int position) {
-        RecyclerView list = d.current.findViewById(R.id.recycler_view);
-        d.waitUntil("row " + position, () -> list.findViewHolderForAdapterPosition(position) != null);
-        return list.findViewHolderForAdapterPosition(position).itemView;
+        return d.row(d.current.findViewById(R.id.recycler_view), position);
     }
 
     private void clickRow(int position) {
@@ -199,11 +192,7 @@ public class CreateCampaignTest {
         }
         shadowOf(host).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         d.idle();
-        Intent cropRequest = shadowOf(d.app).peekNextStartedActivity();
-        Activity crop = d.follow();
-        shadowOf(host).receiveResult(cropRequest, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
-        d.current = host;
-        d.idle();
+        d.crop(host);
     }
 
     private static <T extends View> T find(View view, Class<T> type) {

@@ -13,9 +13,6 @@ import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.evvilio.activity.ucoupon.common.dialog.ConfirmDialog;
 import com.evvilio.activity.ucoupon.ui.activity.ActivityManageActivity;
@@ -27,7 +24,6 @@ import com.evvilio.activity.ucoupon.ui.activity.PosterActivityDetailActivity;
 import com.evvilio.activity.ucoupon.ui.activity.SearchUserActivity;
 import com.evvilio.activity.ucoupon.ui.activity.UserUpdateActivity;
 import com.evvilio.network.PlatformPreference;
-import com.google.gson.Gson;
 import com.lorvinix.library.refreshloadlist.PullRefreshLoadRecyclerView;
 
 import org.junit.Test;
@@ -37,15 +33,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.Arrays;
 import java.util.HashSet;
-import java.util.List;
-import java.util.Map;
 import java.util.Set;
 
 /** Issue 6: staff (search users, authorize, list and cancel, invite to a campaign), from the me tab. */
@@ -65,7 +53,7 @@ public class StaffTest {
         staff("13600000601");
         d.click(R.id.search_bar);
         d.next(SearchUserActivity.class);
-        search("Pager");
+        d.search("Pager");
         RecyclerView list = results();
         d.waitUntil("the first page", () -> list.getAdapter().getItemCount() == 50);
         list.scrollToPosition(49);
@@ -84,11 +72,11 @@ public class StaffTest {
         staff("13600000602");
         d.click(R.id.search_bar);
         SearchUserActivity search = d.next(SearchUserActivity.class);
-        search("");
+        d.search("");
         assertEquals(search.getString(R.string.input_content_can_not_be_empty), ShadowToast.getTextOfLatestToast());
         assertEquals("an empty key searches nothing", 0, ((ViewGroup) search.findViewById(R.id.content)).getChildCount());
 
-        search("Nobody at all");
+        d.search("Nobody at all");
         d.waitUntil("the search", () -> AppDriver.server().requests().stream().anyMatch(r -> r.contains("key=Nobody")));
         d.idle();
         assertEquals(0, results().getAdapter().getItemCount());
@@ -100,7 +88,7 @@ public class StaffTest {
         PersonAuthorizeActivity staff = staff("13600000603");
         d.click(R.id.search_bar);
         d.next(SearchUserActivity.class);
-        search("Sam Staffer");
+        d.search("Sam Staffer");
         pickOnlyResult();
         AuthorityUserActivity user = d.next(AuthorityUserActivity.class);
         assertTrue(d.texts().contains(user.getString(R.string.authorize_user)));
@@ -112,7 +100,7 @@ public class StaffTest {
         assertTrue(user.isFinishing());
         d.current = staff;
         d.waitUntil("the staff list to show Sam", () -> d.texts().contains("Sam Staffer"));
-        assertEquals("1", text(R.id.participant_number));
+        assertEquals("1", d.text(R.id.participant_number));
     }
 
     @Test
@@ -120,11 +108,11 @@ public class StaffTest {
         String tia = AppDriver.server().createUser("13600000631", "Tia Staffer");
         String uma = AppDriver.server().createUser("13600000632", "Uma Staffer");
         staff("13600000604");
-        api("PUT", "/v1/users/authority", "{\"allocate_user\":[" + tia + "," + uma + "]}");
+        AppDriver.api("PUT", "/v1/users/authority", "{\"allocate_user\":[" + tia + "," + uma + "]}");
         d.click(R.id.back);
         PersonAuthorizeActivity staff = openStaff();
         d.waitUntil("the staff from the server", () -> d.texts().contains("Tia Staffer") && d.texts().contains("Uma Staffer"));
-        assertEquals("2", text(R.id.participant_number));
+        assertEquals("2", d.text(R.id.participant_number));
 
         rowWith("Tia Staffer").findViewById(R.id.kickoff).performClick();
         d.idle();
@@ -133,7 +121,7 @@ public class StaffTest {
         d.waitUntil("the server to drop Tia", () -> !AppDriver.server().authorized(me).contains(tia));
         d.waitUntil("the list to drop Tia", () -> !d.texts().contains("Tia Staffer"));
         assertTrue(AppDriver.server().authorized(me).contains(uma));
-        assertEquals("1", text(R.id.participant_number));
+        assertEquals("1", d.text(R.id.participant_number));
     }
 
     @Test
@@ -143,19 +131,19 @@ public class StaffTest {
         String aid = campaign("Staff tea party");
         d.launch();
         d.next(MainActivity.class);
-        clickText("Staff tea party");
+        d.clickText("Staff tea party");
         d.next(PosterActivityDetailActivity.class);
         d.waitUntil("the detail", () -> d.current.findViewById(R.id.activity_manage).isShown());
         d.click(R.id.activity_manage);
         ActivityManageActivity manage = d.next(ActivityManageActivity.class);
         d.click(R.id.invite);
         d.next(SearchUserActivity.class);
-        search("Vera Guest");
+        d.search("Vera Guest");
         pickOnlyResult();
         InviteUserImmediatelyActivity user = d.next(InviteUserImmediatelyActivity.class);
         d.click(R.id.user_detail_send_message_bt);
 
-        d.waitUntil("the invitation at the server", () -> members(aid).contains(vera));
+        d.waitUntil("the invitation at the server", () -> AppDriver.members(aid).contains(vera));
         Intent back = shadowOf(d.app).getNextStartedActivity();
         assertEquals(ActivityManageActivity.class.getName(), back.getComponent().getClassName());
         assertTrue(user.isFinishing());
@@ -180,7 +168,7 @@ public class StaffTest {
         ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog())
                 .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         UserUpdateActivity form = d.next(UserUpdateActivity.class);
-        d.waitUntil("the form", () -> text(R.id.hint).equals(form.getString(R.string.not_perfection)));
+        d.waitUntil("the form", () -> d.text(R.id.hint).equals(form.getString(R.string.not_perfection)));
         d.type(R.id.merchant_name_et, "Corner shop");
         d.type(R.id.merchant_phone_et, "5550100");
         d.type(R.id.detail_address_et, "1 Main street");
@@ -200,13 +188,6 @@ public class StaffTest {
         return d.next(PersonAuthorizeActivity.class);
     }
 
-    private void search(String key) {
-        EditText bar = d.current.findViewById(R.id.search_bar);
-        bar.setText(key);
-        bar.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        d.idle();
-    }
-
     private RecyclerView results() {
         return ((PullRefreshLoadRecyclerView) d.current.findViewById(R.id.recyclerView)).getRecyclerView();
     }
@@ -219,42 +200,12 @@ public class StaffTest {
         d.idle();
     }
 
-    private String text(int id) {
-        return ((TextView) d.current.findViewById(id)).getText().toString();
-    }
-
-    /** Taps the clickable view that holds a text, as a person taps a row. */
-    private void clickText(String text) {
-        d.waitUntil(text, () -> find(d.current.getWindow().getDecorView(), text) != null);
-        View view = find(d.current.getWindow().getDecorView(), text);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        d.idle();
-    }
-
     private View rowWith(String text) {
-        View view = find(d.current.getWindow().getDecorView(), text);
+        View view = AppDriver.find(d.current.getWindow().getDecorView(), text);
         while (!(view.getParent() instanceof RecyclerView)) {
             view = (View) view.getParent();
         }
         return view;
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     // ---- the server, through the calls the app makes ----
@@ -265,36 +216,6 @@ public class StaffTest {
                 + ",\"vote_starttime\":" + now + ",\"activity_deadline\":" + (now + 86400 * 10) + ",\"sponsor\":\"Corner shop\""
                 + ",\"tickets\":[{\"ticket_type\":2,\"ticket_time\":" + (now + 86400 * 20) + ",\"ticket_describe\":\"At the counter\""
                 + ",\"awards\":[{\"award_name\":\"Free cup\",\"award_total_num\":\"100\"}]}]}";
-        return (String) api("POST", "/v1/activity/" + me + "/create", body).get("aid");
-    }
-
-    private List<String> members(String aid) {
-        List<Map<String, Object>> list;
-        try {
-            list = (List<Map<String, Object>>) api("GET", "/v1/activity/1/50/member?aid=" + aid, null).get("data");
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-        String[] uids = new String[list.size()];
-        for (int i = 0; i < uids.length; i++) {
-            uids[i] = String.valueOf(list.get(i).get("uid"));
-        }
-        return Arrays.asList(uids);
-    }
-
-    private Map<String, Object> api(String method, String path, String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(AppDriver.server().baseUrl() + path).openConnection();
-        c.setRequestMethod(method);
-        c.setRequestProperty("Authorization", "Token " + PlatformPreference.INSTANCE.getToken());
-        if (json != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(json.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        Map<String, Object> answer = new Gson().fromJson(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8), Map.class);
-        assertEquals(path + " " + answer, 0.0, answer.get("code"));
-        return answer;
+        return (String) AppDriver.api("POST", "/v1/activity/" + me + "/create", body).get("aid");
     }
 }

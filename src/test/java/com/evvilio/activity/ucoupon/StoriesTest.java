@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.support.v4.app.DialogFragment;
@@ -18,7 +17,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.evvilio.activity.ucoupon.common.config.AppConfig;
 import com.evvilio.activity.ucoupon.model.db.StoryInfoEntry;
@@ -33,8 +31,6 @@ import com.evvilio.activity.ucoupon.ui.activity.SearchActivity;
 import com.evvilio.activity.ucoupon.ui.activity.StoryDetailActivity;
 import com.evvilio.activity.ucoupon.ui.activity.UserDetailActivity;
 import com.evvilio.network.PlatformPreference;
-import com.google.gson.Gson;
-import com.lorvinix.library.refreshloadlist.PullRefreshLoadRecyclerView;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
@@ -46,14 +42,9 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStreamReader;
 import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -152,7 +143,7 @@ public class StoriesTest {
         menu(R.id.produce_qr_code);
         Intent qr = shadowOf(d.app).getNextStartedActivity();
         assertEquals(QrCodeActivity.class.getName(), qr.getComponent().getClassName());
-        assertEquals(AppConfig.buildStoryQrUrl(sharekey(aid, sid)), qr.getStringExtra(QrCodeActivity.EXTRA_URL));
+        assertEquals(AppConfig.buildStoryQrUrl(AppDriver.sharekey(aid, sid)), qr.getStringExtra(QrCodeActivity.EXTRA_URL));
     }
 
     @Test
@@ -186,7 +177,7 @@ public class StoriesTest {
         d.idle();
         ShareAction share = ShareAction.getLastShare();
         assertEquals(SHARE_MEDIA.WEIXIN, share.getPlatform());
-        assertEquals(AppConfig.buildStoryQrUrl(sharekey(aid, sid)), share.getMedia().getUrl());
+        assertEquals(AppConfig.buildStoryQrUrl(AppDriver.sharekey(aid, sid)), share.getMedia().getUrl());
         assertEquals("Shared story", share.getMedia().getTitle());
     }
 
@@ -215,7 +206,7 @@ public class StoriesTest {
         long now = System.currentTimeMillis() / 1000;
         String body = "{\"activity_name\":\"" + campaign + "\",\"activity_describe\":\"" + campaign + " described\",\"activity_mode\":3"
                 + ",\"vote_starttime\":" + now + ",\"activity_deadline\":" + (now + 86400 * 10) + ",\"sponsor\":\"Corner shop\"}";
-        return (String) api("POST", "/v1/activity/" + me + "/create", body).get("aid");
+        return (String) AppDriver.api("POST", "/v1/activity/" + me + "/create", body).get("aid");
     }
 
     /** The campaign's detail, from the home as a person taps it. */
@@ -223,7 +214,7 @@ public class StoriesTest {
         d.launch();
         d.next(MainActivity.class);
         d.waitUntil("the home to list " + campaign, () -> d.texts().contains(campaign));
-        clickText(campaign);
+        d.clickText(campaign);
         d.next(PosterActivityDetailActivity.class);
         d.waitUntil("the detail from the server", () -> d.texts().contains(campaign + " described"));
     }
@@ -247,7 +238,7 @@ public class StoriesTest {
         openDetail(campaign);
         d.click(R.id.poster_center_container);
         d.next(PosterCenterActivity.class);
-        clickText(title);
+        d.clickText(title);
         StoryDetailActivity detail = d.next(StoryDetailActivity.class);
         d.waitUntil("the story from the server", () -> d.texts().contains(title + " chapter 1"));
         return detail;
@@ -271,7 +262,7 @@ public class StoriesTest {
         assertEquals(Intent.ACTION_PICK, shadowOf(d.app).getNextStartedActivity().getAction());
         File file = new File(d.app.getCacheDir(), "album-" + color + ".png");
         try (OutputStream out = new FileOutputStream(file)) {
-            out.write(png(color));
+            out.write(AppDriver.png(color));
         }
         shadowOf(create).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         View picked = slot;
@@ -279,35 +270,9 @@ public class StoriesTest {
     }
 
     private RecyclerView list(int id) {
-        View view = d.current.findViewById(id);
-        RecyclerView list = view instanceof RecyclerView ? (RecyclerView) view : ((PullRefreshLoadRecyclerView) view).getRecyclerView();
+        RecyclerView list = d.list(id);
         d.waitUntil("rows", () -> list.getAdapter() != null && list.findViewHolderForAdapterPosition(0) != null);
         return list;
-    }
-
-    private void clickText(String text) {
-        d.waitUntil(text, () -> find(d.current.getWindow().getDecorView(), text) != null);
-        View view = find(d.current.getWindow().getDecorView(), text);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        d.idle();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static List<View> views(View view, int id) {
@@ -333,51 +298,14 @@ public class StoriesTest {
         }
         String body = "{\"title\":\"" + title + "\",\"type\":1,\"num\":" + num + ",\"aid\":\"" + aid
                 + "\",\"data\":[{\"images\":[" + list + "],\"describe\":\"" + title + " chapter 1\"}]}";
-        List<Map<String, Object>> made = (List<Map<String, Object>>) api("POST", "/v1/story/" + me + "/evoucher", body).get("data");
+        List<Map<String, Object>> made = (List<Map<String, Object>>) AppDriver.api("POST", "/v1/story/" + me + "/evoucher", body).get("data");
         return (String) made.get(0).get("sid");
     }
 
     /** A picture of me at the OSS replacement; returns its address. */
     private String picture(String name, int color) throws Exception {
         String url = AppDriver.server().baseUrl() + "/public/" + me + "/" + name;
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        c.setRequestMethod("PUT");
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(png(color));
-        }
-        assertEquals(200, c.getResponseCode());
+        AppDriver.put(url, AppDriver.png(color));
         return url;
-    }
-
-    private static String sharekey(String aid, String sid) {
-        for (Map<String, Object> s : AppDriver.server().stories(aid)) {
-            if (sid.equals(s.get("sid"))) {
-                return (String) s.get("sharekey");
-            }
-        }
-        throw new AssertionError("no story " + sid);
-    }
-
-    private Map<String, Object> api(String method, String path, String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(AppDriver.server().baseUrl() + path).openConnection();
-        c.setRequestMethod(method);
-        c.setRequestProperty("Authorization", "Token " + PlatformPreference.INSTANCE.getToken());
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(json.getBytes(StandardCharsets.UTF_8));
-        }
-        Map<String, Object> answer = new Gson().fromJson(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8), Map.class);
-        assertEquals(path + " " + answer, 0.0, answer.get("code"));
-        return answer;
-    }
-
-    private static byte[] png(int color) {
-        Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        return out.toByteArray();
     }
 }

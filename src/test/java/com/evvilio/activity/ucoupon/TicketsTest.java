@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.Rect;
@@ -17,11 +16,9 @@ import android.hardware.Camera;
 import android.net.Uri;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.DialogFragment;
-import android.support.v7.widget.RecyclerView;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -45,14 +42,8 @@ import com.evvilio.activity.ucoupon.ui.qrcode.CaptureActivity;
 import com.evvilio.activity.ucoupon.ui.qrcode.camera.CameraManager;
 import com.evvilio.network.PlatformPreference;
 import com.evvilio.network.response.data.ActivityBrief;
-import com.google.gson.Gson;
 import com.google.zxing.BarcodeFormat;
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.DecodeHintType;
-import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.BitMatrix;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.lorvinix.library.refreshloadlist.PullRefreshLoadRecyclerView;
 
@@ -65,15 +56,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -97,12 +82,12 @@ public class TicketsTest {
         d.idle();
         d.click(R.id.my_lottery_ticket);
         d.next(MyLotteryTicketActivity.class);
-        clickText("Free cup");
+        d.clickText("Free cup");
         d.next(CouponActivity.class);
         assertTrue(d.texts().contains(d.app.getString(R.string.lottery_ticket_id, pid)));
         assertTrue(d.texts().contains(d.app.getString(R.string.hint_not_use)));
         ImageView qr = d.current.findViewById(R.id.image_qr_code);
-        assertEquals(AppConfig.buildLotteryTicketQrUrl(me, pid), decode(((BitmapDrawable) qr.getDrawable()).getBitmap()));
+        assertEquals(AppConfig.buildLotteryTicketQrUrl(me, pid), AppDriver.decode(((BitmapDrawable) qr.getDrawable()).getBitmap()));
 
         d.current = home;
         d.click(R.id.activity_lottery_ticket);
@@ -127,7 +112,7 @@ public class TicketsTest {
         d.waitUntil("the write-off", scanner::isFinishing);
         assertEquals(d.app.getString(R.string.ticket_write_off_success), ShadowToast.getTextOfLatestToast());
         assertEquals(1, AppDriver.server().prizes(ann).get(0).get("prize_already_used"));
-        Map<String, Object> sum = ((List<Map<String, Object>>) api("GET", "/v1/ticket/" + aid + "/expiry/sum?aid=" + aid, null).get("data")).get(0);
+        Map<String, Object> sum = ((List<Map<String, Object>>) AppDriver.api("GET", "/v1/ticket/" + aid + "/expiry/sum?aid=" + aid, null).get("data")).get(0);
         assertEquals(12.5, sum.get("total_price"));
     }
 
@@ -155,7 +140,7 @@ public class TicketsTest {
         String aid = campaign("Bun days", 1, 2, now + 20 * DAY, 0);
         String cid = AppDriver.server().createUser("13700000914", "Cid");
         String pid = AppDriver.server().giveTicket(aid, cid, 0);
-        api("POST", "/v1/ticket/" + cid + "/" + pid + "/use", "{\"price\":3}");
+        AppDriver.api("POST", "/v1/ticket/" + cid + "/" + pid + "/use", "{\"price\":3}");
 
         CaptureActivity scanner = scanner(home);
         showToCamera(scanner, AppConfig.buildLotteryTicketQrUrl(cid, pid));
@@ -185,11 +170,11 @@ public class TicketsTest {
         String dan = AppDriver.server().createUser("13700000916", "Dan");
         String pid = AppDriver.server().giveTicket(aid, dan, 0);
         AppDriver.server().giveTicket(aid, AppDriver.server().createUser("13700000926", "Eva"), 0);
-        api("POST", "/v1/ticket/" + dan + "/" + pid + "/use", "{\"price\":12.5}");
+        AppDriver.api("POST", "/v1/ticket/" + dan + "/" + pid + "/use", "{\"price\":12.5}");
 
         d.launch();
         d.next(MainActivity.class);
-        clickText("Noodle weeks");
+        d.clickText("Noodle weeks");
         d.next(RaffleActivityDetailActivity.class);
         d.waitUntil("the detail", () -> d.texts().contains("Noodle weeks described"));
         d.click(R.id.data_statistics_container);
@@ -206,9 +191,9 @@ public class TicketsTest {
         d.next(StatisticsByDateActivity.class);
         PullRefreshLoadRecyclerView days = d.current.findViewById(R.id.recycler_view);
         d.waitUntil("the first page of days", () -> days.getRecyclerView().getAdapter().getItemCount() >= 10);
-        View today = row(days.getRecyclerView(), 0);
-        assertEquals(d.app.getString(R.string.used_number, 1), text(today, R.id.consume_number));
-        assertEquals(d.app.getString(R.string.consume_money, 12.5f), text(today, R.id.consume_money_amount));
+        View today = d.row(days.getRecyclerView(), 0);
+        assertEquals(d.app.getString(R.string.used_number, 1), AppDriver.text(today, R.id.consume_number));
+        assertEquals(d.app.getString(R.string.consume_money, 12.5f), AppDriver.text(today, R.id.consume_money_amount));
         if (days.getRecyclerView().getAdapter().getItemCount() < 16) {
             days.getLoadMoreView().performClick();
         }
@@ -227,7 +212,7 @@ public class TicketsTest {
 
         d.click(R.id.card_list_container);
         d.next(MemberCardListActivity.class);
-        clickText("Fay");
+        d.clickText("Fay");
         d.next(MemberCardUserInfoActivity.class);
         View ok = d.current.findViewById(R.id.ok);
         assertFalse("empty fields keep OK disabled", ok.isEnabled());
@@ -236,7 +221,7 @@ public class TicketsTest {
         d.type(R.id.phone, "13700000927");
         d.click(R.id.ok);
         d.waitUntil("the rename", () -> d.current.isFinishing());
-        Map<String, Object> holder = ((List<Map<String, Object>>) api("GET", "/v1/ticket/" + aid + "/1/10/c_consume", null).get("data")).get(0);
+        Map<String, Object> holder = ((List<Map<String, Object>>) AppDriver.api("GET", "/v1/ticket/" + aid + "/1/10/c_consume", null).get("data")).get(0);
         assertEquals("Fay Lin", holder.get("username"));
         assertEquals("13700000927", holder.get("mobile"));
 
@@ -247,7 +232,7 @@ public class TicketsTest {
         d.next(RechargeConsumeListActivity.class);
         d.waitUntil("the card's records", () -> d.texts().contains("+50") && d.texts().contains("-20"));
         d.current = statistics;
-        clickText("Fay");
+        d.clickText("Fay");
         d.next(PersonalRechargeConsumeListActivity.class);
         d.waitUntil("Fay's records", () -> d.texts().contains("+50") && d.texts().contains("-20"));
     }
@@ -334,41 +319,6 @@ public class TicketsTest {
         return ((TextView) dialog.getDialog().findViewById(id)).getText().toString();
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private View row(RecyclerView list, int position) {
-        d.waitUntil("row " + position, () -> list.findViewHolderForAdapterPosition(position) != null);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    /** Taps the clickable view that holds a text, as a person taps a row. */
-    private void clickText(String text) {
-        d.waitUntil(text, () -> find(d.current.getWindow().getDecorView(), text) != null);
-        View view = find(d.current.getWindow().getDecorView(), text);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        d.idle();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     // ---- the server ----
 
     /** A campaign of this user with one ticket (type 1 raffle, 2 coupon) of one award, "Free cup". */
@@ -377,35 +327,6 @@ public class TicketsTest {
                 + ",\"vote_starttime\":" + (now - startedAgo) + ",\"activity_deadline\":" + (now + 10 * DAY) + ",\"sponsor\":\"Corner shop\""
                 + ",\"ticket_mode\":1,\"tickets\":[{\"ticket_type\":" + ticketType + ",\"ticket_time\":" + ticketTime
                 + ",\"ticket_describe\":\"At the counter\",\"awards\":[{\"award_name\":\"Free cup\",\"award_total_num\":\"100\"}]}]}";
-        return (String) api("POST", "/v1/activity/" + me + "/create", body).get("aid");
-    }
-
-    private Map<String, Object> api(String method, String path, String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(AppDriver.server().baseUrl() + path).openConnection();
-        c.setRequestMethod(method);
-        c.setRequestProperty("Authorization", "Token " + PlatformPreference.INSTANCE.getToken());
-        if (json != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(json.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        Map<String, Object> answer = new Gson().fromJson(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8), Map.class);
-        assertEquals(path + " " + answer, 0.0, answer.get("code"));
-        return answer;
-    }
-
-    /** Reads a QR code back with ZXing (on a white margin, as a printed code has). */
-    private static String decode(Bitmap code) throws Exception {
-        int pad = 40;
-        Bitmap page = Bitmap.createBitmap(code.getWidth() + 2 * pad, code.getHeight() + 2 * pad, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(page);
-        canvas.drawColor(Color.WHITE);
-        canvas.drawBitmap(code, pad, pad, null);
-        int[] pixels = new int[page.getWidth() * page.getHeight()];
-        page.getPixels(pixels, 0, page.getWidth(), 0, 0, page.getWidth(), page.getHeight());
-        BinaryBitmap bits = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(page.getWidth(), page.getHeight(), pixels)));
-        return new QRCodeReader().decode(bits, Collections.singletonMap(DecodeHintType.TRY_HARDER, Boolean.TRUE)).getText();
+        return (String) AppDriver.api("POST", "/v1/activity/" + me + "/create", body).get("aid");
     }
 }
