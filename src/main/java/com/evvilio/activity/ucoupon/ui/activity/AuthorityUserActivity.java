@@ -1,16 +1,11 @@
 package com.evvilio.activity.ucoupon.ui.activity;
 
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.Button;
 
-import com.lorvinix.library.rxbus.RxBus;
 import com.evvilio.activity.ucoupon.R;
 import com.evvilio.activity.ucoupon.api.CouponApi;
-import com.evvilio.activity.ucoupon.common.util.ToastUtil;
-import com.evvilio.network.callback.HttpError;
-import com.evvilio.network.callback.HttpSuccess;
 import com.evvilio.network.response.Response;
 import com.evvilio.network.response.SearchUserResponse;
 
@@ -45,24 +40,7 @@ public class AuthorityUserActivity extends UserDetailActivity2 {
         JSONArray ary = new JSONArray();
         ary.put(Integer.valueOf(userInfo.getUid()));
         params.put("allocate_user", ary);
-        showLoadingDialog();
-        CouponApi.getInstance(this).authorityUser(params, Response.class, new HttpSuccess<Response>() {
-            @Override
-            public void onResponse(Response response, Integer statusCode) {
-                hideLoadingDialog();
-                RxBus.getInstance().post(8, userInfo);
-                Intent intent = new Intent();
-                intent.setComponent(new ComponentName(AuthorityUserActivity.this, fromActivity));
-                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                startActivity(intent);
-                finish();
-            }
-        }, new HttpError() {
-            @Override
-            public void onError(Exception error, Integer errorCode) {
-                hideLoadingDialog();
-                ToastUtil.showError(error);
-            }
-        });
+        handBackWhenDone(userInfo, (onSuccess, onError) ->
+                CouponApi.getInstance(this).authorityUser(params, Response.class, onSuccess, onError));
     }
 }

@@ -1,15 +1,10 @@
 package com.evvilio.activity.ucoupon.ui.activity;
 
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.Button;
 
-import com.lorvinix.library.rxbus.RxBus;
 import com.evvilio.activity.ucoupon.api.CouponApi;
-import com.evvilio.activity.ucoupon.common.util.ToastUtil;
-import com.evvilio.network.callback.HttpError;
-import com.evvilio.network.callback.HttpSuccess;
 import com.evvilio.network.response.Response;
 import com.evvilio.network.response.SearchUserResponse;
 
@@ -47,24 +42,7 @@ public class InviteUserImmediatelyActivity extends UserDetailActivity2 {
         JSONArray ary = new JSONArray();
         ary.put(userInfo.getUid());
         params.put("invite_user", ary);
-        showLoadingDialog();
-        CouponApi.getInstance(this).inviteParticipant(activityId, params, Response.class, new HttpSuccess<Response>() {
-            @Override
-            public void onResponse(Response response, Integer statusCode) {
-                hideLoadingDialog();
-                RxBus.getInstance().post(8, userInfo);
-                Intent intent = new Intent();
-                intent.setComponent(new ComponentName(InviteUserImmediatelyActivity.this, fromActivity));
-                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                startActivity(intent);
-                finish();
-            }
-        }, new HttpError() {
-            @Override
-            public void onError(Exception error, Integer errorCode) {
-                hideLoadingDialog();
-                ToastUtil.showError(error);
-            }
-        });
+        handBackWhenDone(userInfo, (onSuccess, onError) ->
+                CouponApi.getInstance(this).inviteParticipant(activityId, params, Response.class, onSuccess, onError));
     }
 }

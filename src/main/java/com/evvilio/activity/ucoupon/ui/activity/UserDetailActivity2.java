@@ -1,5 +1,7 @@
 package com.evvilio.activity.ucoupon.ui.activity;
 
+import android.content.ComponentName;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -8,12 +10,17 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.lorvinix.library.rxbus.RxBus;
 import com.lorvinix.library.widget.CircleImageView;
 import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.Picasso;
 import com.evvilio.activity.ucoupon.R;
 import com.evvilio.activity.ucoupon.common.base.BaseActivity;
 import com.evvilio.activity.ucoupon.common.util.StoryUtils;
+import com.evvilio.activity.ucoupon.common.util.ToastUtil;
+import com.evvilio.network.callback.HttpError;
+import com.evvilio.network.callback.HttpSuccess;
+import com.evvilio.network.response.Response;
 import com.evvilio.network.response.SearchUserResponse;
 
 /**
@@ -120,4 +127,28 @@ public abstract class UserDetailActivity2 extends BaseActivity implements View.O
     protected abstract void setupInviteButton(Button inviteBtn);
 
     protected abstract void onInviteClicked(SearchUserResponse.UserInfo userInfo);
+
+    /**
+     * For a server call that picks the user: once it succeeds, hands the user back on bus 8 and
+     * returns to the screen that opened the search; on an error, shows it.
+     */
+    protected void handBackWhenDone(SearchUserResponse.UserInfo userInfo, PickCall call) {
+        showLoadingDialog();
+        call.send((response, statusCode) -> {
+            hideLoadingDialog();
+            RxBus.getInstance().post(8, userInfo);
+            Intent intent = new Intent();
+            intent.setComponent(new ComponentName(this, fromActivity));
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            startActivity(intent);
+            finish();
+        }, (error, errorCode) -> {
+            hideLoadingDialog();
+            ToastUtil.showError(error);
+        });
+    }
+
+    protected interface PickCall {
+        void send(HttpSuccess<Response> onSuccess, HttpError onError);
+    }
 }
