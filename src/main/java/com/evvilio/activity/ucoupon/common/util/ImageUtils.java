@@ -490,14 +490,6 @@ public class ImageUtils {
     }
 
     /**
-     * Saves the view's drawing cache like saveViewBitmap, then frees the cache.
-     */
-    public static void recycleViewBitmap(View view) {
-        saveViewBitmap(view);
-        view.destroyDrawingCache();
-    }
-
-    /**
      * topBitmap must be non-null. It is centered using integer offsets: a 40x40 top on a 100x100
      * background is drawn at (30,30). A larger top gets negative offsets and is clipped.
      */
