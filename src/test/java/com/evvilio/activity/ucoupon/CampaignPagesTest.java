@@ -179,12 +179,7 @@ public class CampaignPagesTest {
         ImageView qr = waitForQr();
         assertEquals(AppConfig.buildStoryQrUrl(AppDriver.sharekey(aid, sid)), AppDriver.decode(((BitmapDrawable) qr.getDrawable()).getBitmap()));
         assertTrue(d.texts().contains(d.app.getString(R.string.story_id, sid)));
-        Set<String> before = saved();
-        d.click(R.id.save);
-        Set<String> after = saved();
-        after.removeAll(before);
-        assertEquals(1, after.size());
-        byte[] file = java.nio.file.Files.readAllBytes(new File(AppConfig.getCameraDir(), after.iterator().next()).toPath());
+        byte[] file = java.nio.file.Files.readAllBytes(new File(AppConfig.getCameraDir(), saveAddsOnePicture()).toPath());
         Bitmap picture = BitmapFactory.decodeByteArray(file, 0, file.length);
         assertEquals(AppConfig.buildStoryQrUrl(AppDriver.sharekey(aid, sid)), AppDriver.decode(picture));
     }
@@ -204,11 +199,7 @@ public class CampaignPagesTest {
         d.next(QrCodeActivity.class);
         ImageView qr = waitForQr();
         assertEquals(AppConfig.buildStoryQrUrl(AppDriver.sharekey(aid, sid)), AppDriver.decode(((BitmapDrawable) qr.getDrawable()).getBitmap()));
-        Set<String> before = saved();
-        d.click(R.id.save);
-        Set<String> after = saved();
-        after.removeAll(before);
-        assertEquals(1, after.size());
+        saveAddsOnePicture();
     }
 
     @Test
@@ -240,11 +231,7 @@ public class CampaignPagesTest {
         String aid = centreAid(centre);
         Map<String, Object> cardStory = AppDriver.server().stories(aid).get(0);
         assertEquals(AppConfig.buildMemberCardQrUrl((String) cardStory.get("sharekey")), AppDriver.decode(((BitmapDrawable) qr.getDrawable()).getBitmap()));
-        Set<String> before = saved();
-        d.click(R.id.save);
-        Set<String> after = saved();
-        after.removeAll(before);
-        assertEquals(1, after.size());
+        saveAddsOnePicture();
     }
 
     @Test
@@ -418,6 +405,16 @@ public class CampaignPagesTest {
     }
 
     // ---- pictures ----
+
+    /** Taps save and returns the one picture it adds to the device's pictures. */
+    private String saveAddsOnePicture() {
+        Set<String> before = saved();
+        d.click(R.id.save);
+        Set<String> after = saved();
+        after.removeAll(before);
+        assertEquals(1, after.size());
+        return after.iterator().next();
+    }
 
     private static Set<String> saved() {
         String[] names = new File(AppConfig.getCameraDir()).list();
