@@ -11,8 +11,11 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
+import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -187,6 +190,19 @@ public final class AppDriver {
             throw new AssertionError("no view " + current.getResources().getResourceEntryName(id));
         }
         view.performClick();
+        idle();
+    }
+
+    /** Taps a view of the current screen where it shows, as a finger does; fails if no part of it shows. */
+    public void tap(int id) {
+        Rect shown = new Rect();
+        if (!current.findViewById(id).getGlobalVisibleRect(shown)) {
+            throw new AssertionError("off the screen: " + current.getResources().getResourceEntryName(id));
+        }
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            current.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, action, shown.exactCenterX(), shown.exactCenterY(), 0));
+        }
         idle();
     }
 
