@@ -6,10 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.evvilio.activity.ucoupon.ui.activity.ActivitySceneActivity;
@@ -152,6 +154,10 @@ public class HomeTest {
         PullRefreshLoadRecyclerView list = list(HomeStoryFragment.class);
         d.waitUntil("both stories", () -> rows(list) == 2);
         assertTrue(d.texts().contains("Morning"));
+        call("POST", "/v1/story/" + PlatformPreference.INSTANCE.getUserId() + "/evoucher",
+                "{\"title\":\"Evening\",\"type\":1,\"num\":1,\"data\":[{\"describe\":\"Soup\",\"images\":[\"soup.jpg\"]}]}");
+        pull(list);
+        d.waitUntil("the new story after a pull", () -> rows(list) == 3);
         clickRow(list, 1);
         FriendStoryData story = opened(StoryDetailActivity.class).getParcelableExtra("FriendStoryData");
         assertEquals("Morning", story.getTitle());
@@ -183,11 +189,29 @@ public class HomeTest {
         d.idle();
         assertTrue(page(MeFragment.class).isVisible());
         assertTrue(d.texts().contains(d.app.getString(R.string.me_setting)));
+        tabs.getTabAt(1).select();
+        d.idle();
+        opened(ActivitySceneActivity.class);
+        assertEquals("the bar stays on the me tab", 2, tabs.getSelectedTabPosition());
+        assertTrue(page(MeFragment.class).isVisible());
         tabs.getTabAt(0).select();
         d.idle();
         assertTrue(!page(MeFragment.class).isVisible() && page(HomeActivityFragment.class).isVisible());
         d.click(R.id.add);
         opened(ActivitySceneActivity.class);
+    }
+
+    /** Drags the list down from its top by a finger, holds, and lets go: a pull to refresh. */
+    private void pull(PullRefreshLoadRecyclerView list) {
+        RecyclerView rv = list.getRecyclerView();
+        long start = SystemClock.uptimeMillis();
+        float x = rv.getWidth() / 2f;
+        rv.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, x, 10, 0));
+        for (int step = 1; step <= 30; step++) {
+            rv.dispatchTouchEvent(MotionEvent.obtain(start, start + step * 16, MotionEvent.ACTION_MOVE, x, 10 + Math.min(step, 20) * 30, 0));
+        }
+        rv.dispatchTouchEvent(MotionEvent.obtain(start, start + 500, MotionEvent.ACTION_UP, x, 610, 0));
+        d.idle();
     }
 
     /** Creates a campaign of the logged-in merchant at the server; returns its aid. */

@@ -7,11 +7,11 @@ import android.util.AttributeSet;
 import android.view.ViewTreeObserver;
 import android.widget.LinearLayout;
 
-import com.lorvinix.library.refreshloadlist.overscroll.OverScroll.RefreshOverScrollLayoutManager;
+import com.lorvinix.library.refreshloadlist.overscroll.OverScroll.RefreshOffsetLayoutManager;
 
 /**
- * Header kept above the list by translationY. Its state sets the refresh offset of the
- * RefreshOverScrollLayoutManager.
+ * Header kept above the list by translationY. Its state sets the refresh offset of the list's
+ * over-scrolling layout manager.
  */
 public abstract class RefreshLayout extends LinearLayout {
 
@@ -68,7 +68,7 @@ public abstract class RefreshLayout extends LinearLayout {
     /**
      * Same-state and vetoed changes return early. Otherwise attachToRecyclerView must have run
      * first; the refresh offset is kept only when the list's layout manager is a
-     * RefreshOverScrollLayoutManager.
+     * RefreshOffsetLayoutManager.
      */
     public void setState(int state) {
         int prevState = this.state;
@@ -80,8 +80,8 @@ public abstract class RefreshLayout extends LinearLayout {
         }
 
         this.state = state;
-        if (recyclerView.getLayoutManager() instanceof RefreshOverScrollLayoutManager) {
-            RefreshOverScrollLayoutManager layoutManager = (RefreshOverScrollLayoutManager) recyclerView.getLayoutManager();
+        if (recyclerView.getLayoutManager() instanceof RefreshOffsetLayoutManager) {
+            RefreshOffsetLayoutManager layoutManager = (RefreshOffsetLayoutManager) recyclerView.getLayoutManager();
             switch (state) {
                 case STATE_READY:
                 case STATE_LOADING:

@@ -3,20 +3,36 @@ package com.lorvinix.library.refreshloadlist.overscroll;
 import android.content.Context;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.StaggeredGridLayoutManager;
 
 /**
  * Over-scrolling for the pull-to-refresh list. While the user drags past either end, the items
  * follow at half speed, so RecyclerView.computeVerticalScrollOffset() goes below 0 at the top
  * (RefreshLayout reads that as the pull) and past the end at the bottom (LoadMoreLayout). At rest
- * the list settles back to the refresh offset the header asks for, or to 0.
+ * the list settles back to the refresh offset the header asks for, or to 0. The list's layout
+ * manager does it: a linear one or a staggered grid.
  */
 public final class OverScroll {
 
     private OverScroll() {
     }
 
-    public static class RefreshOverScrollLayoutManager extends LinearLayoutManager {
+    /** A layout manager that keeps the refresh header's room open while the header asks for it. */
+    public interface RefreshOffsetLayoutManager {
+        /**
+         * The distance the items stay pushed down while the header shows (0 hides it).
+         */
+        void setRefreshOffset(int offset);
+    }
 
+    /** The layout manager's own scroll, which stops at the ends. */
+    interface Scroller {
+        int scrollVerticallyBy(int dy);
+    }
+
+    /** The over-scroll of one list; its layout manager hands it every scroll and layout. */
+    static final class Tracker {
+        private final RecyclerView.LayoutManager layoutManager;
         private RecyclerView recyclerView;
         private int scrollState;
         /**
@@ -25,27 +41,20 @@ public final class OverScroll {
         private int overScroll;
         private int refreshOffset;
 
-        public RefreshOverScrollLayoutManager(Context context) {
-            super(context);
+        Tracker(RecyclerView.LayoutManager layoutManager) {
+            this.layoutManager = layoutManager;
         }
 
-        /**
-         * The distance the items stay pushed down while the header shows (0 hides it).
-         */
-        public void setRefreshOffset(int offset) {
+        void setRefreshOffset(int offset) {
             refreshOffset = offset;
             settle();
         }
 
-        @Override
-        public void onAttachedToWindow(RecyclerView view) {
-            super.onAttachedToWindow(view);
+        void onAttachedToWindow(RecyclerView view) {
             recyclerView = view;
         }
 
-        @Override
-        public void onScrollStateChanged(int state) {
-            super.onScrollStateChanged(state);
+        void onScrollStateChanged(int state) {
             scrollState = state;
             settle();
         }
@@ -63,11 +72,10 @@ public final class OverScroll {
 
         private void shift(int dy) {
             overScroll -= dy;
-            offsetChildrenVertical(-dy);
+            layoutManager.offsetChildrenVertical(-dy);
         }
 
-        @Override
-        public int scrollVerticallyBy(int dy, RecyclerView.Recycler recycler, RecyclerView.State state) {
+        int scrollVerticallyBy(int dy, Scroller scroller) {
             boolean dragging = scrollState == RecyclerView.SCROLL_STATE_DRAGGING;
             int consumed = 0;
             if ((overScroll > 0 && dy > 0) || (overScroll < 0 && dy < 0)) {
@@ -80,7 +88,7 @@ public final class OverScroll {
                     return consumed;
                 }
             }
-            int scrolled = super.scrollVerticallyBy(dy - consumed, recycler, state);
+            int scrolled = scroller.scrollVerticallyBy(dy - consumed);
             int rest = dy - consumed - scrolled;
             if (rest != 0 && dragging) {
                 shift(rest / 2);
@@ -89,13 +97,85 @@ public final class OverScroll {
             return consumed + scrolled;
         }
 
+        /** A new layout closes the gaps at the ends; the over-scroll is put back. */
+        void onLayoutChildren() {
+            if (overScroll != 0) {
+                layoutManager.offsetChildrenVertical(overScroll);
+            }
+        }
+    }
+
+    public static class RefreshOverScrollLayoutManager extends LinearLayoutManager implements RefreshOffsetLayoutManager {
+
+        private final Tracker tracker = new Tracker(this);
+
+        public RefreshOverScrollLayoutManager(Context context) {
+            super(context);
+        }
+
+        @Override
+        public void setRefreshOffset(int offset) {
+            tracker.setRefreshOffset(offset);
+        }
+
+        @Override
+        public void onAttachedToWindow(RecyclerView view) {
+            super.onAttachedToWindow(view);
+            tracker.onAttachedToWindow(view);
+        }
+
+        @Override
+        public void onScrollStateChanged(int state) {
+            super.onScrollStateChanged(state);
+            tracker.onScrollStateChanged(state);
+        }
+
+        @Override
+        public int scrollVerticallyBy(int dy, final RecyclerView.Recycler recycler, final RecyclerView.State state) {
+            return tracker.scrollVerticallyBy(dy, rest -> super.scrollVerticallyBy(rest, recycler, state));
+        }
+
         @Override
         public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
             super.onLayoutChildren(recycler, state);
-            // A new layout closes the gaps at the ends; the over-scroll is put back.
-            if (overScroll != 0) {
-                offsetChildrenVertical(overScroll);
-            }
+            tracker.onLayoutChildren();
+        }
+    }
+
+    public static class RefreshOverScrollStaggeredGridLayoutManager extends StaggeredGridLayoutManager implements RefreshOffsetLayoutManager {
+
+        private final Tracker tracker = new Tracker(this);
+
+        public RefreshOverScrollStaggeredGridLayoutManager(int spanCount, int orientation) {
+            super(spanCount, orientation);
+        }
+
+        @Override
+        public void setRefreshOffset(int offset) {
+            tracker.setRefreshOffset(offset);
+        }
+
+        @Override
+        public void onAttachedToWindow(RecyclerView view) {
+            super.onAttachedToWindow(view);
+            tracker.onAttachedToWindow(view);
+        }
+
+        @Override
+        public void onScrollStateChanged(int state) {
+            super.onScrollStateChanged(state);
+            tracker.onScrollStateChanged(state);
+        }
+
+        @Override
+        public int scrollVerticallyBy(int dy, final RecyclerView.Recycler recycler, final RecyclerView.State state) {
+            return tracker.scrollVerticallyBy(dy, rest -> super.scrollVerticallyBy(rest, recycler, state));
+        }
+
+        @Override
+        public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
+            super.onLayoutChildren(recycler, state);
+            tracker.onLayoutChildren();
         }
     }
 }

@@ -23,6 +23,8 @@ import com.evvilio.activity.ucoupon.ui.qrcode.CaptureActivity;
 public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     private final Fragment[] pages = new Fragment[3];
+    /** The tab shown; the add tab opens campaign creation and leaves the bar on this one. */
+    private int shownTab;
 
     /**
      * Opens the main screen alone on a fresh task, so it is the one instance its callers (login,
@@ -45,7 +47,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         tabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                showPage(tab.getPosition());
+                if (tab.getPosition() == 1) {
+                    startActivity(new Intent(MainActivity.this, ActivitySceneActivity.class));
+                    tabs.getTabAt(shownTab).select();
+                    return;
+                }
+                shownTab = tab.getPosition();
+                showPage(shownTab);
             }
 
             @Override

@@ -100,8 +100,9 @@ public class HomeActivityFragment2 extends BaseFragment implements View.OnClickL
 
     @Override
     public void onLoadMore(PullRefreshLoadRecyclerView rv, LoadMoreLayout layout) {
-        // page is never advanced in this class, so this repeats the last requested page.
-        loadActivities(false,this.page);
+        // A search answers with its one campaign, so a load-more loads it again in place of the
+        // shown one rather than after it.
+        loadActivities(true,this.page);
     }
 
 

@@ -10,6 +10,7 @@ import com.lorvinix.library.refreshloadlist.PullRefreshLoadRecyclerView;
 import com.lorvinix.library.refreshloadlist.base.LoadMoreLayout;
 import com.lorvinix.library.refreshloadlist.base.RefreshLayout;
 import com.lorvinix.library.refreshloadlist.base.defaults.LoadMoreFooter;
+import com.lorvinix.library.refreshloadlist.overscroll.OverScroll.RefreshOverScrollStaggeredGridLayoutManager;
 import com.evvilio.activity.ucoupon.R;
 import com.evvilio.activity.ucoupon.api.CouponApi;
 import com.evvilio.activity.ucoupon.common.base.BaseFragment;
@@ -60,7 +61,7 @@ public class HomeStoryFragment extends BaseFragment implements
 
     /**
      * Builds the list: an adapter with stable ids, taps that open the story detail, and a
-     * two-column vertical staggered grid.
+     * two-column vertical staggered grid that over-scrolls, so a pull refreshes it.
      */
     private void unsubscribeAll() {
         adapter = new HomeStoryAdapter(getContext());
@@ -71,7 +72,7 @@ public class HomeStoryFragment extends BaseFragment implements
                 StoryDetailActivity.startFromFriendStory(getContext(), data);
             }
         });
-        StaggeredGridLayoutManager manager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
+        StaggeredGridLayoutManager manager = new RefreshOverScrollStaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(manager);
         recyclerView.initDefaultLayout();
         // The list's own size does not depend on adapter contents, so item changes skip relayout
