@@ -9,6 +9,7 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -35,6 +36,8 @@ import java.util.Set;
 import java.util.TimeZone;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+
+import javax.imageio.ImageIO;
 
 /**
  * Local stand-in for the app's two servers (api.appservice.example and api.service.example) and
@@ -389,6 +392,11 @@ public class LocalServer {
 
     // ---- OSS objects ----
 
+    /** The address of the stored objects; OSS SDK 2.9.5 needs a host name, not an IP. */
+    private String ossEndpoint() {
+        return "http://localhost:" + port();
+    }
+
     /** The SDK sends /<key> for a host-name endpoint; a path-style /<bucket>/<key> names the same object. */
     private synchronized void oss(HttpExchange ex, String method, String path, byte[] body) throws IOException {
         requests.add(method + " " + path);
@@ -396,12 +404,8 @@ public class LocalServer {
         if (key.startsWith(BUCKET + "/")) key = key.substring(BUCKET.length() + 1);
         ex.getResponseHeaders().set("x-oss-request-id", Long.toHexString(random.nextLong()));
         if ("PUT".equals(method)) {
-            Obj o = new Obj();
-            o.data = body;
             String type = ex.getRequestHeaders().getFirst("Content-Type");
-            o.contentType = type != null && !type.isEmpty() ? type : guessType(path);
-            o.etag = "\"" + md5(body).toUpperCase(Locale.ROOT) + "\"";
-            objects.put(key, o);
+            Obj o = store(key, body, type != null && !type.isEmpty() ? type : guessType(path));
             ex.getResponseHeaders().set("ETag", o.etag);
             send(ex, 200, null, null, method);
             return;
@@ -418,6 +422,15 @@ public class LocalServer {
             ex.getResponseHeaders().set("ETag", o.etag);
             send(ex, 200, o.contentType, o.data, method);
         }
+    }
+
+    private Obj store(String key, byte[] data, String contentType) {
+        Obj o = new Obj();
+        o.data = data;
+        o.contentType = contentType;
+        o.etag = "\"" + md5(data).toUpperCase(Locale.ROOT) + "\"";
+        objects.put(key, o);
+        return o;
     }
 
     private static byte[] ossError(String code, String key) {
@@ -552,7 +565,7 @@ public class LocalServer {
         d.put("access_key_id", "STS.local");
         d.put("access_key_secret", hex(16));
         d.put("security_token", hex(24));
-        d.put("endpoint", "http://localhost:" + port()); // OSS SDK 2.9.5 needs a host name, not an IP
+        d.put("endpoint", ossEndpoint());
         d.put("bucket_name", BUCKET);
         d.put("expiration", f.format(new Date(System.currentTimeMillis() + 3600_000L)));
         return ok("data", d);
@@ -616,7 +629,27 @@ public class LocalServer {
         u.impwd = hex(8);
         u.imuser = "im" + u.uid;
         users.put(u.uid, u);
+        // Every user has an avatar from the start: a plain picture, stored and named as an upload
+        // would be, until the user sets one.
+        String key = "avatar/" + u.uid + "/placeholder.png";
+        store(key, PLACEHOLDER_AVATAR, "image/png");
+        u.avatar = ossEndpoint() + "/" + key;
         return u;
+    }
+
+    /** One solid grey-blue square. */
+    private static final byte[] PLACEHOLDER_AVATAR = solidPng(96, 0xFF90A4AE);
+
+    private static byte[] solidPng(int size, int argb) {
+        BufferedImage image = new BufferedImage(size, size, BufferedImage.TYPE_INT_ARGB);
+        for (int y = 0; y < size; y++) for (int x = 0; x < size; x++) image.setRGB(x, y, argb);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(image, "png", out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
     }
 
     /** By mobile or by uid. */

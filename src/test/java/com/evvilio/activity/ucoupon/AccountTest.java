@@ -13,6 +13,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -47,6 +48,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.Locale;
 import java.util.Map;
@@ -68,17 +70,20 @@ public class AccountTest {
         assertEquals("昵称不能为空的哦", ShadowToast.getTextOfLatestToast());
         d.type(R.id.edit_user_user_nickname_et, "Lemon shop");
         d.type(R.id.edit_user_user_synopsis_et, "Fresh every day");
-        d.click(R.id.user_sex_item);
+        d.tap(R.id.user_sex_item);
         ShadowDialog.getLatestDialog().findViewById(R.id.sheet_dialog_opencenter).performClick(); // 女
-        d.click(R.id.user_address_item);
-        ((NumberPicker) ShadowDialog.getLatestDialog().findViewById(R.id.city_picker_city)).setValue(3);
+        d.tap(R.id.user_address_item);
+        NumberPicker province = ShadowDialog.getLatestDialog().findViewById(R.id.city_picker_province);
+        province.setValue(Arrays.asList(province.getDisplayedValues()).indexOf("四川"));
+        shadowOf(province).getOnValueChangeListener().onValueChange(province, 0, province.getValue()); // as a scroll tells it
+        ((NumberPicker) ShadowDialog.getLatestDialog().findViewById(R.id.city_picker_city)).setValue(1);
         ShadowDialog.getLatestDialog().findViewById(R.id.city_picker_ok).performClick();
         d.click(R.id.save);
         d.waitUntil("the profile to close", edit::isFinishing);
         Map<String, Object> user = user();
         assertEquals("Lemon shop", user.get("nickname"));
         assertEquals(2, user.get("gender"));
-        assertEquals("北京-海淀区", user.get("region"));
+        assertEquals("四川-自贡", user.get("region"));
         assertEquals("Fresh every day", user.get("signature"));
         d.current = home;
         d.waitUntil("the me tab to show the new nickname", () -> d.texts().contains("Lemon shop"));
@@ -87,6 +92,7 @@ public class AccountTest {
     @Test
     public void avatarFromTheCamera() throws Exception {
         me("13900000502");
+        Object placeholder = user().get("avatar");
         d.click(R.id.login);
         profile();
         ResolveInfo camera = new ResolveInfo();
@@ -96,6 +102,7 @@ public class AccountTest {
         shadowOf(d.app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
         d.click(R.id.user_icon_item);
         ModifyAvatarActivity avatar = d.next(ModifyAvatarActivity.class);
+        d.click(R.id.modify_btn); // the user's avatar shows first
         ShadowDialog.getLatestDialog().findViewById(R.id.sheet_dialog_opentop).performClick(); // 拍照
         d.idle();
         Intent shot = shadowOf(d.app).getNextStartedActivity();
@@ -109,7 +116,7 @@ public class AccountTest {
         d.idle();
         d.crop(avatar);
 
-        d.waitUntil("the avatar to be stored", () -> !"".equals(user().get("avatar")));
+        d.waitUntil("the avatar to be stored", () -> !placeholder.equals(user().get("avatar")));
         String url = (String) user().get("avatar");
         String key = "avatar/" + PlatformPreference.INSTANCE.getUserId() + "/";
         byte[] stored = null;
@@ -119,9 +126,13 @@ public class AccountTest {
             }
         }
         assertTrue("the uploaded picture behind " + url, stored != null);
+        Bitmap crop = BitmapFactory.decodeByteArray(stored, 0, stored.length);
+        assertEquals(512, crop.getWidth());
+        int pixel = crop.getPixel(256, 256);
+        assertTrue("the crop's colour", Math.abs(Color.red(pixel) - 240) < 8 && Math.abs(Color.green(pixel) - 200) < 8 && Math.abs(Color.blue(pixel) - 40) < 8);
         assertTrue(((ImageView) avatar.findViewById(R.id.user_icon)).getDrawable() instanceof BitmapDrawable);
-        assertEquals(url, PlatformPreference.INSTANCE.getUserAvatar());
         d.waitUntil("the avatar screen to close", avatar::isFinishing);
+        assertEquals(url, PlatformPreference.INSTANCE.getUserAvatar());
     }
 
     @Test
@@ -131,6 +142,7 @@ public class AccountTest {
         profile();
         d.click(R.id.user_icon_item);
         ModifyAvatarActivity avatar = d.next(ModifyAvatarActivity.class);
+        d.click(R.id.modify_btn); // the user's avatar shows first
         shadowOf(d.app).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         ShadowDialog.getLatestDialog().findViewById(R.id.sheet_dialog_opencenter).performClick(); // 相册
         assertEquals("asks first", PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(d.app).getNextStartedActivity().getAction());

@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.DialogFragment;
@@ -134,6 +133,7 @@ public class CampaignPagesTest {
         View popup = shadowOf(d.app).getLatestPopupWindow().getContentView();
         ((EditText) popup.findViewById(R.id.et_input)).setText("Bread club plus");
         popup.findViewById(R.id.tv_inputConfirm).performClick();
+        d.waitUntil("the server to hold the new name", () -> campaignField(aid, "activity_name").equals("Bread club plus"));
         d.idle();
         assertEquals("Bread club plus", AppDriver.text(manage.getWindow().getDecorView(), R.id.manage_tv_activity_name));
 
@@ -276,6 +276,10 @@ public class CampaignPagesTest {
         d.next(SearchActivity.class);
         d.search(aid);
         d.waitUntil("the campaign", () -> d.texts().contains("Noodle night"));
+        d.waitUntil("the list's own load beside the first", () -> AppDriver.server().requests().stream()
+                .filter(r -> r.contains("/search?") && r.contains("key=" + aid)).count() == 2);
+        d.idle();
+        assertEquals("shown once", 1, d.list(R.id.recyclerView).getAdapter().getItemCount());
         d.search("for two");
         d.waitUntil("the story", () -> d.texts().contains("Noodles for two"));
         d.clickText("Noodles for two");
@@ -301,14 +305,11 @@ public class CampaignPagesTest {
 
     // ---- the app's screens ----
 
-    /** Logs in as an upgraded merchant with an avatar (the posters' logo). */
+    /** Logs in by phone as an upgraded merchant who never set an avatar (the posters' logo). */
     private MainActivity merchant(String mobile) throws Exception {
         MainActivity home = d.loginByPhone(mobile);
         me = PlatformPreference.INSTANCE.getUserId();
         AppDriver.api("PUT", "/v1/users/advance", "{\"merchant_name\":\"Corner shop\",\"merchant_phone\":\"5550100\"}");
-        String avatar = AppDriver.server().baseUrl() + "/avatar/" + me + "/me.png";
-        AppDriver.put(avatar, AppDriver.png(Color.rgb(200, 60, 40)));
-        AppDriver.api("PUT", "/v1/users/" + me, "{\"avatar\":\"" + avatar + "\"}");
         d.readTheUpgradeOnTheMeTab(home);
         return home;
     }
@@ -384,6 +385,15 @@ public class CampaignPagesTest {
         String body = "{\"title\":\"" + title + "\",\"type\":1,\"num\":1,\"aid\":\"" + aid + "\",\"data\":[{\"images\":[],\"describe\":\"" + title + "\"}]}";
         List<Map<String, Object>> made = (List<Map<String, Object>>) AppDriver.api("POST", "/v1/story/" + me + "/evoucher", body).get("data");
         return (String) made.get(0).get("sid");
+    }
+
+    private static Object campaignField(String aid, String key) {
+        for (Map<String, Object> a : AppDriver.server().activities()) {
+            if (aid.equals(a.get("aid"))) {
+                return a.get(key);
+            }
+        }
+        throw new AssertionError("no campaign " + aid);
     }
 
     private static Set<String> campaignIds() {

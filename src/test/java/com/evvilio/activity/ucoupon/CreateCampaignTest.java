@@ -115,7 +115,7 @@ public class CreateCampaignTest {
         WritePromotionInfoActivity info = d.next(WritePromotionInfoActivity.class);
         d.type(R.id.activity_sponsor_et, "Corner shop");
         pickDate(R.id.activity_deadline_select_container, 2);
-        assertFalse("no cover yet", info.findViewById(R.id.ok).isEnabled());
+        d.waitUntil("the merchant's avatar as the cover", () -> info.findViewById(R.id.ok).isEnabled());
         pickPicture(info.findViewById(R.id.create_rl_activity_image));
         pickDate(R.id.activity_start_time_select_container, 5);
         assertTrue(info.findViewById(R.id.ok).isEnabled());

@@ -210,11 +210,36 @@ public class ActivityManageActivity extends BaseActivity implements View.OnClick
             // The popup's kind is recognised by comparing its title with the string resource. Text
             // under any other title is dropped, and the popup is only closed.
             if (TextUtils.equals(title, getString(R.string.edit_activity_name))) {
-                activityDetail.setActivityName(text);
-                ((TextView) findViewById(R.id.manage_tv_activity_name)).setText(text);
+                renameActivity(text);
             }
             editDialog.dismiss();
         }
+    }
+
+    /**
+     * Sends the new name under the key that campaign creation uses; the screen shows it once the
+     * server has taken it.
+     */
+    private void renameActivity(final String name) {
+        showLoadingDialog();
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("activity_name", name);
+        CouponApi.getInstance(this).updateActivity(activityId, params, Response.class, new HttpSuccess<Response>() {
+            @Override
+            public void onResponse(Response response, Integer tag) {
+                hideLoadingDialog();
+                if (response != null && response.getCode() == 0) {
+                    activityDetail.setActivityName(name);
+                    ((TextView) findViewById(R.id.manage_tv_activity_name)).setText(name);
+                }
+            }
+        }, new HttpError() {
+            @Override
+            public void onError(Exception error, Integer tag) {
+                hideLoadingDialog();
+                ToastUtil.showError(error);
+            }
+        });
     }
 
     private void showEditDialog(String title, String hint) {
