@@ -23,7 +23,7 @@ import java.util.Map;
  */
 public class CouponApi {
     private Context context;
-    private static CouponApi instance;
+    private static volatile CouponApi instance;
     private static LemonRestApi api;
 
     private CouponApi(Context context) {
