@@ -266,10 +266,15 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter {
     }
 
     public void setFooterView(View footerView) {
-        this.footerView = footerView;
-        // The footer is assigned before getItemCount() is read, so the count passed already
-        // includes it.
-        notifyItemInserted(getItemCount());
+        // The footer is assigned before getItemCount() is read, so the count already includes it
+        // and the footer sits at count - 1. Replacing is a change there, adding is an insert.
+        if (hasFooter()) {
+            this.footerView = footerView;
+            notifyItemChanged(getItemCount() - 1);
+        } else {
+            this.footerView = footerView;
+            notifyItemInserted(getItemCount() - 1);
+        }
     }
 
     public int getSelectedPosition() {
