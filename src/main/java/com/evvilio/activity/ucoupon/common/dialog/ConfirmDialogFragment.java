@@ -61,7 +61,16 @@ public class ConfirmDialogFragment extends DialogFragment implements View.OnClic
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            showCancel = savedInstanceState.getBoolean("showCancel", showCancel);
+        }
         setStyle(STYLE_NO_TITLE, R.style.dialog_alert_style_no_anim);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("showCancel", showCancel);
     }
 
     @Nullable
