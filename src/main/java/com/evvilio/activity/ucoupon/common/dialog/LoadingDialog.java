@@ -73,8 +73,8 @@ public class LoadingDialog extends Dialog {
                 }
                 dotsView.setText(sb.toString());
                 // The loop re-posts itself only while the dialog is showing. After dismiss the
-                // next tick stops the loop and resets the count, so the next show starts again at
-                // one dot.
+                // next tick stops the loop and resets the count; show removes that tick when it
+                // comes first, and the dots then go on from where they were.
                 if (isShowing()) {
                     handler.sendEmptyMessageDelayed(MSG_UPDATE_DOTS, DOT_INTERVAL_MS);
                 } else {
@@ -143,6 +143,7 @@ public class LoadingDialog extends Dialog {
         // has returned, so isShowing() is already true and the loop keeps going.
         iconView.startAnimation(circleRotateAnimation);
         // 定时更新处理中动画
+        handler.removeMessages(MSG_UPDATE_DOTS);
         handler.sendEmptyMessage(MSG_UPDATE_DOTS);
         super.show();
     }
