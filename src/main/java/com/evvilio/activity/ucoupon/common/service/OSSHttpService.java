@@ -125,16 +125,16 @@ public class OSSHttpService extends Service {
             Gson gson = new Gson();
             try {
                 // 路径中含有转义字符，需要先解码
-                AccessResponse response = gson.fromJson(
-                        ((ResponseBody) mRestApiService.get(URLDecoder.decode(pathService, "UTF-8"), auth,
-                                LemonRestApiParameterFactory.createStringParameter(null)).execute().body()).string(), AccessResponse.class);
+                ResponseBody body = (ResponseBody) mRestApiService.get(URLDecoder.decode(pathService, "UTF-8"), auth,
+                        LemonRestApiParameterFactory.createStringParameter(null)).execute().body();
+                AccessResponse response = body == null ? null : gson.fromJson(body.string(), AccessResponse.class);
                 // Only code 0 with a data block counts as success. Anything else leaves the stored
                 // credentials untouched.
-                if (response.getCode() != null && response.getCode() == 0 && response.getData() != null) {
+                if (response != null && response.getCode() != null && response.getCode() == 0 && response.getData() != null) {
                     saveCredentials(response);
                     com.k.a.b_2.b(TAG, "getFederationToken: Expiration=" + getExpiration());
                     return new OSSFederationToken(getAccessKeyId(), getAccessKeySecret(), getSecurityToken(), getExpiration());
-                } else {
+                } else if (response != null) {
                     com.k.a.b_2.e(TAG, "getFederationToken 获取STS访问权限失败，code=" + response.getCode() + ", message=" + response.getMessage());
                 }
                 // On a rejected reply the last saved credentials are returned, from the fields or
@@ -300,6 +300,12 @@ public class OSSHttpService extends Service {
             com.k.a.b_2.e(TAG, "uploadFile error fileName or uploadFilePath is null");
             return;
         }
+        if (ossClient == null) {
+            if (listener != null)
+                listener.onFailure(new Exception("uploadFile error ossClient is null"), OPERATION_UPLOAD);
+            com.k.a.b_2.e(TAG, "uploadFile error ossClient is null");
+            return;
+        }
         final String objectKey = buildObjectKey(userId, requestPath, fileName);
         PutObjectRequest put = new PutObjectRequest(getBucketName(),
                 objectKey,
@@ -359,6 +365,12 @@ public class OSSHttpService extends Service {
             com.k.a.b_2.e(TAG, "upload Batch File uploadList is empty or size more than 21");
             return;
         }
+        if (ossClient == null) {
+            if (listener != null)
+                listener.onFailure(new Exception("uploadFiles error ossClient is null"), OPERATION_BATCH_UPLOAD);
+            com.k.a.b_2.e(TAG, "uploadFiles error ossClient is null");
+            return;
+        }
         com.k.a.b_2.b(TAG, "uploadBucketFile: count=" + fileMap.size());
         // Keys are local file paths and values are the names used in storage. Each call uploads
         // only one entry. Success removes that entry and calls again with the rest, so uploads run
@@ -371,6 +383,8 @@ public class OSSHttpService extends Service {
             final String fileName = entry.getValue();
             if (TextUtils.isEmpty(uploadFilePath) || TextUtils.isEmpty(fileName)) {
                 fileMap.remove(uploadFilePath);
+                uploadFiles(userId, requestPath, fileMap, listener);
+                return;
             }
             final String objectKey = buildObjectKey(userId, requestPath, fileName);
             PutObjectRequest put = new PutObjectRequest(getBucketName(),
@@ -385,7 +399,7 @@ public class OSSHttpService extends Service {
                     // The next upload starts before the listener hears about this file. The
                     // listener gets one onSuccess per file, not one for the batch.
                     if (!fileMap.isEmpty()) {
-                        uploadFiles(userId, "public/", fileMap, listener);
+                        uploadFiles(userId, requestPath, fileMap, listener);
                     }
                     if (listener != null) {
                         if (!TextUtils.isEmpty(bucketUrl))
