@@ -358,7 +358,9 @@ public class ImageUtils {
                 Uri media_uri = "image".equals(split[0])
                         ? MediaStore.Images.Media.EXTERNAL_CONTENT_URI :
                         null;
-                imagePath = getDataColumn(context, media_uri, selection, selectionArgs);
+                if (media_uri != null) {
+                    imagePath = getDataColumn(context, media_uri, selection, selectionArgs);
+                }
             }
         } else if ("content".equalsIgnoreCase(uri.getScheme())) {
             imagePath = getDataColumn(context, uri, null, null);
@@ -449,9 +451,12 @@ public class ImageUtils {
         }
         try {
             FileOutputStream out = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            out.flush();
-            out.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                out.flush();
+            } finally {
+                out.close();
+            }
             return file.getPath();
         } catch (IOException e) {
             e.printStackTrace();
@@ -470,9 +475,12 @@ public class ImageUtils {
         }
         try {
             FileOutputStream out = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
-            out.flush();
-            out.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
+                out.flush();
+            } finally {
+                out.close();
+            }
             return file.getPath();
         } catch (IOException e) {
             e.printStackTrace();
