@@ -299,8 +299,8 @@ public class PhotoFromMobileHelper {
     }
 
     private void deleteTempCropFile() {
-        if (imageUri != null) {
-            File imageFile = new File(imageUri.getPath());
+        if (imageUri != null && this.imageFile != null) {
+            File imageFile = this.imageFile;
             if (imageFile.exists() && imageFile.isFile()) {
                 imageFile.delete();
             }
