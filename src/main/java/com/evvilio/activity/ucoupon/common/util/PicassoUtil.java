@@ -33,6 +33,7 @@ public class PicassoUtil {
 	 * 加载服务器图片,如果图片加载失败，则显示默认图片，如果没有设置图片地址默认图片
 	 */
 	public static void loadImage(Context context,String imgurl,ImageView imageView){
+		imageUrl="-1";
 		if (imgurl != null && imgurl.trim().length() != 0) {
 			imageUrl=PicassoUtil.normalizeUrl(imgurl);
 		}
@@ -64,6 +65,7 @@ public class PicassoUtil {
 	 * @param callback 加载后的回调
 	 */
 	public static void loadImageWithCallback(Context context, String imgurl, ImageView image, Callback callback) {
+		imageUrl="-1";
 		if (imgurl != null && imgurl.trim().length() != 0) {
 			imageUrl=PicassoUtil.normalizeUrl(imgurl);
 		}
@@ -143,8 +145,8 @@ public class PicassoUtil {
 			imageUrl = ossHttpService.getBucketUrl(prefix, "avatar/", thumbKey);
 			b_2.b(TAG, "图片的拼接地址：：" + imageUrl);
 
-			// A resource id of 0 or below means "not set". Three combinations are handled: error
-			// only, neither, and both.
+			// A resource id of 0 or below means "not set". All four combinations are handled: error
+			// only, neither, both, and placeholder only.
 			if (placeholderRes <= 0 && errorRes > 0) {
 				Picasso.with(context).load(imageUrl).noFade()
 						.error(errorRes).into(imageView);
@@ -154,6 +156,9 @@ public class PicassoUtil {
 			} else if (placeholderRes > 0 && errorRes > 0) {
 				Picasso.with(context).load(imageUrl).noFade()
 						.placeholder(placeholderRes).error(errorRes).into(imageView);
+			} else if (placeholderRes > 0 && errorRes <= 0) {
+				Picasso.with(context).load(imageUrl).noFade()
+						.placeholder(placeholderRes).into(imageView);
 			}
 
 		}
