@@ -114,9 +114,13 @@ public class ActivityLotteryTicketActivity extends BaseActivity implements View.
                         recyclerView.getRefreshView().setState(3);
                         return;
                     }
-                    // When the flag is set, an empty result sets the footer to state 5 and keeps
-                    // the current items.
+                    // When the flag is set, an empty result clears the items, hides the refresh
+                    // header and sets the footer to state 5.
                     if (response.getData().size() == 0 && loadMore) {
+                        updateList(response.getData(), true);
+                        recyclerView.getRefreshView().setState(0);
+                        recyclerView.getRefreshView().setTranslationY(-recyclerView.getRefreshView().getHeight());
+                        recyclerView.getRecyclerView().setTranslationY(0);
                         recyclerView.getLoadMoreView().setState(5);
                         return;
                     }
