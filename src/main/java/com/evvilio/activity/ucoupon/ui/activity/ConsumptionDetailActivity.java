@@ -241,6 +241,10 @@ public class ConsumptionDetailActivity extends BaseActivity implements
                         }
 
                         if (response.getData().size() == 0 && isRefresh) {
+                            showList(response.getData(), true);
+                            refreshRecyclerView.getRefreshView().setState(0);
+                            refreshRecyclerView.getRefreshView().setTranslationY(-refreshRecyclerView.getRefreshView().getHeight());
+                            refreshRecyclerView.getRecyclerView().setTranslationY(0);
                             refreshRecyclerView.getLoadMoreView().setState(5);
                             return;
                         }
@@ -264,11 +268,11 @@ public class ConsumptionDetailActivity extends BaseActivity implements
                     }, new HttpError() {
                         @Override
                         public void onError(Exception e, Integer id) {
-                            // On failure the refresh view goes back to 0 and the footer to 4, and
-                            // page is unchanged.
+                            // On failure the refresh view goes back to 0 and the footer to 3, and
+                            // page is unchanged, so a tap on the footer asks for it again.
                             ToastUtil.showError(e);
                             refreshRecyclerView.getRefreshView().setState(0);
-                            refreshRecyclerView.getLoadMoreView().setState(4);
+                            refreshRecyclerView.getLoadMoreView().setState(3);
                         }
                     });
             // 核销
@@ -287,6 +291,7 @@ public class ConsumptionDetailActivity extends BaseActivity implements
                         }
 
                         if (response.getData().size() == 0 && isRefresh) {
+                            showList(response.getData(), true);
                             refreshRecyclerView.getRefreshView().setState(0);
                             refreshRecyclerView.getRefreshView().setTranslationY(-refreshRecyclerView.getRefreshView().getHeight());
                             refreshRecyclerView.getRecyclerView().setTranslationY(0);
@@ -311,7 +316,7 @@ public class ConsumptionDetailActivity extends BaseActivity implements
                         public void onError(Exception e, Integer id) {
                             ToastUtil.showError(e);
                             refreshRecyclerView.getRefreshView().setState(0);
-                            refreshRecyclerView.getLoadMoreView().setState(4);
+                            refreshRecyclerView.getLoadMoreView().setState(3);
                         }
                     });
         } else if (statisticsType == 2) {
@@ -329,6 +334,10 @@ public class ConsumptionDetailActivity extends BaseActivity implements
                         }
 
                         if (response.getData().size() == 0 && isRefresh) {
+                            showList(response.getData(), true);
+                            refreshRecyclerView.getRefreshView().setState(0);
+                            refreshRecyclerView.getRefreshView().setTranslationY(-refreshRecyclerView.getRefreshView().getHeight());
+                            refreshRecyclerView.getRecyclerView().setTranslationY(0);
                             refreshRecyclerView.getLoadMoreView().setState(5);
                             return;
                         }
@@ -349,13 +358,14 @@ public class ConsumptionDetailActivity extends BaseActivity implements
                         public void onError(Exception e, Integer id) {
                             ToastUtil.showError(e);
                             refreshRecyclerView.getRefreshView().setState(0);
-                            refreshRecyclerView.getLoadMoreView().setState(4);
+                            refreshRecyclerView.getLoadMoreView().setState(3);
                         }
                     });
             // 按日统计每日用户
         } else if (statisticsType == 3) {
             // 详情列表由启动方传入
             if (detailList == null || detailList.size() == 0) {
+                refreshRecyclerView.getRefreshView().setState(0);
                 refreshRecyclerView.getLoadMoreView().setState(5);
             } else {
                 showList(detailList, isRefresh);
