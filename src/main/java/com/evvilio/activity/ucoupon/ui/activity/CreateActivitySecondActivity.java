@@ -88,6 +88,7 @@ public class CreateActivitySecondActivity extends BaseActivity implements View.O
         voteTimeGroup = findViewById(R.id.create_rg_vote_time_count);
         okButton = findViewById(R.id.ok);
         initData();
+        updateOkButton();
         // Registered after initData, so restoring the saved radio selection there neither sets
         // changed nor triggers a back-press prompt.
         voteTimeGroup.setOnCheckedChangeListener(this);
