@@ -48,6 +48,7 @@ public class CreateNewCardActivity extends BaseActivity implements View.OnClickL
     private ActivityBrief activityBrief;
     private int activityMode;
     private Bitmap avatarBitmap;
+    private Target ticketTarget;
     private ImageView qrCodeImage;
     private TextView titleView;
     private TextView merchantNameView;
@@ -190,7 +191,7 @@ public class CreateNewCardActivity extends BaseActivity implements View.OnClickL
             if (avatarBitmap != null) {
                 renderQrCode(url, nickname, avatarBitmap, qrCodeImage, merchantNameView);
             } else {
-                final Target ticketTarget = new Target() {
+                ticketTarget = new Target() {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                         avatarBitmap = bitmap;
