@@ -129,6 +129,7 @@ public class CreateStoryActivity extends BaseActivity implements View.OnClickLis
                 // After the loop currentIndex is count - 1, so clicking item 0 switches back to
                 // chapter 0 whenever count > 1. With a single chapter the click is ignored because
                 // the index is unchanged, which is why that chapter was never hidden.
+                getSupportFragmentManager().executePendingTransactions();
                 footLayout.getChildAt(0).performClick();
             } else {
                 addFootItem(currentIndex);//添加第一个page的item
