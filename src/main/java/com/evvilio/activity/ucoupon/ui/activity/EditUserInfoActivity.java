@@ -90,9 +90,11 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onResume() {
         super.onResume();
-        // Runs on every return to the screen, including back from the avatar screen. showUserInfo
-        // then replaces gender and region with the fetched values.
-        requestUserInfo();
+        // Runs on return to the screen only while nothing is unsaved. showUserInfo then replaces
+        // gender and region with the fetched values.
+        if (!isModified()) {
+            requestUserInfo();
+        }
     }
 
     private void initDialog() {
@@ -341,6 +343,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
         // be hidden before returning.
         if (editedNickname == null || editedNickname.equals("")) {
             ToastUtil.show("昵称不能为空的哦");
+            openAvatarAfterSave = false;
             hideLoadingDialog();
             return;
         } else {
@@ -382,6 +385,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
                     }
                 } else {
                     ToastUtil.show("更新用户信息失败，请稍后再试！");
+                    openAvatarAfterSave = false;
                 }
             }
         }, new HttpError() {
@@ -389,6 +393,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
             public void onError(Exception e, Integer id) {
                 hideLoadingDialog();
                 ToastUtil.show("网络连接失败 请检查网络！");
+                openAvatarAfterSave = false;
             }
         });
     }
