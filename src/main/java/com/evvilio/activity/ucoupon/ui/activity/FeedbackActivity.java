@@ -43,10 +43,8 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // count is the number of characters inserted by this one change, not the total.
-                // Typing past 140 one character at a time never shows this message; pasting more
-                // than 140 at once does.
-                if (count > 140) {
+                // s holds the whole text, so this checks the total length after each change.
+                if (s.length() > 140) {
                     ToastUtil.show("最多只能输入140个字！");
                 }
             }
@@ -80,7 +78,14 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         }
         HashMap<String, Object> params = new HashMap<>();
         // parseInt throws NumberFormatException for a null or non-numeric user id.
-        params.put("uid", Integer.parseInt(PlatformPreference.INSTANCE.getUserId()));
+        final int uid;
+        try {
+            uid = Integer.parseInt(PlatformPreference.INSTANCE.getUserId());
+        } catch (NumberFormatException e) {
+            ToastUtil.show("提交反馈失败！");
+            return;
+        }
+        params.put("uid", uid);
         params.put("content", context);
 
         CouponApi.getInstance(this).userFeedback(params, Response.class, new HttpSuccess() {
