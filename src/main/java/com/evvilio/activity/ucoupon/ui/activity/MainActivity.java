@@ -64,6 +64,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             public void onTabReselected(TabLayout.Tab tab) {
             }
         });
+        for (int i = 0; i < pages.length; i++) {
+            pages[i] = getSupportFragmentManager().findFragmentByTag("page" + i);
+        }
         showPage(0);
     }
 
@@ -77,7 +80,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         if (pages[index] == null) {
             pages[index] = index == 0 ? new CommunityListFragment2()
                     : index == 1 ? new CommunityListFragment() : new MeFragment();
-            transaction.add(R.id.main_container, pages[index]);
+            transaction.add(R.id.main_container, pages[index], "page" + index);
         } else {
             transaction.show(pages[index]);
         }
