@@ -124,9 +124,13 @@ public class PersonalRechargeConsumeListActivity extends BaseActivity implements
         CouponApi.getInstance(this).personalPriceConsumeList(activityBrief.getAid(), uid, String.valueOf(page), String.valueOf(PAGE_SIZE), null, PriceConsumeListResponse.class, new HttpSuccess<PriceConsumeListResponse>() {
             @Override public void onResponse(PriceConsumeListResponse response, Integer statusCode) {
                 if (response != null && response.getData() != null) {
-                    // An empty first page leaves the current list untouched and returns before the
-                    // refresh header is reset.
+                    // An empty first page clears the current list and resets the refresh header
+                    // before returning.
                     if (response.getData().size() == 0 && isRefresh) {
+                        updateList(response.getData(), true);
+                        refreshLoadView.getRefreshView().setState(0);
+                        refreshLoadView.getRefreshView().setTranslationY(-refreshLoadView.getRefreshView().getHeight());
+                        refreshLoadView.getRecyclerView().setTranslationY(0);
                         refreshLoadView.getLoadMoreView().setState(5);
                         return;
                     }
@@ -156,7 +160,7 @@ public class PersonalRechargeConsumeListActivity extends BaseActivity implements
             @Override public void onError(Exception error, Integer errorCode) {
                 ToastUtil.showError(error);
                 refreshLoadView.getRefreshView().setState(0);
-                refreshLoadView.getLoadMoreView().setState(4);
+                refreshLoadView.getLoadMoreView().setState(3);
             }
         });
     }
