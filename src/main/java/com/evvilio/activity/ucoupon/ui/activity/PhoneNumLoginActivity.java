@@ -87,6 +87,11 @@ public class PhoneNumLoginActivity extends BaseActivity implements View.OnClickL
         super.onPause();
     }
 
+    @Override protected void onDestroy() {
+        countDownTimer.cancel();
+        super.onDestroy();
+    }
+
     private void initListeners() {
 
         // 60-second countdown with one-second ticks, shown on the code button. For example, 45300
