@@ -224,7 +224,7 @@ public class PosterCenterActivity extends BaseActivity implements PullRefreshLoa
                 ToastUtil.showError(error);
                 hideLoadingDialog();
                 refreshRecyclerView.getRefreshView().setState(0);
-                refreshRecyclerView.getLoadMoreView().setState(4);
+                refreshRecyclerView.getLoadMoreView().setState(isRefresh ? 4 : 3);
             }
         });
     }
