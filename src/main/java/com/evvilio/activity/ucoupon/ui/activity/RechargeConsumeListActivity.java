@@ -127,9 +127,12 @@ public class RechargeConsumeListActivity extends BaseActivity
                 PriceConsumeListResponse.class,
                 (response, i) -> {
                     if(response != null && response.getData() != null) {
-                        // An empty refresh leaves the adapter's items in place and skips the
-                        // header reset below.
+                        // An empty refresh clears the adapter's items and resets the header.
                         if(response.getData().size() == 0 && isRefresh) {
+                            applyData(response.getData(), isRefresh);
+                            listView.getRefreshView().setState(0);
+                            listView.getRefreshView().setTranslationY(-listView.getRefreshView().getHeight());
+                            listView.getRecyclerView().setTranslationY(0);
                             listView.getLoadMoreView().setState(5);
                             return;
                         }
