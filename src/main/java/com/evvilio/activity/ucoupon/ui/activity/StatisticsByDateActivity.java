@@ -187,9 +187,10 @@ public class StatisticsByDateActivity extends BaseActivity
                                     recyclerView.getRefreshView().setState(3);
                                     return;
                                 }
-                                // The loading dialog is already hidden, but the refresh header
-                                // state is left as it is.
+                                // The loading dialog is already hidden, and the refresh header
+                                // is closed as well.
                                 if (response.getData() == null || response.getData().size() == 0) {
+                                    recyclerView.getRefreshView().setState(0);
                                     recyclerView.getLoadMoreView().setState(5);
                                     return;
                                 }
@@ -223,6 +224,12 @@ public class StatisticsByDateActivity extends BaseActivity
                                 return;
                             }
                             if (response.getData().size() == 0) {
+                                dayDetails.clear();
+                                consumptionsByDay.clear();
+                                this.pageIndex = 0;
+                                adapter.setData(new ArrayList<StaticsByDayDetail>());
+                                adapter.notifyDataSetChanged();
+                                recyclerView.getRefreshView().setState(0);
                                 recyclerView.getLoadMoreView().setState(5);
                                 return;
                             }
