@@ -123,9 +123,10 @@ public class StatisticsByStoryActivity extends BaseActivity
                         recyclerView.getRefreshView().setState(3);
                         return;
                     }
-                    // An empty refresh closes the header and sets the footer state without
-                    // changing the adapter.
+                    // An empty refresh clears the adapter, closes the header and sets the footer
+                    // state.
                     if (response.getData().size() == 0 && refresh) {
+                        updateStories(response.getData(), true);
                         recyclerView.getRefreshView().setState(0);
                         recyclerView.getRefreshView().setTranslationY(-recyclerView.getRefreshView().getHeight());
                         recyclerView.getRecyclerView().setTranslationY(0);
