@@ -90,7 +90,7 @@ public abstract class UserDetailActivity2 extends BaseActivity implements View.O
         Picasso.with(this).load(TextUtils.isEmpty(avatar_path) ? "http://static.example/ic_default.jpg" : avatar_path)
                 .config(Bitmap.Config.RGB_565)
                 .error(R.drawable.user_default_icon)
-                .memoryPolicy(MemoryPolicy.NO_STORE, MemoryPolicy.NO_STORE)
+                .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
                 .fit()
                 .into(avatarIv);
 
