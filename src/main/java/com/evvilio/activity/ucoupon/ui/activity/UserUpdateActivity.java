@@ -150,7 +150,7 @@ public class UserUpdateActivity extends BaseActivity implements View.OnClickList
             public void handleUserInfo(UserInfoListObj response, Integer tag) {
                 hideLoadingDialog();
                 // The response is cached before binding, so the stored copy matches what is shown.
-                if( response.getData() != null ) {
+                if( response.getData() != null && !response.getData().isEmpty() ) {
                     saveUserInfoCache(response);
                     bindUserInfo(response);
                 }
@@ -238,8 +238,8 @@ public class UserUpdateActivity extends BaseActivity implements View.OnClickList
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ok:
-                // For senior above 1 the click does nothing.
-                if( userInfo.getSenior() <= 1 ) {
+                // For senior above 1, or before the profile has loaded, the click does nothing.
+                if( userInfo != null && userInfo.getSenior() <= 1 ) {
                     showLoadingDialog();
                     Map<String, Object> params = new HashMap<>();
                     params.put("merchant_address", detailAddressEdit.getText().toString());
