@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.annotation.Nullable;
+import android.support.v4.app.ActivityCompat;
 import android.text.TextUtils;
 
 import com.gyf.barlibrary.ImmersionBar;
@@ -55,12 +56,12 @@ public class WelcomeActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_welcome);
 
+        startTime = System.currentTimeMillis();
         handler = new ActivityHandler(this);
         // This timeout guarantees a navigation attempt even when no token check runs or the check
         // never answers.
         handler.sendEmptyMessageDelayed(MSG_NAVIGATE, MAX_SPLASH_MILLIS);
 
-        startTime = System.currentTimeMillis();
         requestPermissions();
         checkTokenValid();
     }
@@ -69,19 +70,29 @@ public class WelcomeActivity extends BaseActivity {
         if (permissions == null) {
             permissions = new RxPermissions(this);
         }
-        // Any denial or error re-requests the whole set, so navigation waits until every
-        // permission is granted.
+        // A denial that can still be asked again, or an error, re-requests the whole set, so
+        // navigation waits until every permission is granted.
         permissions.request(PERMISSIONS).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(granted -> {
                     if (granted) {
                         permissionGranted = true;
                         navigateIfReady();
-                    } else {
+                    } else if (canAskAgain()) {
                         requestPermissions();
                     }
                 }, throwable -> {
                     requestPermissions();
                 });
+    }
+
+    private boolean canAskAgain() {
+        for (String permission : PERMISSIONS) {
+            if (!permissions.isGranted(permission)
+                    && !ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
+                return false;
+            }
+        }
+        return true;
     }
 
     private void checkTokenValid() {
