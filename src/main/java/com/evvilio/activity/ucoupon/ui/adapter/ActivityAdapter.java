@@ -92,7 +92,7 @@ public class ActivityAdapter extends BaseRecyclerAdapter<ActivityBrief> {
         // The server time must be in the deadline's units. At or past the deadline the activity
         // shows as ended. A null string throws NullPointerException, and non-numeric text throws
         // NumberFormatException.
-        if (Float.parseFloat(current_time) < endTime)
+        if (Double.parseDouble(current_time) < endTime)
         {
             status.setText(R.string.on_going);
             status.setTextColor(ContextCompat.getColor(context, R.color.colorAccent));
