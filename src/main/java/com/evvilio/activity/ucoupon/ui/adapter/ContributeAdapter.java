@@ -175,7 +175,7 @@ public class ContributeAdapter extends RecyclerView.Adapter
         if (items != null) {
             this.items.clear();
             this.items.addAll(items);
-            notifyItemRemoved(selectId);
+            notifyDataSetChanged();
         }
     }
 
