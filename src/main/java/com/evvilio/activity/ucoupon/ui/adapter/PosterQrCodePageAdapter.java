@@ -194,6 +194,8 @@ public class PosterQrCodePageAdapter extends PagerAdapter
 
 				}
 			};
+			// Picasso holds targets weakly; the page's image view keeps this one reachable.
+			ivQrCode.setTag(target);
 			Picasso.with(context).load(avatar).config(Bitmap.Config.ARGB_8888).into(target);
 
 		}
