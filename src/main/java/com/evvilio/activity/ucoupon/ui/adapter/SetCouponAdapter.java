@@ -130,6 +130,7 @@ public class SetCouponAdapter extends BaseRecyclerAdapter implements OnClickList
 		else
 		{
 			Bitmap couponImageBitmap = item.getCouponPicBitmap();
+			Picasso.with(context).cancelRequest(ivImage);
 			ivImage.setImageBitmap(couponImageBitmap);
 		}
 
