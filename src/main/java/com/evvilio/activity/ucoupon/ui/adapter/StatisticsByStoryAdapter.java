@@ -60,7 +60,7 @@ public class StatisticsByStoryAdapter extends BaseRecyclerAdapter {
         personNumber.setText(context.getString(R.string.conversion_person_number, itemData.getTotalNum()));
         // The cast comes before the division, so two integer counts such as 3 and 4 give 0.75
         // instead of the 0 of integer division.
-        conversionRate.setText(context.getString(R.string.conversion_rate, (float) itemData.getTotalNum() / itemData.getPriseNum()));
+        conversionRate.setText(context.getString(R.string.conversion_rate, itemData.getPriseNum() == 0 ? 0f : (float) itemData.getTotalNum() / itemData.getPriseNum()));
         moneyAmount.setText(context.getString(R.string.consume_money, itemData.getTotalPrice()));
     }
 }
