@@ -188,8 +188,9 @@ public class HomeActivityFragment extends BaseFragment implements View.OnClickLi
                         recyclerView.getRecyclerView().setTranslationY(0);
                     }
 
-                    // An empty first page sets state 5 and leaves the adapter data as it was.
+                    // An empty first page clears the adapter data and sets state 5.
                     if (isReset && activityListResponse.getData().size() == 0) {
+                        applyActivityList(activityListResponse.getData(), true);
                         recyclerView.getLoadMoreView().setState(5);
                         return;
                     }
