@@ -168,9 +168,10 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
         CouponApi.getInstance(getActivity()).getUserInfo(params, UserInfoListObj.class, new HttpSuccess<UserInfoListObj>(){
             @Override
             public void onResponse(UserInfoListObj response, Integer id) {
-                // A null response or null data leaves both the screen and the cache unchanged.
+                // A null response or null or empty data leaves both the screen and the cache
+                // unchanged.
                 // Failures only show a toast.
-                if(response != null && response.getData() != null){
+                if(response != null && response.getData() != null && !response.getData().isEmpty()){
                     // Persisted so the next initData can bind it from loadCachedUserInfo before
                     // the network answers.
                     saveUserInfo(response);
