@@ -157,9 +157,9 @@ public class SearchUserFragment extends BaseFragment implements View.OnClickList
                 }, new HttpError() {
                     @Override
                     public void onError(Exception error, Integer code) {
-                        // Any HTTP error shows the same fixed no-matching-users message, and only
-                        // the load-more view state is changed.
-                        ToastUtil.show("搜索不到相关联的用户");
+                        // Any HTTP error shows its own message and resets the refresh view.
+                        ToastUtil.showError(error);
+                        recyclerView.getRefreshView().setState(0);
                         recyclerView.getLoadMoreView().setState(4);
                     }
                 });
