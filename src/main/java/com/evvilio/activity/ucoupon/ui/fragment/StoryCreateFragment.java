@@ -25,6 +25,7 @@ import com.evvilio.activity.ucoupon.common.base.SimpleTextWatcher;
 import com.evvilio.activity.ucoupon.common.config.AppConfig;
 import com.evvilio.activity.ucoupon.common.util.CommonUtil;
 import com.evvilio.activity.ucoupon.common.util.PhotoFromMobileHelper;
+import com.evvilio.activity.ucoupon.common.util.ToastUtil;
 import com.evvilio.network.param.ChapterParam;
 import com.evvilio.network.param.OSSUploadFileInfo;
 import com.evvilio.network.response.StoryInfoResponse;
@@ -396,11 +397,16 @@ public class StoryCreateFragment extends BaseFragment implements View.OnClickLis
                                 OSSUploadFileInfo info = new OSSUploadFileInfo();
                                 info.localPath = compressPath;
                                 info.isAlreadyUploaded = false;
+                                OSSUploadFileInfo oldInfo = (OSSUploadFileInfo) pendingImageView.getTag();
                                 pendingImageView.setTag(info);
-                                chapterParam.images.add(info);
-                                // A new empty slot follows each filled one, capped at MAX_IMAGES
-                                // by addImageItem.
-                                addImageItem(null); //添加一个布局
+                                if (oldInfo != null && chapterParam.images.indexOf(oldInfo) >= 0) {
+                                    chapterParam.images.set(chapterParam.images.indexOf(oldInfo), info);
+                                } else {
+                                    chapterParam.images.add(info);
+                                    // A new empty slot follows each filled one, capped at MAX_IMAGES
+                                    // by addImageItem.
+                                    addImageItem(null); //添加一个布局
+                                }
                             }
                         } else {
                             b_2.b(TAG, "compressor error");
@@ -409,7 +415,12 @@ public class StoryCreateFragment extends BaseFragment implements View.OnClickLis
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-
+                        b_2.b(TAG, "compressor error: " + throwable);
+                        ToastUtil.showError(throwable);
+                        if (isDeleteCache) {
+                            boolean delete = sourceFile.delete();
+                            b_2.b(TAG, "source delete=" + delete);
+                        }
                     }
                 }));
     }
