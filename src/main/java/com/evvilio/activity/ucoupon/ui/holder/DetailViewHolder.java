@@ -108,7 +108,7 @@ public class DetailViewHolder extends BaseViewHolder {
             return;
         }
 
-        long a =  (long)(Float.parseFloat(seTs)-Float.parseFloat(ts));
+        long a =  (long)(Double.parseDouble(seTs)-Double.parseDouble(ts));
         // A negative difference, where ts is later than the server time, also counts as just now.
         if (a <= 60) {
             publishTime.setText(context.getString(R.string.publish_just_now));
