@@ -16,6 +16,8 @@ import android.widget.TextView;
 
 import com.evvilio.activity.ucoupon.R;
 
+import java.math.BigInteger;
+
 /**
  * 输入弹框
  */
@@ -62,8 +64,8 @@ public class InputPopup implements TextWatcher, View.OnClickListener {
         popup = new PopupWindow(v, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         popup.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
         popup.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-        // titleView is set only for a non-empty title. getTitle dereferences it and
-        // afterTextChanged calls getTitle on every edit, so a non-empty title is required.
+        // titleView is set only for a non-empty title. getTitle returns an empty title when it is
+        // not set.
         if (!TextUtils.isEmpty(title)) {
             titleView = v.findViewById(R.id.tv_inputTitle);
             titleView.setText(title);
@@ -158,7 +160,7 @@ public class InputPopup implements TextWatcher, View.OnClickListener {
     }
 
     public CharSequence getTitle() {
-        return titleView.getText();
+        return titleView == null ? "" : titleView.getText();
     }
 
     /**
@@ -223,7 +225,7 @@ public class InputPopup implements TextWatcher, View.OnClickListener {
         // Input type 2 is TYPE_CLASS_NUMBER. The length > 0 guard avoids parsing empty text.
         // Values of 2147483647 and above are rejected, and non-digit text throws
         // NumberFormatException.
-        if (length > maxLength || (length > 0 && this.inputEdit.getInputType() == 2&& Long.valueOf(s.toString())>=Integer.MAX_VALUE) ) {//超过规定长度 或 超过最大整数
+        if (length > maxLength || (length > 0 && this.inputEdit.getInputType() == 2&& new BigInteger(s.toString()).compareTo(BigInteger.valueOf(Integer.MAX_VALUE)) >= 0) ) {//超过规定长度 或 超过最大整数
             setErrorVisibility(View.VISIBLE);
             setConfirmEnabled(false);
         } else {
