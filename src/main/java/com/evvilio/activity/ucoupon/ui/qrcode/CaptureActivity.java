@@ -266,12 +266,17 @@ public class CaptureActivity extends BaseActivity implements
     }
 
     /**
-     * tid must parse as a long, otherwise Long.parseLong throws NumberFormatException before any
-     * request is sent. uid is not part of this query; it is only carried on to submitTicketUse.
+     * tid must parse as a long, otherwise the failure toast is shown and no request is sent. uid
+     * is not part of this query; it is only carried on to submitTicketUse.
      */
     private void queryTicketDetail(final String userId, final String ticketId) {
         HashMap<String, Object> params = new HashMap<>();
-        params.put("pid", Long.parseLong(ticketId));
+        try {
+            params.put("pid", Long.parseLong(ticketId));
+        } catch (NumberFormatException e) {
+            ToastUtil.show(R.string.scan_lottery_failed);
+            return;
+        }
 
         CouponApi.getInstance(this)
                 .prizeDetail(params, TicketDetailResponse.class,
@@ -409,14 +414,21 @@ public class CaptureActivity extends BaseActivity implements
     // 核销优惠券
     private void confirmConsumeAmount(int ticketType, String userId, String ticketId) {
         // Submits only while the popup carries the consume-amount title, and an empty field counts
-        // as 0. The popup is dismissed whether or not a request was sent.
+        // as 0. An amount that does not parse keeps the popup open; otherwise it is dismissed
+        // whether or not a request was sent.
         if (inputDialog == null) {
             return;
         }
         CharSequence title = inputDialog.getTitle();
         String text = inputDialog.getInputEdit().getText().toString();
         if (TextUtils.equals(title, getString(R.string.please_input_consume_amount))) {
-            float money = TextUtils.isEmpty(text) ? 0 : Float.parseFloat(text);
+            float money;
+            try {
+                money = TextUtils.isEmpty(text) ? 0 : Float.parseFloat(text);
+            } catch (NumberFormatException e) {
+                ToastUtil.show("请输入正确的金额");
+                return;
+            }
             // 核销
             submitTicketUse(ticketType, userId, ticketId, money);
         }
