@@ -66,11 +66,14 @@ public class LogoQrCodeEncoder {
 
     /**
      * The logo side is 2/7 of the cropped code width. For example, a 450 px code gives 450*2/7 =
-     * 128 px, about 8% of the area, which error-correction level H is meant to absorb. encode must
-     * not return null here, because getWidth is called on its result.
+     * 128 px, about 8% of the area, which error-correction level H is meant to absorb. If encode
+     * returns null, null is returned without overlaying the logo.
      */
     public static Bitmap encodeWithLogo(String content, int whiteSize, Bitmap srcBitmap, int radius, int padding) {
         Bitmap bitmap = encode(content, whiteSize);
+        if (bitmap == null) {
+            return null;
+        }
         // Multiplying before dividing matters: 2/7 alone is 0 in integer arithmetic.
         int width = bitmap.getWidth() * 2 / 7;
         Bitmap roundBitmap = ImageUtils.toRoundedBitmap(srcBitmap, width, width, radius, padding);
