@@ -12,7 +12,7 @@ public class ApiConstants {
     public static final String SERVICES_STS_URL = "https://api.appservice.example/v1/services/sts";
     /**
      * oss的地址：  */
-    public static final String OSS_YUN = "http://appbucket.oss-cn-shenzhen.aliyuncs.com/";
+    public static final String OSS_YUN = "https://appbucket.oss-cn-shenzhen.aliyuncs.com/";
 
 
 
