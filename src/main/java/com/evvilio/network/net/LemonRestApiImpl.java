@@ -236,6 +236,12 @@ public class LemonRestApiImpl implements LemonRestApi {
                 String errorBodyString = response.errorBody().string();
                 Response temp = gson.fromJson(errorBodyString, Response.class);
                 if (error != null) {
+                    if (temp == null || temp.getCode() == null) {
+                        // An empty error body, or one without a code, is reported as a
+                        // NetworkException naming the path, with a null code.
+                        error.onError(new NetworkException(path), null);
+                        return;
+                    }
                     Log.d(TAG, "handleErrorBody errorCode = " + temp.getCode());
                     // 这两个错误码需要重新登录后重试
                     if (temp.getCode() == 10021 || temp.getCode() == 10018) {
