@@ -6,11 +6,19 @@ import android.support.v4.view.ViewPager;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function3;
 
+import java.util.Map;
+import java.util.WeakHashMap;
+
 public class PageChangeBindings
 {
+    private static final Map<ViewPager, ViewPager.OnPageChangeListener> sPageChangeListeners = new WeakHashMap<>();
     @BindingAdapter(value = {"onPageScrolledCommand", "onPageSelectedCommand", "onPageScrollStateChangedCommand"}, requireAll = false)
     public static void bindOnPageChange(ViewPager view, final Function3<Integer, Float, Integer, Void> onPageScrolledCommand, final Consumer<Integer> onPageSelectedCommand, final Consumer<Integer> onPageScrollStateChangedCommand) {
-        view.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        ViewPager.OnPageChangeListener oldListener = sPageChangeListeners.remove(view);
+        if (oldListener != null) {
+            view.removeOnPageChangeListener(oldListener);
+        }
+        ViewPager.OnPageChangeListener listener = new ViewPager.OnPageChangeListener() {
 
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -51,6 +59,8 @@ public class PageChangeBindings
                     }
                 }
             }
-        });
+        };
+        view.addOnPageChangeListener(listener);
+        sPageChangeListeners.put(view, listener);
     }
 }
