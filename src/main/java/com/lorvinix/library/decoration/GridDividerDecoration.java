@@ -116,7 +116,7 @@ public class GridDividerDecoration extends RecyclerView.ItemDecoration
                     return true;
                 }
             }
-            else if (position >= itemCount - itemCount % spanCount) {
+            else if (position >= itemCount - ((itemCount - 1) % spanCount + 1)) {
                 return true;
             }
         }
@@ -128,8 +128,8 @@ public class GridDividerDecoration extends RecyclerView.ItemDecoration
         boolean result = false;
         if (layoutManager instanceof GridLayoutManager) {
             // Example: 10 items in 3 spans give 9, so only position 9 counts; with 9 items the
-            // start is also 9, so no position counts.
-            final int lastRowStart = itemCount - itemCount % spanCount;
+            // start is 6, so positions 6 to 8 count.
+            final int lastRowStart = itemCount - ((itemCount - 1) % spanCount + 1);
             result = false;
             if (position >= lastRowStart) {
                 result = true;
@@ -137,7 +137,7 @@ public class GridDividerDecoration extends RecyclerView.ItemDecoration
         }
         else if (layoutManager instanceof StaggeredGridLayoutManager) {
             if (((StaggeredGridLayoutManager)layoutManager).getOrientation() == 1) {
-                final int lastRowStart = itemCount - itemCount % spanCount;
+                final int lastRowStart = itemCount - ((itemCount - 1) % spanCount + 1);
                 result = false;
                 if (position >= lastRowStart) {
                     result = true;
