@@ -20,7 +20,7 @@ public final class ImageBindings {
     /**
      * Since requireAll is false, missing attributes arrive as null, 0 or false.
      */
-    @BindingAdapter(value = {"uri", "placeholderImageRes", "request_width", "request_height", "onSuccessCommand", "onFailureCommand", "centerCrop"},
+    @BindingAdapter(value = {"uri", "placeholderImageRes", "request_width", "request_height", "centerCrop", "onSuccessCommand", "onFailureCommand"},
             requireAll = false)
     public static void loadImage(ImageView imageView, String uri, @DrawableRes int defaultImage, int requestWidth, int requestHeight, boolean centerCrop, final io.reactivex.functions.Action success, final io.reactivex.functions.Action failure) {
         DrawableRequestBuilder<String> request = Glide.with(imageView.getContext())
