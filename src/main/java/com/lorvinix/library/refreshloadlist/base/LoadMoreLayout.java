@@ -321,10 +321,16 @@ public abstract class LoadMoreLayout extends LinearLayout {
      * 取消RecyclerView对LoadMoreLayout的适配
      */
     public void detachFromRecyclerView() {
-        // Only the scroll listener is removed. The bottom padding, clipToPadding, the adapter
-        // observer and the recyclerView reference stay as set.
+        // The scroll listener and the adapter observer are removed. The bottom padding,
+        // clipToPadding and the recyclerView reference stay as set.
         if (this.recyclerView != null) {
             this.recyclerView.removeOnScrollListener(scrollListener);
+            if (this.recyclerView.getAdapter() != null) {
+                try {
+                    this.recyclerView.getAdapter().unregisterAdapterDataObserver(adapterObserver);
+                } catch (Exception e) {
+                }
+            }
         }
     }
 
