@@ -206,6 +206,12 @@ public abstract class RefreshLayout extends LinearLayout {
     public void detachFromRecyclerView() {
         if (this.recyclerView != null) {
             this.recyclerView.removeOnScrollListener(scrollListener);
+            try {
+                if (this.recyclerView.getAdapter() != null) {
+                    this.recyclerView.getAdapter().unregisterAdapterDataObserver(adapterObserver);
+                }
+            } catch (Exception e) {
+            }
         }
     }
 
