@@ -67,7 +67,8 @@ public class LoadMoreFooter extends LoadMoreLayout {
 
             progressBar = new ProgressBar(getContext());
             // A 16dp spinner.
-            LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(defaultHeight * 16, defaultHeight * 16);
+            final int spinnerSize = (int) (density * 16);
+            LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(spinnerSize, spinnerSize);
             progressBar.setLayoutParams(layoutParams1);
 
             addView(progressBar);
