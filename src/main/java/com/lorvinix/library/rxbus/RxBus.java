@@ -67,7 +67,10 @@ public final class RxBus
 
     public void post(final Event<?> event) {
         // An event whose code no one has requested through toObservable is dropped, not queued.
-        final Subject subject = this.subjects.get(event.getCode());
+        final Subject subject;
+        synchronized (this) {
+            subject = this.subjects.get(event.getCode());
+        }
         if (subject != null) {
             subject.onNext(event);
         }
@@ -96,7 +99,7 @@ public final class RxBus
         });
     }
 
-    public Observable<Event<?>> toObservable(final int code) {
+    public synchronized Observable<Event<?>> toObservable(final int code) {
         Subject subject = this.subjects.get(code);
         // The first request for a code creates and stores its subject; later requests for that
         // code share it.
