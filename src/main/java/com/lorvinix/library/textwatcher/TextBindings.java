@@ -10,11 +10,16 @@ import android.widget.EditText;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function4;
 
+import java.util.Map;
+import java.util.WeakHashMap;
+
 /**
  * <b>功能描述：<b>处理Edittext事件
  *
  */
 public final class TextBindings {
+
+    private static final Map<EditText, TextWatcher> WATCHERS = new WeakHashMap<>();
 
     @BindingAdapter(value = "requestFocus")
     public static void setRequestFocus(EditText editText, Boolean requestFocus) {
@@ -39,8 +44,12 @@ public final class TextBindings {
                                       final Function4<String, Integer, Integer, Integer, Void> beforeTextChanged,
                                       final Function4<String, Integer, Integer, Integer, Void> onTextChanged,
                                       final Consumer<String> afterTextChanged) {
-        // The watcher is added, not swapped in: every call adds one more and none is removed.
-        editText.addTextChangedListener(new TextWatcher() {
+        // The watcher is swapped in: the one added by the previous call is removed first.
+        TextWatcher previous = WATCHERS.remove(editText);
+        if (previous != null) {
+            editText.removeTextChangedListener(previous);
+        }
+        TextWatcher watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 if (beforeTextChanged != null) {
@@ -75,6 +84,8 @@ public final class TextBindings {
                     }
                 }
             }
-        });
+        };
+        WATCHERS.put(editText, watcher);
+        editText.addTextChangedListener(watcher);
     }
 }
