@@ -4,7 +4,8 @@ import android.text.InputFilter;
 import android.text.Spanned;
 
 /**
- * Lets through only edits that leave a number between min and max (or an empty field, or a lone
+ * Lets through only edits that leave a number between min and max (or a non-negative number still
+ * below a positive min, which more digits may bring into range, or an empty field, or a lone
  * "." or "-" being typed).
  */
 public class RangeInputFilter implements InputFilter {
@@ -26,7 +27,7 @@ public class RangeInputFilter implements InputFilter {
         }
         try {
             double value = Double.parseDouble(result);
-            if (value >= min && value <= max) {
+            if ((value >= min || (min > 0 && value >= 0)) && value <= max) {
                 return null;
             }
         } catch (NumberFormatException e) {
