@@ -82,7 +82,7 @@ public class LoadMoreFooter extends LoadMoreLayout {
             textView.setPadding(padding, 0, 0, 0);
 
             progressBar = new ProgressBar(getContext());
-            int size = minSize * 16; // a 16dp spinner
+            int size = (int) (16 * getContext().getResources().getDisplayMetrics().density); // a 16dp spinner
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(size, size);
             progressBar.setLayoutParams(layoutParams);
 
