@@ -97,6 +97,7 @@ public class CouponDistributionCenterActivity extends BaseActivity implements Vi
      * Holds the first avatar that loads. After that, every card reuses this bitmap as its logo.
      */
     private Bitmap qrBackground;
+    private Target avatarTarget;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -288,7 +289,7 @@ public class CouponDistributionCenterActivity extends BaseActivity implements Vi
                 if (qrBackground != null) {
                     showQrCard(qrContent, rewardLabel, styleLabel, qrBackground, qrCodeView, qrNoticeView, idView);
                 } else{
-                    Picasso.with(this).load(url).config(Bitmap.Config.ARGB_8888).into(new Target() {
+                    Picasso.with(this).load(url).config(Bitmap.Config.ARGB_8888).into(avatarTarget = new Target() {
                         @Override
                         public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
                             qrBackground = bitmap;
