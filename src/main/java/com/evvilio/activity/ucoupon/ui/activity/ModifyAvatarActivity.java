@@ -72,6 +72,7 @@ public class ModifyAvatarActivity extends BaseActivity {
     private Bitmap avatarBitmap;
 
     private Uri captureUri;
+    private File captureFile;
     private Uri cropUri;
     TextView titleView;
     ImageView userIconView;
@@ -243,10 +244,12 @@ public class ModifyAvatarActivity extends BaseActivity {
         if (storageState.equals(Environment.MEDIA_MOUNTED)) {
             File savedir = new File(Environment.getExternalStorageDirectory(), "photo.jpg");
             captureUri = FileProvider.getUriForFile(this, "com.evvilio.lemon.fileprovider", savedir);
+            captureFile = savedir;
 
         } else {
             File savedir = new File(getCacheDir(), "photo.jpg");
             captureUri = FileProvider.getUriForFile(this, "com.evvilio.lemon.fileprovider", savedir);
+            captureFile = savedir;
         }
 
         //调用系统的拍照功能
@@ -381,7 +384,7 @@ public class ModifyAvatarActivity extends BaseActivity {
      */
     private void deleteCaptureFile() {
         if (captureUri != null) {
-            File file = new File(captureUri.getPath());
+            File file = captureFile;
             if (file.exists() && file.isFile()) {
                 file.delete();
             }
