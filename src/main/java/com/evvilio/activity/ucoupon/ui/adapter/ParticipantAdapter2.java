@@ -85,7 +85,7 @@ public class ParticipantAdapter2 extends BaseRecyclerAdapter implements View.OnC
                     .placeholder(R.drawable.user_default_icon)
                     .error(R.drawable.user_default_icon)
                     .fit().centerCrop()
-                    .memoryPolicy(MemoryPolicy.NO_STORE, MemoryPolicy.NO_STORE)
+                    .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
                     .into(avatar);
         }
     }
