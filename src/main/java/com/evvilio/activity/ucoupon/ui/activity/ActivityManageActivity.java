@@ -330,7 +330,7 @@ public class ActivityManageActivity extends BaseActivity implements View.OnClick
     /**
      * page is set to the requested index, and goes up only when a full PAGE_SIZE page arrives.
      * For example, 10 participants move page from 1 to 2. 4 participants set the footer to state 4 and leave page as it is. An error puts the header in
-     * state 0 and the footer in state 4.
+     * state 0 and the footer in state 3, so a tap on it retries the same page.
      */
     private void loadParticipants(final boolean refresh, final int index) {
         HashMap<String, Object> attentionParams = new HashMap();
@@ -368,7 +368,7 @@ public class ActivityManageActivity extends BaseActivity implements View.OnClick
                     public void onError(Exception error, Integer tag) {
                         ToastUtil.showError(error);
                         recyclerView.getRefreshView().setState(0);
-                        recyclerView.getLoadMoreView().setState(4);
+                        recyclerView.getLoadMoreView().setState(3);
                     }
                 });
     }

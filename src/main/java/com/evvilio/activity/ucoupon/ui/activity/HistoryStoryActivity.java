@@ -133,7 +133,7 @@ public class HistoryStoryActivity extends BaseActivity implements PullRefreshLoa
                 ToastUtil.showError(e);
                 // Failures only reset the views; the list and nextPage stay as they were.
                 recyclerView.getRefreshView().setState(0);
-                recyclerView.getLoadMoreView().setState(4);
+                recyclerView.getLoadMoreView().setState(isRefresh ? 4 : 3);
             }
         });
     }

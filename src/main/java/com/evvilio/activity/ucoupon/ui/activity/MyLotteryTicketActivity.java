@@ -150,7 +150,7 @@ public class MyLotteryTicketActivity extends BaseActivity implements PullRefresh
                     public void onError(Exception e, Integer requestCode) {
                         ToastUtil.showError(e);
                         recyclerView.getRefreshView().setState(0);
-                        recyclerView.getLoadMoreView().setState(4);
+                        recyclerView.getLoadMoreView().setState(isUpdate ? 4 : 3);
                     }
                 });
     }

@@ -164,7 +164,7 @@ public class RechargeConsumeListActivity extends BaseActivity
                     public void onError(Exception error, Integer id) {
                         ToastUtil.showError(error);
                         listView.getRefreshView().setState(0);
-                        listView.getLoadMoreView().setState(4);
+                        listView.getLoadMoreView().setState(3);
                     }
                 });
     }

@@ -203,7 +203,7 @@ public class StatisticsByDateActivity extends BaseActivity
                                 public void onError(Exception e, Integer index) {
                                     hideLoadingDialog();
                                     recyclerView.getRefreshView().setState(0);
-                                    recyclerView.getLoadMoreView().setState(4);
+                                    recyclerView.getLoadMoreView().setState(3);
                                 }
                             });
         } else {
@@ -241,7 +241,7 @@ public class StatisticsByDateActivity extends BaseActivity
                                 ToastUtil.showError(e);
                                 hideLoadingDialog();
                                 recyclerView.getRefreshView().setState(0);
-                                recyclerView.getLoadMoreView().setState(4);
+                                recyclerView.getLoadMoreView().setState(3);
                             }
                         });
     }

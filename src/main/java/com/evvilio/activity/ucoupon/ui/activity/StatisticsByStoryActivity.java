@@ -152,7 +152,7 @@ public class StatisticsByStoryActivity extends BaseActivity
                     public void onError(Exception e, Integer index) {
                         ToastUtil.showError(e);
                         recyclerView.getRefreshView().setState(0);
-                        recyclerView.getLoadMoreView().setState(4);
+                        recyclerView.getLoadMoreView().setState(3);
                     }
                 });
     }

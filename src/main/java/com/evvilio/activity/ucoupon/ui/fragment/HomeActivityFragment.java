@@ -210,7 +210,7 @@ public class HomeActivityFragment extends BaseFragment implements View.OnClickLi
                     public void onError(Exception e,Integer type) {
                         ToastUtil.showError(e);
                         recyclerView.getRefreshView().setState(0);
-                        recyclerView.getLoadMoreView().setState(4);
+                        recyclerView.getLoadMoreView().setState(isReset ? 4 : 3);
                     }
                 });
     }

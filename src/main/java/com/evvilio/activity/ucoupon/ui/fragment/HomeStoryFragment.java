@@ -161,7 +161,7 @@ public class HomeStoryFragment extends BaseFragment implements
                     public void onError(Exception e, Integer integer) {
                         ToastUtil.showError(e);
                         recyclerView.getRefreshView().setState(0);
-                        recyclerView.getLoadMoreView().setState(4);
+                        recyclerView.getLoadMoreView().setState(refresh ? 4 : 3);
                     }
                 });
     }

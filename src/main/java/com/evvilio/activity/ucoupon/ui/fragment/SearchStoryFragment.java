@@ -154,7 +154,7 @@ public class SearchStoryFragment extends BaseFragment implements View.OnClickLis
 
                         ToastUtil.showError(error);
                         recyclerView.getRefreshView().setState(0);
-                        recyclerView.getLoadMoreView().setState(4);
+                        recyclerView.getLoadMoreView().setState(updateRecord ? 4 : 3);
                     }
                 });
 
