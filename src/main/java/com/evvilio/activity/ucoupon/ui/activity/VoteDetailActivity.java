@@ -123,8 +123,13 @@ public class VoteDetailActivity extends BaseActivity implements View.OnClickList
                 recyclerView.getRefreshView().setState(3);
                 return;
             }
-            // An empty page changes no data and sets only the load-more view, to state 5.
+            // An empty page sets the load-more view to state 5; on a refresh it also clears the
+            // data and resets the header.
             if (result.getData().size() == 0) {
+                if (isRefresh) {
+                    showData(result.getData(), true);
+                    recyclerView.getRefreshView().setState(0);
+                }
                 recyclerView.getLoadMoreView().setState(5);
                 return;
             }
@@ -152,9 +157,9 @@ public class VoteDetailActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onError(Exception exception, Integer tag) {
                 ToastUtil.showError(exception);
-                // Errors leave the indicators as a short page would: refresh at 0, load-more at 4.
+                // Errors reset the refresh header and put load-more at 3, so a tap retries.
                 VoteDetailActivity.this.recyclerView.getRefreshView().setState(0);
-                VoteDetailActivity.this.recyclerView.getLoadMoreView().setState(4);
+                VoteDetailActivity.this.recyclerView.getLoadMoreView().setState(3);
             }
         });
     }
