@@ -149,7 +149,7 @@ public class CampaignPagesTest {
     public void deletingAsksToConfirmThenTheHomeOpensWithoutIt() throws Exception {
         merchant("13700000804");
         String aid = campaign("Soup month", 3);
-        openDetail("Soup month", PosterActivityDetailActivity.class);
+        MainActivity open = openDetail("Soup month", PosterActivityDetailActivity.class);
         d.click(R.id.activity_manage);
         d.next(ActivityManageActivity.class);
         d.click(R.id.delete);
@@ -163,6 +163,8 @@ public class CampaignPagesTest {
         d.current = home;
         d.idle();
         assertFalse(d.texts().contains("Soup month"));
+        d.current = open;
+        d.waitUntil("the home that was open to drop it", () -> !d.texts().contains("Soup month"));
     }
 
     @Test
@@ -315,13 +317,14 @@ public class CampaignPagesTest {
     }
 
     /** Starts the app again (the home lists what the server has now) and opens a campaign's detail. */
-    private void openDetail(String name, Class<? extends Activity> detail) {
+    private MainActivity openDetail(String name, Class<? extends Activity> detail) {
         d.launch();
-        d.next(MainActivity.class);
+        MainActivity home = d.next(MainActivity.class);
         d.waitUntil("the home to list " + name, () -> d.texts().contains(name));
         d.clickText(name);
         d.next(detail);
         d.waitUntil("the detail from the server", () -> d.texts().contains(name + " described"));
+        return home;
     }
 
     private ValueCardCenterActivity cardCentre(MainActivity home) {

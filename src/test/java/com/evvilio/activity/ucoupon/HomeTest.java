@@ -95,8 +95,9 @@ public class HomeTest {
         d.loginByPhone("13500000404");
         campaign("Kept", 3);
         HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        boolean[] emptyBody = {false};
         failing.createContext("/", ex -> {
-            byte[] body = "{\"code\":10000,\"message\":\"server error\"}".getBytes(StandardCharsets.UTF_8);
+            byte[] body = (emptyBody[0] ? "" : "{\"code\":10000,\"message\":\"server error\"}").getBytes(StandardCharsets.UTF_8);
             ex.sendResponseHeaders(500, body.length);
             ex.getResponseBody().write(body);
             ex.close();
@@ -111,6 +112,7 @@ public class HomeTest {
             assertNotNull(ShadowToast.getTextOfLatestToast());
             assertEquals(0, rows(campaigns));
             ShadowToast.reset();
+            emptyBody[0] = true;
             homeTab(2);
             PullRefreshLoadRecyclerView stories = list(HomeStoryFragment.class);
             d.waitUntil("the stories error", () -> stories.getLoadMoreView().getState() == LoadMoreLayout.STATE_NO_MORE);

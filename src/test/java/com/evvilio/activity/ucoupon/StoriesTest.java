@@ -124,12 +124,16 @@ public class StoriesTest {
     @Test
     public void menuCopiesTheStoryAndShowsItsQrCode() throws Exception {
         String aid = merchantWithCampaign("13700001004", "Winter poster");
-        String sid = story(aid, "Copied story", 1);
+        String body = "{\"title\":\"Copied story\",\"type\":1,\"num\":1,\"aid\":\"" + aid + "\",\"data\":["
+                + "{\"images\":[],\"describe\":\"Copied story chapter 1\"},{\"images\":[],\"describe\":\"Chapter 2\"}]}";
+        String sid = (String) ((List<Map<String, Object>>) AppDriver.api("POST", "/v1/story/" + me + "/evoucher", body).get("data")).get(0).get("sid");
         StoryDetailActivity detail = openStory("Winter poster", "Copied story");
 
         menu(R.id.copy);
         CreateStoryActivity copy = d.next(CreateStoryActivity.class);
         assertEquals("Copied story", ((EditText) copy.findViewById(R.id.title)).getText().toString());
+        assertEquals("one first chapter", 1, copy.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> "StoryCreateFragment_0".equals(f.getTag())).count());
 
         d.current = detail;
         menu(R.id.copy_many);

@@ -107,6 +107,11 @@ public class TicketsTest {
         d.waitUntil("the amount popup", () -> shadowOf(d.app).getLatestPopupWindow() != null
                 && shadowOf(d.app).getLatestPopupWindow().isShowing());
         View popup = shadowOf(d.app).getLatestPopupWindow().getContentView();
+        ((EditText) popup.findViewById(R.id.et_input)).setText(".");
+        popup.findViewById(R.id.tv_inputConfirm).performClick();
+        d.idle();
+        assertTrue("a bare point is no amount", shadowOf(d.app).getLatestPopupWindow().isShowing());
+        assertEquals(0, AppDriver.server().prizes(ann).get(0).get("prize_already_used"));
         ((EditText) popup.findViewById(R.id.et_input)).setText("12.5");
         popup.findViewById(R.id.tv_inputConfirm).performClick();
         d.waitUntil("the write-off", scanner::isFinishing);
