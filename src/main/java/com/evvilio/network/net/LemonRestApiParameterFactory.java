@@ -1,6 +1,7 @@
 package com.evvilio.network.net;
 
-import com.k.a.b_2;
+import android.util.Log;
+
 import com.evvilio.network.util.MD5Helper;
 
 import java.io.UnsupportedEncodingException;
@@ -64,7 +65,7 @@ public class LemonRestApiParameterFactory {
             i++;
         }
 
-        b_2.b("OkHttp",stringBuffer.toString());
+        Log.d("OkHttp",stringBuffer.toString());
 
         String temp0 = stringBuffer.toString();
 

@@ -1,8 +1,8 @@
 package com.evvilio.activity.ucoupon.api;
 
 import android.content.Context;
+import android.util.Log;
 
-import com.k.a.b_2;
 import com.lorvinix.library.rxbus.RxBus;
 import com.evvilio.activity.ucoupon.app.App;
 import com.evvilio.activity.ucoupon.common.prefs.ActivityPrefs;
@@ -41,7 +41,7 @@ public class CouponApi {
             // it. The final state would be logged out, with event 2 posted after event 1.
             api.setLoginListener((result, error) -> {
                 if (result != null) {
-                    b_2.b("MeFragment", "send(EventId.MSG_ID_LOGIN_SUCCESS)  thread = " + Thread.currentThread().getName());
+                    Log.d("MeFragment", "send(EventId.MSG_ID_LOGIN_SUCCESS)  thread = " + Thread.currentThread().getName());
                     // The flag is set before event 1 is posted on RxBus. Subscribers that check
                     // ActivityPrefs on receiving 1 will already see the logged-in state.
                     // Subscribers match on the bare integers 1 and 2, so those values must stay in
@@ -52,7 +52,7 @@ public class CouponApi {
                 }
 
                 if (error != null) {
-                    b_2.b("MeFragment", "send(EventId.MSG_ID_LOGIN_FAILED)  thread = " + Thread.currentThread().getName());
+                    Log.d("MeFragment", "send(EventId.MSG_ID_LOGIN_FAILED)  thread = " + Thread.currentThread().getName());
                     // The flag and the token are both cleared before event 2 is posted.
                     // Subscribers that re-read login state or the token when they receive it will
                     // see the logged-out values.

@@ -5,9 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.IBinder;
+import android.util.Log;
 
 import com.activeandroid.app.Application;
-import com.k.a.b_2;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.umeng.socialize.PlatformConfig;
 import com.umeng.socialize.UMShareAPI;
@@ -72,14 +72,14 @@ public class App extends Application {
      */
     public synchronized OSSHttpService getOssHttpService() {
         if (ossService == null) {
-            b_2.b(TAG, "getOSSHttpService OSSHttpService = null");
+            Log.d(TAG, "getOSSHttpService OSSHttpService = null");
             bindOssService();
         }
         return ossService;
     }
 
     private void bindOssService() {
-        b_2.b(TAG, "doBindService");
+        Log.d(TAG, "doBindService");
         bindService(new Intent(getBaseContext(), OSSHttpService.class), serviceConnection, Context.BIND_AUTO_CREATE);
     }
 
@@ -87,7 +87,7 @@ public class App extends Application {
         // Does nothing unless a connection was delivered. Resetting the flag makes repeated calls
         // harmless.
         if (bound) {
-            b_2.b(TAG, "doUnbindService");
+            Log.d(TAG, "doUnbindService");
             unbindService(serviceConnection);
             bound = false;
         }

@@ -1,6 +1,7 @@
 package com.evvilio.activity.ucoupon.model;
 
-import com.k.a.b_2;
+import android.util.Log;
+
 import com.evvilio.activity.ucoupon.common.util.StoryUtils;
 
 import java.util.ArrayList;
@@ -76,11 +77,11 @@ public class DetailTitle extends BaseDetailItem {
     }
 
     /**
-     * Assigns the same field as setActivityPic, then passes the new value to b_2.b.
+     * Assigns the same field as setActivityPic, then logs the new value at debug level.
      */
     public void setActivityPicLogged(final String mActivityPic) {
         activityPic = mActivityPic;
-        b_2.b("setActivityPic", "activityPic = " + activityPic);
+        Log.d("setActivityPic", "activityPic = " + activityPic);
     }
 
     public void setActivityPic(String mActivityPic) {

@@ -3,9 +3,9 @@ package com.evvilio.activity.ucoupon.common.base;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.util.Log;
 
 import com.gyf.barlibrary.ImmersionBar;
-import com.k.a.b_2;
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 import com.evvilio.activity.ucoupon.R;
 import com.evvilio.activity.ucoupon.common.dialog.LoadingDialog;
@@ -35,19 +35,19 @@ public abstract class BaseActivity extends RxAppCompatActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        b_2.c(tag, "onCreate");
+        Log.i(tag, "onCreate");
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        b_2.c(tag, "onResume");
+        Log.i(tag, "onResume");
     }
 
     @Override
     protected void onRestart() {
         super.onRestart();
-        b_2.c(tag, "onRestart");
+        Log.i(tag, "onRestart");
     }
 
     @Override
@@ -77,7 +77,7 @@ public abstract class BaseActivity extends RxAppCompatActivity {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        b_2.c(tag, "onConfigurationChanged");
+        Log.i(tag, "onConfigurationChanged");
     }
 
     /**

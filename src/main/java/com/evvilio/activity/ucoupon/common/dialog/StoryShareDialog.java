@@ -5,11 +5,11 @@ import android.support.annotation.Nullable;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.k.a.b_2;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.UMShareListener;
@@ -71,7 +71,7 @@ public class StoryShareDialog extends DialogFragment implements View.OnClickList
         bundle.putString("story_splash", storyItem.getSplash());
         bundle.putInt("story_type", storyItem.getType());
         bundle.putString("story_shareKey", storyItem.getSharekey());
-        b_2.b(LOG_TAG, " type" + storyItem.getType() + ", story_shareKey=" + storyItem.getSharekey());
+        Log.d(LOG_TAG, " type" + storyItem.getType() + ", story_shareKey=" + storyItem.getSharekey());
         if (storyItem.getFragments() != null && storyItem.getFragments().size() > 0) {
             bundle.putString("story_description", storyItem.getFragments().get(0).getDescribe());
         }
@@ -180,7 +180,7 @@ public class StoryShareDialog extends DialogFragment implements View.OnClickList
      */
     private void shareToPlatform(SHARE_MEDIA platform) {
         String url = AppConfig.buildStoryQrUrl(shareKey);
-        b_2.b("StoryShareDialog", "shareUrl: " + url);
+        Log.d("StoryShareDialog", "shareUrl: " + url);
         UMWeb web = new UMWeb(url);
 
         if (!TextUtils.isEmpty(storyTitle)) {
@@ -207,14 +207,14 @@ public class StoryShareDialog extends DialogFragment implements View.OnClickList
     public UMShareListener shareListener = new UMShareListener() {
         @Override
         public void onStart(SHARE_MEDIA platform) {
-            b_2.b(LOG_TAG, "onStart");
+            Log.d(LOG_TAG, "onStart");
         }
 
         // Only WeChat and Moments results are reported to the callback, and the response argument
         // is always null. A successful share leaves the dialog open.
         @Override
         public void onResult(SHARE_MEDIA platform) {
-            b_2.b(LOG_TAG, "platform" + platform);
+            Log.d(LOG_TAG, "platform" + platform);
             if (shareCallback != null) {
                 if (platform == SHARE_MEDIA.WEIXIN) {
                     shareCallback.onShareResult(TYPE_WECHAT, STATUS_SUCCESS, null);
@@ -227,7 +227,7 @@ public class StoryShareDialog extends DialogFragment implements View.OnClickList
         @Override
         public void onError(SHARE_MEDIA platform, Throwable t) {
             if (t != null) {
-                b_2.b(LOG_TAG, "throw:" + t.getMessage());
+                Log.d(LOG_TAG, "throw:" + t.getMessage());
             }
             if (shareCallback != null) {
                 if (platform == SHARE_MEDIA.WEIXIN) {
@@ -250,7 +250,7 @@ public class StoryShareDialog extends DialogFragment implements View.OnClickList
     @Override
     public void onDestroy() {
         super.onDestroy();
-        b_2.e(LOG_TAG, "onDestroy");
+        Log.e(LOG_TAG, "onDestroy");
         // Releases the UMShareAPI instance obtained for getContext().
         UMShareAPI.get(getContext()).release();
     }

@@ -8,6 +8,7 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.alibaba.sdk.android.oss.ClientConfiguration;
 import com.alibaba.sdk.android.oss.ClientException;
@@ -115,7 +116,7 @@ public class OSSHttpService extends Service {
         @Override
         public OSSFederationToken getFederationToken() {
             Context context = getApplicationContext();
-            com.k.a.b_2.b(TAG, "OSSHttpService path = " + context.getCacheDir().getAbsolutePath());
+            Log.d(TAG, "OSSHttpService path = " + context.getCacheDir().getAbsolutePath());
             RestApi mRestApiService = RetrofitHelper.getInstance(context, true).createService(RestApi.class);
 
             String pathService = LemonRestApiPathFactory.createServiceSTSPath();
@@ -132,16 +133,16 @@ public class OSSHttpService extends Service {
                 // credentials untouched.
                 if (response != null && response.getCode() != null && response.getCode() == 0 && response.getData() != null) {
                     saveCredentials(response);
-                    com.k.a.b_2.b(TAG, "getFederationToken: Expiration=" + getExpiration());
+                    Log.d(TAG, "getFederationToken: Expiration=" + getExpiration());
                     return new OSSFederationToken(getAccessKeyId(), getAccessKeySecret(), getSecurityToken(), getExpiration());
                 } else if (response != null) {
-                    com.k.a.b_2.e(TAG, "getFederationToken 获取STS访问权限失败，code=" + response.getCode() + ", message=" + response.getMessage());
+                    Log.e(TAG, "getFederationToken 获取STS访问权限失败，code=" + response.getCode() + ", message=" + response.getMessage());
                 }
                 // On a rejected reply the last saved credentials are returned, from the fields or
                 // from preferences. These may already have expired.
                 return new OSSFederationToken(getAccessKeyId(), getAccessKeySecret(), getSecurityToken(), getExpiration());
             } catch (IOException e) {
-                com.k.a.b_2.e(TAG, "catch error getFederationToken 获取STS访问权限失败.", e);
+                Log.e(TAG, "catch error getFederationToken 获取STS访问权限失败.", e);
                 // On an I/O failure the last saved credentials are returned as well, so the client
                 // always receives a credential object here.
                 return new OSSFederationToken(getAccessKeyId(), getAccessKeySecret(), getSecurityToken(), getExpiration());
@@ -169,7 +170,7 @@ public class OSSHttpService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        com.k.a.b_2.b(TAG, "onCreate -----------");
+        Log.d(TAG, "onCreate -----------");
         // Until the STS callback runs initOssClient, ossClient stays null. Methods that check it
         // return early or fall back.
         fetchStsToken();
@@ -178,13 +179,13 @@ public class OSSHttpService extends Service {
 
     @Override
     public void onDestroy() {
-        com.k.a.b_2.b(TAG, "service onDestroy -----------");
+        Log.d(TAG, "service onDestroy -----------");
         super.onDestroy();
     }
 
     @Override
     public boolean onUnbind(Intent intent) {
-        com.k.a.b_2.b(TAG, "service onUnbind -----------");
+        Log.d(TAG, "service onUnbind -----------");
         return super.onUnbind(intent);
     }
 
@@ -199,20 +200,20 @@ public class OSSHttpService extends Service {
 
             public void handleAppVersionResponse(AppVersionResponse response, Integer id) {
                 if (response != null) {
-                    com.k.a.b_2.b(TAG, "response" + response.toString());
+                    Log.d(TAG, "response" + response.toString());
                 }
             }
         }, new HttpError() {
             @Override
             public void onError(Exception e, Integer id) {
-                com.k.a.b_2.b(TAG, "response" + e);
+                Log.d(TAG, "response" + e);
             }
         });
     }
 
     //获取 Alibaba Access Service Token
     public void fetchStsToken() {
-        com.k.a.b_2.b(TAG, "getAliServiceSTS -----------");
+        Log.d(TAG, "getAliServiceSTS -----------");
         CouponApi api = CouponApi.getInstance(this);
         api.getAliStsAccess(AccessResponse.class, new HttpSuccess() {
             @Override
@@ -226,10 +227,10 @@ public class OSSHttpService extends Service {
                     if (response.getCode() != null && response.getCode() == 0 && response.getData() != null) {
                         saveCredentials(response);
                     } else {
-                        com.k.a.b_2.e(TAG, "获取STS访问权限失败.code=" + response.getCode() + ", message=" + response.getMessage());
+                        Log.e(TAG, "获取STS访问权限失败.code=" + response.getCode() + ", message=" + response.getMessage());
                     }
                 } else {
-                    com.k.a.b_2.e(TAG, "获取STS访问权限失败.AccessResponse=null");
+                    Log.e(TAG, "获取STS访问权限失败.AccessResponse=null");
                 }
                 // The client is built even when the fetch fails. An endpoint saved to preferences
                 // in an earlier run still lets it be created.
@@ -238,7 +239,7 @@ public class OSSHttpService extends Service {
         }, new HttpError() {
             @Override
             public void onError(Exception e, Integer id) {
-                com.k.a.b_2.e(TAG, "获取STS访问权限失败 HttpError ID=" + id);
+                Log.e(TAG, "获取STS访问权限失败 HttpError ID=" + id);
                 // Same fallback on transport error: build from whatever endpoint was saved before.
                 initOssClient();
             }
@@ -251,7 +252,7 @@ public class OSSHttpService extends Service {
      */
     private void saveCredentials(AccessResponse accessResponse) {
         if (accessResponse == null || accessResponse.getData() == null) {
-            com.k.a.b_2.b(TAG, "AccessResponse 错误");
+            Log.d(TAG, "AccessResponse 错误");
             return;
         }
         AccessResponse.Data data = accessResponse.getData();
@@ -268,14 +269,14 @@ public class OSSHttpService extends Service {
         setEndpoint(mOssEndPoint);
         setBucketName(mOssBucketName);
         setExpiration(expiration);
-        com.k.a.b_2.b(TAG, "key_id: " + key_id + "\n" +
+        Log.d(TAG, "key_id: " + key_id + "\n" +
                 "Endpoint: " + mOssEndPoint + "\n" +
                 "bucket_name：" + mOssBucketName + "\n" +
                 "Expiration: " + expiration);
     }
 
     public void initOssClient() {
-        com.k.a.b_2.b(TAG, "initOSSClient -----------");
+        Log.d(TAG, "initOSSClient -----------");
         // With no endpoint from the server or from preferences, no client is created and ossClient
         // keeps its previous value.
         if (TextUtils.isEmpty(getEndpoint())) return;
@@ -297,20 +298,20 @@ public class OSSHttpService extends Service {
         if (TextUtils.isEmpty(fileName) || TextUtils.isEmpty(filePath)) {
             if (listener != null)
                 listener.onFailure(new Exception("uploadFile error fileName or uploadFilePath is null"), OPERATION_UPLOAD);
-            com.k.a.b_2.e(TAG, "uploadFile error fileName or uploadFilePath is null");
+            Log.e(TAG, "uploadFile error fileName or uploadFilePath is null");
             return;
         }
         if (ossClient == null) {
             if (listener != null)
                 listener.onFailure(new Exception("uploadFile error ossClient is null"), OPERATION_UPLOAD);
-            com.k.a.b_2.e(TAG, "uploadFile error ossClient is null");
+            Log.e(TAG, "uploadFile error ossClient is null");
             return;
         }
         final String objectKey = buildObjectKey(userId, requestPath, fileName);
         PutObjectRequest put = new PutObjectRequest(getBucketName(),
                 objectKey,
                 filePath);
-        com.k.a.b_2.b(TAG, "uploadBucketFile mOssBucketName=" + getBucketName() + ",requestPath=" + objectKey + "\nuploadFilePath=" + filePath + ",fileName=" + fileName + ",ossPath=" + requestPath);
+        Log.d(TAG, "uploadBucketFile mOssBucketName=" + getBucketName() + ",requestPath=" + objectKey + "\nuploadFilePath=" + filePath + ",fileName=" + fileName + ",ossPath=" + requestPath);
         put.setProgressCallback(new OSSProgressCallback<PutObjectRequest>() {
             @Override
             public void onProgress(PutObjectRequest request, long currentSize, long totalSize) {
@@ -327,7 +328,7 @@ public class OSSHttpService extends Service {
                 String bucketUrl = getBucketUrl(userId, requestPath, fileName);
                 if (listener != null) {
                     if (!TextUtils.isEmpty(bucketUrl)) {
-                        com.k.a.b_2.b(TAG, "uploadFile Upload Success bucketUrl:" + bucketUrl);
+                        Log.d(TAG, "uploadFile Upload Success bucketUrl:" + bucketUrl);
                         // The first argument is fileName, not the request path named in the
                         // interface. The literal 0 equals OPERATION_UPLOAD.
                         listener.onSuccess(fileName, bucketUrl, filePath, 0);
@@ -362,16 +363,16 @@ public class OSSHttpService extends Service {
                             final TransferListener listener) {
         // Accepts 1 to 21 entries. Outside that range it returns without calling the listener.
         if (fileMap == null || fileMap.isEmpty() || fileMap.size() > 21) {
-            com.k.a.b_2.e(TAG, "upload Batch File uploadList is empty or size more than 21");
+            Log.e(TAG, "upload Batch File uploadList is empty or size more than 21");
             return;
         }
         if (ossClient == null) {
             if (listener != null)
                 listener.onFailure(new Exception("uploadFiles error ossClient is null"), OPERATION_BATCH_UPLOAD);
-            com.k.a.b_2.e(TAG, "uploadFiles error ossClient is null");
+            Log.e(TAG, "uploadFiles error ossClient is null");
             return;
         }
-        com.k.a.b_2.b(TAG, "uploadBucketFile: count=" + fileMap.size());
+        Log.d(TAG, "uploadBucketFile: count=" + fileMap.size());
         // Keys are local file paths and values are the names used in storage. Each call uploads
         // only one entry. Success removes that entry and calls again with the rest, so uploads run
         // one after another and the caller's map is emptied as they finish.
@@ -389,12 +390,12 @@ public class OSSHttpService extends Service {
             final String objectKey = buildObjectKey(userId, requestPath, fileName);
             PutObjectRequest put = new PutObjectRequest(getBucketName(),
                     objectKey, uploadFilePath);
-            com.k.a.b_2.b(TAG, "batch upload  fileNameInOss=" + fileName);
+            Log.d(TAG, "batch upload  fileNameInOss=" + fileName);
             ossClient.asyncPutObject(put, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
                 @Override
                 public void onSuccess(PutObjectRequest request, PutObjectResult result) {
                     String bucketUrl = getBucketUrl(userId, requestPath, fileName);
-                    com.k.a.b_2.b(TAG, "uploadFile Upload Success " + bucketUrl);
+                    Log.d(TAG, "uploadFile Upload Success " + bucketUrl);
                     fileMap.remove(uploadFilePath);
                     // The next upload starts before the listener hears about this file. The
                     // listener gets one onSuccess per file, not one for the batch.
@@ -416,17 +417,17 @@ public class OSSHttpService extends Service {
                     if (clientExcepion != null) {
                         // 本地异常如网络异常等
                         clientExcepion.printStackTrace();
-                        com.k.a.b_2.e(TAG, "clientException:" + clientExcepion.getMessage());
+                        Log.e(TAG, "clientException:" + clientExcepion.getMessage());
                         if (listener != null) {
                             listener.onFailure(clientExcepion, OPERATION_BATCH_UPLOAD);
                         }
                     }
                     if (serviceException != null) {
                         // 服务异常
-                        com.k.a.b_2.e(TAG, "ErrorCode:" + serviceException.getErrorCode());
-                        com.k.a.b_2.e(TAG, "RequestId:" + serviceException.getRequestId());
-                        com.k.a.b_2.e(TAG, "HostId:" + serviceException.getHostId());
-                        com.k.a.b_2.e(TAG, "RawMessage:" + serviceException.getRawMessage());
+                        Log.e(TAG, "ErrorCode:" + serviceException.getErrorCode());
+                        Log.e(TAG, "RequestId:" + serviceException.getRequestId());
+                        Log.e(TAG, "HostId:" + serviceException.getHostId());
+                        Log.e(TAG, "RawMessage:" + serviceException.getRawMessage());
                         if (listener != null)
                             listener.onFailure(serviceException, OPERATION_BATCH_UPLOAD);
                     }
@@ -447,7 +448,7 @@ public class OSSHttpService extends Service {
             ossClient.asyncGetObject(get, new OSSCompletedCallback<GetObjectRequest, GetObjectResult>() {
                 @Override
                 public void onSuccess(GetObjectRequest request, GetObjectResult result) {
-                    com.k.a.b_2.b(TAG, "downloadBucketFile onSuccess");
+                    Log.d(TAG, "downloadBucketFile onSuccess");
                     writeDownloadStream(result, fileName, getBucketUrl(userId, requestPath, fileName), listener);
                 }
 
@@ -463,10 +464,10 @@ public class OSSHttpService extends Service {
                     }
                     if (serviceException != null) {
                         // 服务异常
-                        com.k.a.b_2.e(TAG, "downloadBucketFile ErrorCode:" + serviceException.getErrorCode());
-                        com.k.a.b_2.e(TAG, "downloadBucketFile RequestId:" + serviceException.getRequestId());
-                        com.k.a.b_2.e(TAG, "downloadBucketFile HostId:" + serviceException.getHostId());
-                        com.k.a.b_2.e(TAG, "downloadBucketFile RawMessage:" + serviceException.getRawMessage());
+                        Log.e(TAG, "downloadBucketFile ErrorCode:" + serviceException.getErrorCode());
+                        Log.e(TAG, "downloadBucketFile RequestId:" + serviceException.getRequestId());
+                        Log.e(TAG, "downloadBucketFile HostId:" + serviceException.getHostId());
+                        Log.e(TAG, "downloadBucketFile RawMessage:" + serviceException.getRawMessage());
                         if (listener != null)
                             listener.onFailure(serviceException, OPERATION_DOWNLOAD);
                     }
@@ -490,7 +491,7 @@ public class OSSHttpService extends Service {
             if (listener != null) {
                 listener.onFailure(new Exception("result.getObjectContent is null"), OPERATION_DOWNLOAD);
             }
-            com.k.a.b_2.e(TAG, "result.getObjectContent is null");
+            Log.e(TAG, "result.getObjectContent is null");
             return;
         }
         File downloadFileFolder;
@@ -508,7 +509,7 @@ public class OSSHttpService extends Service {
         try {
             // The total size is only logged, and no progress is reported during the copy.
             long total = downloadResult.getContentLength();
-            com.k.a.b_2.b(TAG, "total------>" + total + "thread name=" + Thread.currentThread().getName());
+            Log.d(TAG, "total------>" + total + "thread name=" + Thread.currentThread().getName());
             long count = 0;
             File downloadFile = new File(downloadFileFolder, fileName);
             out = new FileOutputStream(downloadFile);
@@ -521,7 +522,7 @@ public class OSSHttpService extends Service {
                 listener.onSuccess(fileName, httpBucketUrl, downloadFile.getAbsolutePath(), OPERATION_DOWNLOAD);
             }
         } catch (IOException e) {
-            com.k.a.b_2.b(TAG, e.toString());
+            Log.d(TAG, e.toString());
             if (listener != null) {
                 listener.onFailure(e, OPERATION_DOWNLOAD);
             }
@@ -536,7 +537,7 @@ public class OSSHttpService extends Service {
                     out.close();
                 }
             } catch (IOException e) {
-                com.k.a.b_2.b(TAG, e.toString());
+                Log.d(TAG, e.toString());
             }
         }
     }
@@ -547,19 +548,19 @@ public class OSSHttpService extends Service {
             // A null client gives false, the same as a missing object. Exceptions also end in
             // false, so callers cannot tell a missing object from a failed check.
             if (ossClient != null && ossClient.doesObjectExist(getBucketName(), objectKey)) {
-                com.k.a.b_2.b(TAG, "object exist.");
+                Log.d(TAG, "object exist.");
                 return true;
             } else {
-                com.k.a.b_2.e(TAG, "object does not exist." + objectKey);
+                Log.e(TAG, "object does not exist." + objectKey);
                 return false;
             }
         } catch (ClientException e) {
-            com.k.a.b_2.e(TAG, "checkBucketFileExist ClientException:", e);
+            Log.e(TAG, "checkBucketFileExist ClientException:", e);
         } catch (ServiceException e) {
-            com.k.a.b_2.e(TAG, "checkBucketFileExist ErrorCode:" + e.getErrorCode());
-            com.k.a.b_2.e(TAG, "checkBucketFileExist RequestId:" + e.getRequestId());
-            com.k.a.b_2.e(TAG, "checkBucketFileExist HostId:" + e.getHostId());
-            com.k.a.b_2.e(TAG, "checkBucketFileExist RawMessage:" + e.getRawMessage());
+            Log.e(TAG, "checkBucketFileExist ErrorCode:" + e.getErrorCode());
+            Log.e(TAG, "checkBucketFileExist RequestId:" + e.getRequestId());
+            Log.e(TAG, "checkBucketFileExist HostId:" + e.getHostId());
+            Log.e(TAG, "checkBucketFileExist RawMessage:" + e.getRawMessage());
         }
         return false;
     }
@@ -580,7 +581,7 @@ public class OSSHttpService extends Service {
             ossClient.asyncDeleteObject(delete, new OSSCompletedCallback<DeleteObjectRequest, DeleteObjectResult>() {
                 @Override
                 public void onSuccess(DeleteObjectRequest request, DeleteObjectResult result) {
-                    com.k.a.b_2.b("asyncCopyAndDelObject", "success!");
+                    Log.d("asyncCopyAndDelObject", "success!");
                     if (listener != null) {
                         // Only the type carries information on success; all other arguments are
                         // null.
@@ -599,10 +600,10 @@ public class OSSHttpService extends Service {
                     }
                     if (serviceException != null) {
                         // 服务异常
-                        com.k.a.b_2.e(TAG, "deleteBucketFile ErrorCode:" + serviceException.getErrorCode());
-                        com.k.a.b_2.e(TAG, "deleteBucketFile RequestId:" + serviceException.getRequestId());
-                        com.k.a.b_2.e(TAG, "deleteBucketFile HostId:" + serviceException.getHostId());
-                        com.k.a.b_2.e(TAG, "deleteBucketFile RawMessage:" + serviceException.getRawMessage());
+                        Log.e(TAG, "deleteBucketFile ErrorCode:" + serviceException.getErrorCode());
+                        Log.e(TAG, "deleteBucketFile RequestId:" + serviceException.getRequestId());
+                        Log.e(TAG, "deleteBucketFile HostId:" + serviceException.getHostId());
+                        Log.e(TAG, "deleteBucketFile RawMessage:" + serviceException.getRawMessage());
                         if (listener != null)
                             listener.onFailure(serviceException, OPERATION_DELETE);
                     }
@@ -626,7 +627,7 @@ public class OSSHttpService extends Service {
             ossClient.asyncDeleteObject(delete, new OSSCompletedCallback<DeleteObjectRequest, DeleteObjectResult>() {
                 @Override
                 public void onSuccess(DeleteObjectRequest request, DeleteObjectResult result) {
-                    com.k.a.b_2.b(TAG, "批量删除 success! " + fileNames.get(0));
+                    Log.d(TAG, "批量删除 success! " + fileNames.get(0));
                     fileNames.remove(0);
                     if (fileNames.size() == 0) {
                         if (listener != null)
@@ -647,10 +648,10 @@ public class OSSHttpService extends Service {
                     }
                     if (serviceException != null) {
                         // 服务异常
-                        com.k.a.b_2.e(TAG, "批量删除 ErrorCode:" + serviceException.getErrorCode());
-                        com.k.a.b_2.e(TAG, "批量删除 RequestId:" + serviceException.getRequestId());
-                        com.k.a.b_2.e(TAG, "批量删除 HostId:" + serviceException.getHostId());
-                        com.k.a.b_2.e(TAG, "批量删除 RawMessage:" + serviceException.getRawMessage());
+                        Log.e(TAG, "批量删除 ErrorCode:" + serviceException.getErrorCode());
+                        Log.e(TAG, "批量删除 RequestId:" + serviceException.getRequestId());
+                        Log.e(TAG, "批量删除 HostId:" + serviceException.getHostId());
+                        Log.e(TAG, "批量删除 RawMessage:" + serviceException.getRawMessage());
                         if (listener != null)
                             listener.onFailure(serviceException, OPERATION_BATCH_DELETE);
                     }
@@ -678,7 +679,7 @@ public class OSSHttpService extends Service {
             String fallbackUrl = "http://files." + getEndpoint() + "/" + requestPath + uid + "/" + fileName;
             iconUrl = fallbackUrl;
         }
-        com.k.a.b_2.b(TAG, "shareBucketPubUrl requestPath=" + requestObjectKey + " ,iconUrl=" + iconUrl + " ,uid=" + uid + " ,fileName=" + fileName);
+        Log.d(TAG, "shareBucketPubUrl requestPath=" + requestObjectKey + " ,iconUrl=" + iconUrl + " ,uid=" + uid + " ,fileName=" + fileName);
         return iconUrl;
     }
 
@@ -693,7 +694,7 @@ public class OSSHttpService extends Service {
         String requestObjectKey = buildObjectKey(uid, requestPath, fileName);
         if (ossClient != null) {
             bucketUrl = objectUrl(requestObjectKey);
-            com.k.a.b_2.b(TAG, "shareBucketPubUrl2: " + bucketUrl);
+            Log.d(TAG, "shareBucketPubUrl2: " + bucketUrl);
             return bucketUrl;
         } else {
             //备用返回方法

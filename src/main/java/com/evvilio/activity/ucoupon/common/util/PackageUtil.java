@@ -5,8 +5,8 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.text.TextUtils;
+import android.util.Log;
 
-import com.k.a.b_2;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
@@ -59,7 +59,7 @@ public class PackageUtil {
             PackageInfo packageInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
             return packageInfo.versionName;
         } catch (PackageManager.NameNotFoundException e) {
-            b_2.e("PackageUtil", "error:", e);
+            Log.e("PackageUtil", "error:", e);
             // Falls back to this fixed label if the app's own package lookup fails, so callers
             // always get a non-null string.
             return "未知版本";
@@ -73,7 +73,7 @@ public class PackageUtil {
             PackageInfo packageInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
             return packageInfo.versionCode;
         } catch (PackageManager.NameNotFoundException e) {
-            b_2.e("PackageUtil", "error:", e);
+            Log.e("PackageUtil", "error:", e);
             // Returns 0 when the lookup fails, so callers cannot tell this apart from a real
             // version code of 0.
             return 0;

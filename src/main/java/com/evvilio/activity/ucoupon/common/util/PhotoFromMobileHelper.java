@@ -14,10 +14,10 @@ import android.provider.MediaStore;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.FileProvider;
+import android.util.Log;
 import android.view.View;
 
 import com.kevin.crop.UCrop;
-import com.k.a.b_2;
 import com.evvilio.activity.ucoupon.R;
 import com.evvilio.activity.ucoupon.common.dialog.BottomSheetDialog;
 import com.evvilio.activity.ucoupon.common.image.ImageCompressor;
@@ -291,7 +291,7 @@ public class PhotoFromMobileHelper {
         // Shows the crop error's own message if there is one, otherwise the generic crop-error
         // string.
         if (cropError != null) {
-            b_2.e(TAG, "handleCropError: ", cropError);
+            Log.e(TAG, "handleCropError: ", cropError);
             ToastUtil.show(cropError.getMessage());
         } else {
             ToastUtil.show(context.getString(R.string.image_crop_error));
@@ -314,7 +314,7 @@ public class PhotoFromMobileHelper {
         File tempImageDir = new File(context.getCacheDir(), TEMP_IMAGE_FILE_NAME);
         if (!tempImageDir.exists()) {
             boolean isMkdirs = tempImageDir.mkdirs();
-            b_2.b(TAG, "compressorImage mkdirs=" + isMkdirs);
+            Log.d(TAG, "compressorImage mkdirs=" + isMkdirs);
         }
 
         File compressedImageFile = null;

@@ -2,9 +2,9 @@ package com.evvilio.activity.ucoupon.common.util;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.util.Log;
 import android.widget.ImageView;
 
-import com.k.a.b_2;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.Picasso;
@@ -84,7 +84,7 @@ public class PicassoUtil {
 		if (imgurl != null && imgurl.trim().length() != 0) {
 			imageUrl=PicassoUtil.normalizeUrl(imgurl);
 		}
-		b_2.b(TAG,"图片的拼接地址：："+imageUrl);
+		Log.d(TAG,"图片的拼接地址：："+imageUrl);
 		
 		Picasso.with(context).load(imageUrl).noFade()
 				.placeholder(defaultRes).error(defaultRes).into(image);
@@ -123,7 +123,7 @@ public class PicassoUtil {
 		// If there is no OSS service, nothing is loaded and the view keeps its current image.
 		if (null != ossHttpService) {
 			imageUrl = ossHttpService.getBucketUrl(prefix, "avatar/", thumbKey);
-			b_2.b(TAG, "图片的拼接地址：：" + imageUrl);
+			Log.d(TAG, "图片的拼接地址：：" + imageUrl);
 			Picasso.with(context).load(imageUrl).noFade()
 					.placeholder(defaultRes).error(defaultRes).into(imageView);
 		}
@@ -143,7 +143,7 @@ public class PicassoUtil {
 		OSSHttpService ossHttpService = App.getInstance().getOssHttpService();
 		if (null != ossHttpService) {
 			imageUrl = ossHttpService.getBucketUrl(prefix, "avatar/", thumbKey);
-			b_2.b(TAG, "图片的拼接地址：：" + imageUrl);
+			Log.d(TAG, "图片的拼接地址：：" + imageUrl);
 
 			// A resource id of 0 or below means "not set". All four combinations are handled: error
 			// only, neither, both, and placeholder only.
@@ -177,7 +177,7 @@ public class PicassoUtil {
 		OSSHttpService ossHttpService = App.getInstance().getOssHttpService();
 		// The OSS service is used without a null check, unlike loadAvatar.
 		imageUrl=ossHttpService.getBucketUrl(String.valueOf(prefix),"public/",thumbKey);
-		b_2.b(TAG,"图片的拼接地址：："+imageUrl);
+		Log.d(TAG,"图片的拼接地址：："+imageUrl);
 
 		Picasso.with(context).load(imageUrl).noFade()
 				.placeholder(defaultRes).error(defaultRes).into(imageView);
@@ -193,7 +193,7 @@ public class PicassoUtil {
 		imageUrl="-1";
 		OSSHttpService ossHttpService = App.getInstance().getOssHttpService();
 		imageUrl=ossHttpService.getBucketUrl(String.valueOf(prefix),"avatar/",key);
-		b_2.b(TAG,"图片的拼接地址：："+imageUrl);
+		Log.d(TAG,"图片的拼接地址：："+imageUrl);
 
 		RequestCreator requestCreator = Picasso.with(context).load(imageUrl);
 		if(noFade) {
@@ -228,7 +228,7 @@ public class PicassoUtil {
 		imageUrl="-1";
 		OSSHttpService ossHttpService = App.getInstance().getOssHttpService();
 		imageUrl=ossHttpService.getBucketUrl(String.valueOf(prefix),"public/",key);
-		b_2.b(TAG,"图片的拼接地址：："+imageUrl);
+		Log.d(TAG,"图片的拼接地址：："+imageUrl);
 
 		RequestCreator requestCreator = Picasso.with(context).load(imageUrl);
 		if(noFade) {

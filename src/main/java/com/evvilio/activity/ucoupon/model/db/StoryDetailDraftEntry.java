@@ -1,12 +1,13 @@
 package com.evvilio.activity.ucoupon.model.db;
 
+import android.util.Log;
+
 import com.activeandroid.Model;
 import com.activeandroid.annotation.Column;
 import com.activeandroid.annotation.Table;
 import com.activeandroid.query.Delete;
 import com.activeandroid.query.Select;
 import com.activeandroid.query.Update;
-import com.k.a.b_2;
 
 import java.util.List;
 
@@ -81,7 +82,7 @@ public class StoryDetailDraftEntry extends Model {
                 .execute();
 
         // The log line is written only when the delete query returns a list.
-        if (deleted != null) b_2.b("DraftEditActivity", "deleteById size=" + deleted.size());
+        if (deleted != null) Log.d("DraftEditActivity", "deleteById size=" + deleted.size());
     }
 
     /**

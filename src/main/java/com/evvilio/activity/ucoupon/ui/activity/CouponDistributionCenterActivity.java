@@ -7,11 +7,11 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.k.a.b_2;
 import com.lorvinix.library.rxbus.Event;
 import com.lorvinix.library.rxbus.RxBus;
 import com.squareup.picasso.Picasso;
@@ -218,7 +218,7 @@ public class CouponDistributionCenterActivity extends BaseActivity implements Vi
      * when the total is small.
      */
     private void loadStoryRank(final int pageIndex, final boolean isShow, final boolean isCreate) {
-        b_2.b(tag, "getStoryRank index = " + pageIndex);
+        Log.d(tag, "getStoryRank index = " + pageIndex);
         // Without an activity id nothing is requested and no dialog appears.
         if (TextUtils.isEmpty(activityId)) {
             return;
@@ -252,7 +252,7 @@ public class CouponDistributionCenterActivity extends BaseActivity implements Vi
                                 // For example, 60 stories give ceil(60 / 25.0) = 3 pages.
                                 pageCount = (int) Math.ceil(response.getTotalNum() / (double) PAGE_SIZE);
 
-                                b_2.b(tag, "getStoryRank index = " + pageIndex + " pageTotalNumber = pageTotalNumber");
+                                Log.d(tag, "getStoryRank index = " + pageIndex + " pageTotalNumber = pageTotalNumber");
 
                                 // New stories are appended behind any still in the queue.
                                 rankQueue.addAll(response.getData());
@@ -339,7 +339,7 @@ public class CouponDistributionCenterActivity extends BaseActivity implements Vi
         fields.putAll(pages);
 
         postStory(fields);
-        b_2.b(tag, "createStory num = " + num);
+        Log.d(tag, "createStory num = " + num);
     }
 
     public void postStory(Map<String, Object> fields) {

@@ -3,10 +3,10 @@ package com.evvilio.activity.ucoupon.ui.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 
-import com.k.a.b_2;
 import com.lorvinix.library.rxbus.RxBus;
 import com.evvilio.activity.ucoupon.R;
 import com.evvilio.activity.ucoupon.api.CouponApi;
@@ -180,7 +180,7 @@ public class CreateActivityActivity extends BaseActivity implements View.OnClick
      * 创建活动
      */
     private void createActivity(HashMap<String, String> ossUrls) {
-        b_2.b(tag, "createActivity  thread = " + Thread.currentThread().getName());
+        Log.d(tag, "createActivity  thread = " + Thread.currentThread().getName());
         showLoadingDialog();
         HashMap<String, Object> params = new HashMap<>();
 
@@ -211,7 +211,7 @@ public class CreateActivityActivity extends BaseActivity implements View.OnClick
             params.put("ticket_mode", 1);
         }
 
-        b_2.b(tag, "createActivity  activityBg = " + ActivityPrefs.getInstance().getActivityBg() + " imgPath = " + activityBackgroundOssUrl);
+        Log.d(tag, "createActivity  activityBg = " + ActivityPrefs.getInstance().getActivityBg() + " imgPath = " + activityBackgroundOssUrl);
         CouponApi.getInstance(this).createActivity(PlatformPreference.INSTANCE.getUserId(), params,
                 CreateActivityResponse.class, new HttpSuccess<CreateActivityResponse>() {
                     @Override
@@ -242,7 +242,7 @@ public class CreateActivityActivity extends BaseActivity implements View.OnClick
         // 上传图片
         final String userId = PlatformPreference.INSTANCE.getUserId();
         final int count = imagePathMap.size();
-        b_2.b(tag, "batchUploadFile: count=" + count);
+        Log.d(tag, "batchUploadFile: count=" + count);
 
         // Cleared so names from an earlier attempt cannot mix into this request.
         uploadedFileNames.clear();
@@ -255,7 +255,7 @@ public class CreateActivityActivity extends BaseActivity implements View.OnClick
                 new OSSHttpService.TransferListener() {
                     @Override
                     public void onSuccess(String ossKey, String bucketUrl, String localFilePath, int index) {
-                        b_2.b(tag, "batchUploadFile ossFileName =  " + ossKey
+                        Log.d(tag, "batchUploadFile ossFileName =  " + ossKey
                                 + " bucketUrl = " + bucketUrl + " localFilePath = " + localFilePath);
 
                         uploadedFileNames.put(localFilePath, new File(bucketUrl).getName());
@@ -282,7 +282,7 @@ public class CreateActivityActivity extends BaseActivity implements View.OnClick
                     // Any single failure ends the attempt; the activity is not created.
                     @Override
                     public void onFailure(Exception e, int index) {
-                        b_2.b(tag, "batchUploadFile onError", e);
+                        Log.d(tag, "batchUploadFile onError", e);
 
                         runOnUiThread(new Runnable() {
                             @Override

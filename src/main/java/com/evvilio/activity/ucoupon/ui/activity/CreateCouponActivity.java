@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.text.Editable;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -23,7 +24,6 @@ import com.bigkoo.pickerview.listener.OnTimeSelectListener;
 import com.bigkoo.pickerview.view.TimePickerView;
 import com.jcodecraeer.xrecyclerview.CustomFooterViewCallBack;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
-import com.k.a.b_2;
 import com.lorvinix.library.rxbus.RxBus;
 import com.evvilio.activity.ucoupon.R;
 import com.evvilio.activity.ucoupon.api.CouponApi;
@@ -495,7 +495,7 @@ public class CreateCouponActivity extends BaseActivity implements View.OnClickLi
             }
         }
 
-        b_2.b(TAG, "uploadImage: count=" + files.size());
+        Log.d(TAG, "uploadImage: count=" + files.size());
         uploadedImages.clear();
         showLoadingDialog(getString(R.string.activity_creating));
         // With nothing to upload, creation goes straight ahead with the empty map.
@@ -504,7 +504,7 @@ public class CreateCouponActivity extends BaseActivity implements View.OnClickLi
                     PlatformPreference.INSTANCE.getUserId(), "public/", files, new OSSHttpService.TransferListener() {
                         @Override
                         public void onSuccess(String ossFileName, String bucketUrl, String localFilePath, int uploadTaskCnt) {
-                            b_2.b(TAG, "uploadImage ossFileName =  " + ossFileName + " bucketUrl = " + bucketUrl + " localFilePath = " + localFilePath);
+                            Log.d(TAG, "uploadImage ossFileName =  " + ossFileName + " bucketUrl = " + bucketUrl + " localFilePath = " + localFilePath);
                             // Stores only the last path segment of bucketUrl, keyed by the local
                             // path that was uploaded.
                             uploadedImages.put(localFilePath, new File(bucketUrl).getName());
@@ -525,7 +525,7 @@ public class CreateCouponActivity extends BaseActivity implements View.OnClickLi
 
                         @Override
                         public void onFailure(Exception e, int uploadTaskCnt) {
-                            b_2.b(TAG, "uploadImage onError", e);
+                            Log.d(TAG, "uploadImage onError", e);
                             // Upload callbacks are not assumed to run on the UI thread, so dialog
                             // and toast work is posted to it.
                             runOnUiThread(new Runnable() {
@@ -568,7 +568,7 @@ public class CreateCouponActivity extends BaseActivity implements View.OnClickLi
             params.put("tickets", tickets);
             params.put("ticket_mode", 1);
         }
-        b_2.b(TAG, "createActivity  activityBg = " + ActivityPrefs.getInstance().getActivityBg()
+        Log.d(TAG, "createActivity  activityBg = " + ActivityPrefs.getInstance().getActivityBg()
                 + " imgPath = " + imgPath);
         CouponApi.getInstance(this).createActivity(
                 PlatformPreference.INSTANCE.getUserId(),

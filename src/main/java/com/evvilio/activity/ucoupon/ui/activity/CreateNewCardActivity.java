@@ -5,11 +5,11 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.k.a.b_2;
 import com.lorvinix.library.rxbus.Event;
 import com.lorvinix.library.rxbus.RxBus;
 import com.squareup.picasso.Picasso;
@@ -237,7 +237,7 @@ public class CreateNewCardActivity extends BaseActivity implements View.OnClickL
         params.put("data", storys);
 
         postStory(params);
-        b_2.b(tag, "createStory num = " + selfShareNum);
+        Log.d(tag, "createStory num = " + selfShareNum);
     }
 
     public void postStory(Map<String, Object> params) {

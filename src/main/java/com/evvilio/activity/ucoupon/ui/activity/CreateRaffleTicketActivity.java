@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.text.Editable;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -459,7 +460,7 @@ public class CreateRaffleTicketActivity extends BaseActivity implements View.OnC
         picsToUpload.put(o, FileNameUtils.generateFileName(ext));
       }
     }
-    com.k.a.b_2.b(TAG, "uploadImage: count=" + picsToUpload.size());
+    Log.d(TAG, "uploadImage: count=" + picsToUpload.size());
     uploadedFiles.clear();
 
     showLoadingDialog(getString(R.string.activity_creating));
@@ -473,7 +474,7 @@ public class CreateRaffleTicketActivity extends BaseActivity implements View.OnC
 
         @Override
         public void onSuccess(String ossFileName, String bucketUrl, String localFilePath, int count) {
-          com.k.a.b_2.b(TAG, "uploadImage ossFileName =  " + ossFileName + " bucketUrl = " + bucketUrl + " localFilePath = " + localFilePath);
+          Log.d(TAG, "uploadImage ossFileName =  " + ossFileName + " bucketUrl = " + bucketUrl + " localFilePath = " + localFilePath);
           // Stores only the last path segment of the bucket URL, so ".../public/x.jpg" gives
           // "x.jpg". The key is the local path so later lookups can use the original path.
           uploadedFiles.put(localFilePath, new File(bucketUrl).getName());
@@ -490,7 +491,7 @@ public class CreateRaffleTicketActivity extends BaseActivity implements View.OnC
 
         @Override
         public void onFailure(Exception err, int count) {
-          com.k.a.b_2.b(TAG, "uploadImage onError", err);
+          Log.d(TAG, "uploadImage onError", err);
           runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -542,7 +543,7 @@ public class CreateRaffleTicketActivity extends BaseActivity implements View.OnC
       mapArgs.put("ticket_mode", 1);
     }
 
-    com.k.a.b_2.b(TAG, "createActivity "
+    Log.d(TAG, "createActivity "
       + " activityBg = " + ActivityPrefs.getInstance().getActivityBg()
       +" imgPath = " + imgPath);
 

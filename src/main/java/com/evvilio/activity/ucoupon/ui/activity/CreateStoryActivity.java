@@ -11,6 +11,7 @@ import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
+import android.util.Log;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -20,7 +21,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.k.a.b_2;
 import com.lorvinix.library.rxbus.RxBus;
 import com.evvilio.activity.ucoupon.R;
 import com.evvilio.activity.ucoupon.api.CouponApi;
@@ -328,7 +328,7 @@ public class CreateStoryActivity extends BaseActivity implements View.OnClickLis
                     showChapter(itemIndex);//点击切换
                     updateFootSelection(v);
                 }
-                b_2.b(TAG, "tag:" + itemIndex);
+                Log.d(TAG, "tag:" + itemIndex);
             }
         }
     };
@@ -469,7 +469,7 @@ public class CreateStoryActivity extends BaseActivity implements View.OnClickLis
         // otherwise substring(-1) throws.
         String fileSuffix = localPath.substring(localPath.lastIndexOf("."), localPath.length());
         String realFileName = UUID.randomUUID().toString() + fileSuffix;
-        b_2.b(TAG, "uploadData fileNameInOss：" + realFileName);
+        Log.d(TAG, "uploadData fileNameInOss：" + realFileName);
         return realFileName;
     }
 
@@ -617,7 +617,7 @@ public class CreateStoryActivity extends BaseActivity implements View.OnClickLis
         String userId = PlatformPreference.INSTANCE.getUserId();
         // 以 pendingUploads 的副本作为上传列表：本地路径 -> ossKey
         Map<String, String> filesMap = new HashMap<>(pendingUploads);
-        b_2.b(TAG, "batchUploadFile: count=" + filesMap.size());
+        Log.d(TAG, "batchUploadFile: count=" + filesMap.size());
         // 批量上传
         App.getInstance().getOssHttpService().uploadFiles(userId, "public/", filesMap, new OSSHttpService.TransferListener() {
             @Override
@@ -631,7 +631,7 @@ public class CreateStoryActivity extends BaseActivity implements View.OnClickLis
                     pendingUploads.remove(localPath);
                     uploadedUrls.put(localPath, uploadResult);
                     if (pendingUploads.isEmpty()) {
-                        b_2.b(TAG, "batchUploadFile onSuccess: " + Thread.currentThread().getName());
+                        Log.d(TAG, "batchUploadFile onSuccess: " + Thread.currentThread().getName());
                         // The upload reports on its own thread; the submit touches the fragments and dialogs.
                         runOnUiThread(() -> collectAndSubmit(type, uploadedUrls));
                     }
@@ -640,7 +640,7 @@ public class CreateStoryActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onFailure(Exception e, int requestType) {
-                b_2.b(TAG, "batchUploadFile onError: ");
+                Log.d(TAG, "batchUploadFile onError: ");
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

@@ -8,6 +8,7 @@ import android.support.v7.app.AlertDialog;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -133,7 +134,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void afterTextChanged(Editable s) {
-                com.k.a.b_2.b(TAG, "s:" + s.toString());
+                Log.d(TAG, "s:" + s.toString());
                 editedSignature = s.toString();
 
             }
@@ -271,7 +272,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
         List<UserInfoObj> dateBeans = response.getData();
         // Only the first entry is used; the request asks for the single current uid.
         UserInfoObj userInfoObj = dateBeans.get(0);
-        com.k.a.b_2.b(TAG, "userInfoObj.getAvatar():" + userInfoObj.getAvatar());
+        Log.d(TAG, "userInfoObj.getAvatar():" + userInfoObj.getAvatar());
         nickname = userInfoObj.getNickname();
         avatar = userInfoObj.getAvatar();
         gender = userInfoObj.getGender();

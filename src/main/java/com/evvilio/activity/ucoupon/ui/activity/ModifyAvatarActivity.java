@@ -16,6 +16,7 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -23,7 +24,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.k.a.b_2;
 import com.kevin.crop.UCrop;
 import com.lorvinix.library.util.ScreenUtils;
 import com.evvilio.activity.ucoupon.R;
@@ -126,7 +126,7 @@ public class ModifyAvatarActivity extends BaseActivity {
         if (!modifyEnable) {
             modifyButton.setVisibility(View.INVISIBLE);
         }
-        b_2.b(TAG, "userIcon:" + userIcon + ", mUid=" + uid);
+        Log.d(TAG, "userIcon:" + userIcon + ", mUid=" + uid);
         if (!TextUtils.isEmpty(userIcon)) {
             // An empty aid means the avatar flow. The image view becomes a square as wide as the
             // screen; a 1080 px wide screen gives 1080×1080.
@@ -169,7 +169,7 @@ public class ModifyAvatarActivity extends BaseActivity {
                 if (TextUtils.isEmpty(aid)) {
                     Intent intent = new Intent();
                     intent.putExtra("icon_path", iconUrl);
-                    b_2.b(TAG, "iconUri:" + iconUrl);
+                    Log.d(TAG, "iconUri:" + iconUrl);
                     setResult(REQUEST_CODE_AVATAR, intent);
                 }
 
@@ -372,7 +372,7 @@ public class ModifyAvatarActivity extends BaseActivity {
         deleteCaptureFile();
         final Throwable cropError = UCrop.getError(result);
         if (cropError != null) {
-            b_2.e(TAG, "handleCropError: ", cropError);
+            Log.e(TAG, "handleCropError: ", cropError);
             Toast.makeText(this, cropError.getMessage(), Toast.LENGTH_LONG).show();
         } else {
             Toast.makeText(this, "无法剪切选择图片", Toast.LENGTH_SHORT).show();
@@ -397,7 +397,7 @@ public class ModifyAvatarActivity extends BaseActivity {
      * @param bitmap 图片bitmap
      */
     private void saveBitmap(final Bitmap bitmap) {
-        b_2.e(TAG, "保存图片1");
+        Log.e(TAG, "保存图片1");
         String picturePath = ImageUtils.saveBitmap(ModifyAvatarActivity.this, bitmap);
         // An empty path means the save failed, so nothing is uploaded.
         if (!TextUtils.isEmpty(picturePath)) {
@@ -416,7 +416,7 @@ public class ModifyAvatarActivity extends BaseActivity {
         // build the upload name.
         if (!TextUtils.isEmpty(path) && path.contains(".")) {
             fileName = FileNameUtils.generateFileName(path.substring(path.lastIndexOf("."), path.length()));
-            b_2.b(TAG, "picCallback fileName = " + fileName);
+            Log.d(TAG, "picCallback fileName = " + fileName);
             // The upload always uses the signed-in user's id and the "avatar/" prefix, even for
             // activity backgrounds or when another uid was passed.
             App.getInstance().getOssHttpService().uploadFile(PlatformPreference.INSTANCE.getUserId(), "avatar/", fileName, path, uploadCallback);
@@ -429,7 +429,7 @@ public class ModifyAvatarActivity extends BaseActivity {
     private OSSHttpService.TransferListener uploadCallback = new OSSHttpService.TransferListener() {
         @Override
         public void onSuccess(String objKey, String bucketUrl, String fileName, int isSuccess) {
-            b_2.b(TAG, "objKey--" + objKey + ",bucketUrl:" + bucketUrl);
+            Log.d(TAG, "objKey--" + objKey + ",bucketUrl:" + bucketUrl);
 
             // The bucket URL becomes iconUrl. It is the value sent to the server and returned when
             // leaving through back.
@@ -493,7 +493,7 @@ public class ModifyAvatarActivity extends BaseActivity {
                 if (response != null && response.getCode() == 0) {
                     ToastUtil.show(getString(R.string.bg_modify_success));
                     Intent intent = new Intent();
-                    b_2.b(TAG, "iconUri=" +iconUrl);
+                    Log.d(TAG, "iconUri=" +iconUrl);
                     intent.putExtra(EXTRA_USER_ICON, iconUrl);
                     setResult(RESULT_OK, intent);
                 }

@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.View;
 
-import com.k.a.b_2;
 import com.lorvinix.library.refreshloadlist.PullRefreshLoadRecyclerView;
 import com.lorvinix.library.refreshloadlist.base.LoadMoreLayout;
 import com.lorvinix.library.refreshloadlist.base.RefreshLayout;
@@ -64,7 +64,7 @@ public class MyLotteryTicketActivity extends BaseActivity implements PullRefresh
                 } else if (element.ticket_type == 2) {
                     CouponActivity.start(MyLotteryTicketActivity.this, element);
                 } else {
-                    b_2.e(TAG, "LotteryTicketInfo type value can not be " + element.ticket_type);
+                    Log.e(TAG, "LotteryTicketInfo type value can not be " + element.ticket_type);
                 }
             }
         });

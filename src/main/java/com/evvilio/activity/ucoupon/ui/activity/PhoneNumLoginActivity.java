@@ -7,13 +7,13 @@ import android.os.CountDownTimer;
 import android.support.annotation.Nullable;
 import android.text.Editable;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
-import com.k.a.b_2;
 import com.lorvinix.library.rxbus.RxBus;
 import com.umeng.socialize.UMAuthListener;
 import com.umeng.socialize.UMShareAPI;
@@ -195,7 +195,7 @@ public class PhoneNumLoginActivity extends BaseActivity implements View.OnClickL
 
                         WeiXinUserInfo userEntity = new WeiXinUserInfo(data);
 
-                        b_2.b(TAG, "onComplete getPlatformInfo");
+                        Log.d(TAG, "onComplete getPlatformInfo");
 
                         loginWithWeixin(userEntity);
                     }
@@ -203,7 +203,7 @@ public class PhoneNumLoginActivity extends BaseActivity implements View.OnClickL
                     @Override
                     public void onError(SHARE_MEDIA platform, int action, Throwable t) {
 
-                        b_2.b(TAG, "onError", t);
+                        Log.d(TAG, "onError", t);
                         Toast.makeText(getApplicationContext(), "Authorize fail", Toast.LENGTH_SHORT).show();
                     }
 

@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.View;
 
-import com.k.a.b_2;
 import com.lorvinix.library.refreshloadlist.PullRefreshLoadRecyclerView;
 import com.lorvinix.library.refreshloadlist.base.LoadMoreLayout;
 import com.lorvinix.library.refreshloadlist.base.RefreshLayout;
@@ -272,7 +272,7 @@ public class StatisticsByDateActivity extends BaseActivity
                 calendar.setTimeInMillis(currentTime);
                 String day = sdf.format(calendar.getTime());
                 days.add(day);
-                b_2.b(TAG, "calculate day list  i = " + i + " " + day);
+                Log.d(TAG, "calculate day list  i = " + i + " " + day);
             }
         }
 

@@ -11,6 +11,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -112,7 +113,7 @@ public class StoryDetailActivity extends BaseActivity implements View.OnClickLis
         // Replaces the stored intent so later getIntent() calls see the latest ids, not the ones
         // the activity was first created with.
         setIntent(intent);
-        com.k.a.b_2.b(tag, "onNewIntent");
+        Log.d(tag, "onNewIntent");
         loadStoryFromIntent(intent);
     }
 

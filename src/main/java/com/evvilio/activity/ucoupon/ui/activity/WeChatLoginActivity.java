@@ -5,11 +5,11 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
-import com.k.a.b_2;
 import com.lorvinix.library.rxbus.RxBus;
 import com.umeng.socialize.UMAuthListener;
 import com.umeng.socialize.UMShareAPI;
@@ -69,13 +69,13 @@ public class WeChatLoginActivity extends BaseActivity implements View.OnClickLis
                         // uid, name, iconurl, city and gender from this map become the server
                         // login parameters.
                         WeiXinUserInfo userInfo = new WeiXinUserInfo(data);
-                        b_2.b(tag, "onComplete getPlatformInfo");
+                        Log.d(tag, "onComplete getPlatformInfo");
                         loginWithWeChat(userInfo);
                     }
 
                     @Override
                     public void onError(SHARE_MEDIA platform, int action, Throwable t) {
-                        b_2.b(tag, "onError", t);
+                        Log.d(tag, "onError", t);
                         Toast.makeText(getApplicationContext(), "Authorize fail", Toast.LENGTH_SHORT).show();
                     }
 

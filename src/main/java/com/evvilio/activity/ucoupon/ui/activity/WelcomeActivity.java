@@ -8,6 +8,7 @@ import android.os.Message;
 import android.support.annotation.Nullable;
 import android.support.v4.app.ActivityCompat;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.gyf.barlibrary.ImmersionBar;
 import com.tbruyelle.rxpermissions2.RxPermissions;
@@ -129,7 +130,7 @@ public class WelcomeActivity extends BaseActivity {
                             }
                         }, MIN_SPLASH_MILLIS - deltaTime);
                     }
-                    com.k.a.b_2.b(TAG, "checkTokenValid");
+                    Log.d(TAG, "checkTokenValid");
                 }
             }
         }, new HttpError() {

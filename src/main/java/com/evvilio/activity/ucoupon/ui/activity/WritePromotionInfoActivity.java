@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -470,7 +471,7 @@ public class WritePromotionInfoActivity extends BaseActivity implements View.OnC
         if (bitmap != null) {
             // JPEG at quality 90. An empty path means the save failed and nothing is stored.
             String imgPath = ImageUtils.saveBitmapAsJpeg(this, bitmap, 90);
-            com.k.a.b_2.c(TAG, "保存图片 saveImage imgPath = " + imgPath);
+            Log.i(TAG, "保存图片 saveImage imgPath = " + imgPath);
             if (!TextUtils.isEmpty(imgPath)) {
                 long deadline_time = deadline.getTimeInMillis() / 1000;
                 long start_time = startTime.getTimeInMillis() / 1000;

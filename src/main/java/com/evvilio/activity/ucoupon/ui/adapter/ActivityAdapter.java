@@ -5,11 +5,11 @@ import android.graphics.Bitmap;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.k.a.b_2;
 import com.squareup.picasso.Picasso;
 import com.evvilio.activity.ucoupon.R;
 import com.evvilio.activity.ucoupon.common.base.BaseRecyclerAdapter;
@@ -104,7 +104,7 @@ public class ActivityAdapter extends BaseRecyclerAdapter<ActivityBrief> {
         //Set Activity Image
 
         String des = StoryUtils.resolveImageUrl(brief.getCreator_uid(), brief.getPic());
-        b_2.b(TAG, "setImage: url=" + des);
+        Log.d(TAG, "setImage: url=" + des);
 
         // The picture URL is resolved from the creator uid and pic, not from an avatar. An empty
         // result is replaced with a fixed default image address.

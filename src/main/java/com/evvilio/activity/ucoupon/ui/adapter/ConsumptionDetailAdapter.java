@@ -11,12 +11,12 @@ import android.text.SpannableString;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.TextAppearanceSpan;
+import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.k.a.b_2;
 import com.squareup.picasso.Picasso;
 import com.evvilio.activity.ucoupon.R;
 import com.evvilio.activity.ucoupon.common.base.BaseRecyclerAdapter;
@@ -79,7 +79,7 @@ public class ConsumptionDetailAdapter extends BaseRecyclerAdapter {
 
             bindClickListener(holder);
 
-            b_2.b(TAG, "onCreateViewHolder");
+            Log.d(TAG, "onCreateViewHolder");
         }
         return holder;
     }
@@ -171,7 +171,7 @@ public class ConsumptionDetailAdapter extends BaseRecyclerAdapter {
         }
 
         String des = StoryUtils.resolveAvatarUrl(detail.getId(), detail.getAvatar());
-        b_2.b(TAG, "setImage: url=" + des);
+        Log.d(TAG, "setImage: url=" + des);
 
         // An empty resolved avatar URL is replaced with a fixed default image address.
         if (TextUtils.isEmpty(des)) {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +13,6 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.k.a.b_2;
 import com.squareup.picasso.Picasso;
 import com.evvilio.activity.ucoupon.R;
 import com.evvilio.activity.ucoupon.app.App;
@@ -109,13 +109,13 @@ public class ContributeAdapter extends RecyclerView.Adapter
             if (listener != null) {
                 listener.onSelected(selected);
             }
-            b_2.b(TAG, "select, aid=" + selected.getAid() + " name =" + activitySummary.getActivityName());
+            Log.d(TAG, "select, aid=" + selected.getAid() + " name =" + activitySummary.getActivityName());
         } else if (activitySummary.equals(selected)) {
             selected = null;
             if (listener != null) {
                 listener.onSelected(null);
             }
-            b_2.b(TAG, "select none , aid=" + activitySummary.getAid() + " name =" + activitySummary.getActivityName());
+            Log.d(TAG, "select none , aid=" + activitySummary.getAid() + " name =" + activitySummary.getActivityName());
         }
     }
 
@@ -137,7 +137,7 @@ public class ContributeAdapter extends RecyclerView.Adapter
                 if (listener != null) {
                     listener.onSelected(null);
                 }
-                b_2.b(TAG, "select none , aid=" + activitySummary.getAid() + " name =" + activitySummary.getActivityName());
+                Log.d(TAG, "select none , aid=" + activitySummary.getAid() + " name =" + activitySummary.getActivityName());
             } else {
                 // The previous selection is cleared before the tapped item is flipped, so at most
                 // one item is ever marked.
@@ -147,7 +147,7 @@ public class ContributeAdapter extends RecyclerView.Adapter
                     if (position != -1) {
                         notifyItemChanged(position);
                     }
-                    b_2.b(TAG, "select none , aid=" + selected.getAid() + " name =" + selected.getActivityName());
+                    Log.d(TAG, "select none , aid=" + selected.getAid() + " name =" + selected.getActivityName());
                     selected = null;
                 }
                 // Flips the tapped item's own flag, and the refresh of its row shows the result in
@@ -162,7 +162,7 @@ public class ContributeAdapter extends RecyclerView.Adapter
                     if (listener != null) {
                         listener.onSelected(selected);
                     }
-                    b_2.b(TAG, "select, aid=" + selected.getAid() + " name =" + activitySummary.getActivityName());
+                    Log.d(TAG, "select, aid=" + selected.getAid() + " name =" + activitySummary.getActivityName());
                 }
             }
         }

@@ -3,12 +3,12 @@ package com.evvilio.activity.ucoupon.ui.adapter;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.k.a.b_2;
 import com.lorvinix.library.widget.CircleImageView;
 import com.squareup.picasso.Picasso;
 import com.evvilio.activity.ucoupon.R;
@@ -69,7 +69,7 @@ public class HomeStoryAdapter extends BaseRecyclerAdapter implements View.OnClic
 
             String stroyPic = StoryUtils.getStoryCoverUrl(data);
             String stroyAvatar = StoryUtils.resolveAvatarUrl(data.getUid(),data.getAvatar());
-            b_2.b(TAG,"setImage: url="+stroyAvatar);
+            Log.d(TAG,"setImage: url="+stroyAvatar);
             // The poster is scaled to half of the screen width left after three story_view_padding
             // gaps. For example, a 1080 px screen with 16 px padding gives 1080 - 48 = 1032, so
             // the poster width is 516.

@@ -2,10 +2,10 @@ package com.evvilio.activity.ucoupon.ui.adapter;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.k.a.b_2;
 import com.evvilio.activity.ucoupon.R;
 import com.evvilio.activity.ucoupon.common.base.BaseRecyclerAdapter;
 import com.evvilio.activity.ucoupon.common.base.BaseViewHolder;
@@ -36,7 +36,7 @@ public class MemberCardListAdapter extends BaseRecyclerAdapter{
         if(holder == null) {
             holder = BaseViewHolder.create(inflater, R.layout.item_member_card, parent);
             bindClickListener(holder);
-            b_2.b(TAG,"onCreateViewHolder");
+            Log.d(TAG,"onCreateViewHolder");
         }
         return holder;
     }

@@ -2,13 +2,13 @@ package com.evvilio.activity.ucoupon.ui.adapter;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.k.a.b_2;
 import com.lorvinix.library.rxbus.RxBus;
 import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.Picasso;
@@ -75,7 +75,7 @@ public class ParticipantAdapter2 extends BaseRecyclerAdapter implements View.OnC
             avatar.setOnClickListener(this);
 
             String avatar_url = StoryUtils.resolveAvatarUrl(data.getUid(),data.getAvatar());
-            b_2.b("StoryViewHolder","setImage: url="+avatar_url);
+            Log.d("StoryViewHolder","setImage: url="+avatar_url);
             // NO_STORE keeps avatars out of Picasso's memory cache, so each bind loads them again.
             // An empty URL falls back to the default image URL.
             Picasso

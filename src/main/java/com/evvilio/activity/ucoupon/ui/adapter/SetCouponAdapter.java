@@ -7,6 +7,7 @@ import android.text.Editable;
 import android.text.InputFilter;
 import android.text.InputType;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
@@ -14,7 +15,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.k.a.b_2;
 import com.lorvinix.library.widget.RangeInputFilter;
 import com.squareup.picasso.Picasso;
 import com.evvilio.activity.ucoupon.R;
@@ -70,7 +70,7 @@ public class SetCouponAdapter extends BaseRecyclerAdapter implements OnClickList
 
 	protected void bindCouponItem(BaseViewHolder holder, int position, SetCouponItem item)
 	{
-		b_2.b("TAG", "onBindViewHolder position = " + position);
+		Log.d("TAG", "onBindViewHolder position = " + position);
 
 		TextView tvTitle = (TextView) holder.findView(R.id.title);
 		TextView tvName = (TextView) holder.findView(R.id.coupon_name_tag);

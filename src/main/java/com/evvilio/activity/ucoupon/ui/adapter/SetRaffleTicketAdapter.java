@@ -3,6 +3,7 @@ package com.evvilio.activity.ucoupon.ui.adapter;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
+import android.util.Log;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
@@ -10,7 +11,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.k.a.b_2;
 import com.evvilio.activity.ucoupon.R;
 import com.evvilio.activity.ucoupon.common.base.BaseRecyclerAdapter;
 import com.evvilio.activity.ucoupon.common.base.BaseViewHolder;
@@ -61,7 +61,7 @@ public class SetRaffleTicketAdapter extends BaseRecyclerAdapter implements OnCli
 
 	protected void bindPrizeItem(BaseViewHolder holder, int position, SetPrizeItem item)
 	{
-		b_2.b("TAG", "onBindViewHolder position = " + position);
+		Log.d("TAG", "onBindViewHolder position = " + position);
 
 		TextView tvTitle = (TextView) holder.findView(R.id.title);
 		EditText etName = (EditText) holder.findView(R.id.prize_name_et);

@@ -4,11 +4,11 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.k.a.b_2;
 import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.Picasso;
 import com.evvilio.activity.ucoupon.R;
@@ -72,7 +72,7 @@ public class VoteDetailAdapter extends BaseRecyclerAdapter {
         consumptionView.setText(context.getString(R.string.money, String.valueOf(itemData.getTotalPrice())));
 
         String url = StoryUtils.resolveAvatarUrl(itemData.getId(), itemData.getAvatar());
-        b_2.b(TAG, "setImage: url=" + url);
+        Log.d(TAG, "setImage: url=" + url);
         // An empty resolved avatar URL is replaced by a fixed default image address before
         // loading.
         if (TextUtils.isEmpty(url)) {

@@ -2,12 +2,12 @@ package com.evvilio.activity.ucoupon.ui.fragment;
 
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.k.a.b_2;
 import com.lorvinix.library.rxbus.Event;
 import com.lorvinix.library.rxbus.RxBus;
 import com.trello.rxlifecycle2.android.FragmentEvent;
@@ -108,7 +108,7 @@ public class HomeMemberCardFragment extends BaseFragment implements
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        b_2.b(TAG, "setUserVisibleHint = " + isVisibleToUser);
+        Log.d(TAG, "setUserVisibleHint = " + isVisibleToUser);
 
         // Reloads each time the tab becomes visible until a list of three or more entries is held.
         // After that, visibility changes make no request.
@@ -206,7 +206,7 @@ public class HomeMemberCardFragment extends BaseFragment implements
      * 创建默认活动
      */
     private void createDefaultActivities() {
-        b_2.b(TAG, "createActivity");
+        Log.d(TAG, "createActivity");
 
         // 默认创建3种活动模式；value 记录是否全部创建成功，i 为尚未返回的请求数
         ValueHolder container = new ValueHolder();

@@ -7,13 +7,13 @@ import android.os.Handler;
 import android.support.annotation.Nullable;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.k.a.b_2;
 import com.squareup.picasso.Picasso;
 import com.evvilio.activity.ucoupon.R;
 import com.evvilio.activity.ucoupon.app.App;
@@ -95,7 +95,7 @@ public class ImagePreviewFragment extends BaseFragment implements View.OnClickLi
                     }
                 });
 
-                b_2.e(
+                Log.e(
                         LOG_TAG,
                         "download error",
                         e);
@@ -271,7 +271,7 @@ public class ImagePreviewFragment extends BaseFragment implements View.OnClickLi
         if (id != R.id.story_preview_back_btn) {
             if (id == R.id.save) {
                 final OSSHttpService ossHttpService = App.getInstance().getOssHttpService();
-                b_2.b(LOG_TAG, "download click imagePath: " + imageUrls.get(storyIndex));
+                Log.d(LOG_TAG, "download click imagePath: " + imageUrls.get(storyIndex));
                 String url = imageUrls.get(storyIndex);
                 // The file name is the text after the last "/", so ".../img/a.jpg" gives "a.jpg".
                 // A URL with no "/" is passed whole.

@@ -4,13 +4,13 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.k.a.b_2;
 import com.lorvinix.library.rxbus.Event;
 import com.lorvinix.library.rxbus.RxBus;
 import com.lorvinix.library.widget.CircleImageView;
@@ -80,7 +80,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
     @Override
     protected void initData() {
         super.initData();
-        b_2.b(TAG,"initData");
+        Log.d(TAG,"initData");
         // Despite its name, this registers the bus subscriptions that later refresh the header.
         // They are registered before the first refresh so no event is missed.
         unsubscribeAll();
@@ -114,7 +114,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
                 .onNext(new Consumer<Event<?>>() {
                     @Override
                     public void accept(Event<?> e) throws Exception {
-                        b_2.b(TAG,"MSG_ID_LOGIN_FAILED " + " thread = " + Thread.currentThread().getName());
+                        Log.d(TAG,"MSG_ID_LOGIN_FAILED " + " thread = " + Thread.currentThread().getName());
                         // With neither flag set, a logged-in user's header stays as it is; only a
                         // logged-out state changes the screen.
                         refreshUserState(false,false);
@@ -194,7 +194,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
         UserInfoObj user = response.getData().get(0);
         UserInfoManager.getInstance().setUserInfo(user);
         String avatarUrl = user.getAvatar();
-        b_2.b(TAG,"avatarUrl = " + avatarUrl);
+        Log.d(TAG,"avatarUrl = " + avatarUrl);
         // An empty avatar URL is replaced by a fixed default image URL for display only.
         Picasso.with(getActivity()).load(TextUtils.isEmpty(avatarUrl)?"http://cdn.example/ic_default.jpg":avatarUrl)
                 .config(Bitmap.Config.RGB_565).fit().error(R.drawable.user_default_icon).into(avatarView);

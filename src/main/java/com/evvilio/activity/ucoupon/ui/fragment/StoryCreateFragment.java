@@ -9,6 +9,7 @@ import android.support.annotation.Nullable;
 import android.text.Editable;
 import android.text.Html;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +18,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.k.a.b_2;
 import com.squareup.picasso.Picasso;
 import com.evvilio.activity.ucoupon.R;
 import com.evvilio.activity.ucoupon.common.base.BaseFragment;
@@ -133,7 +133,7 @@ public class StoryCreateFragment extends BaseFragment implements View.OnClickLis
             }
         }
         fragment.setArguments(arguments);
-        b_2.b(StoryCreateFragment.TAG, "isFirst:" + isFirstPage);
+        Log.d(StoryCreateFragment.TAG, "isFirst:" + isFirstPage);
         return fragment;
     }
 
@@ -352,7 +352,7 @@ public class StoryCreateFragment extends BaseFragment implements View.OnClickLis
                 if (!TextUtils.isEmpty(path)) {
                     compressAndUpload(new File(path),false);
                 }
-                b_2.b(StoryCreateFragment.TAG, "相册=" + data.getData() + ",--path=" + path);
+                Log.d(StoryCreateFragment.TAG, "相册=" + data.getData() + ",--path=" + path);
                 break;
             }
         }
@@ -373,12 +373,12 @@ public class StoryCreateFragment extends BaseFragment implements View.OnClickLis
                     public void accept(File compressFile) throws Exception {
                         // A null compression result leaves the tapped slot as it was.
                         if (compressFile != null ) {
-                            b_2.b(TAG,"source："+ sourceFile.length()/1024 +", compressor："
+                            Log.d(TAG,"source："+ sourceFile.length()/1024 +", compressor："
                                     + compressFile.length()/1024);
 
                             if(isDeleteCache){
                                 boolean delete = sourceFile.delete();
-                                b_2.b(TAG,"source delete="+ delete);
+                                Log.d(TAG,"source delete="+ delete);
                             }
 
                             // If getContext() returns null, the compressed image is neither shown nor
@@ -409,17 +409,17 @@ public class StoryCreateFragment extends BaseFragment implements View.OnClickLis
                                 }
                             }
                         } else {
-                            b_2.b(TAG, "compressor error");
+                            Log.d(TAG, "compressor error");
                         }
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        b_2.b(TAG, "compressor error: " + throwable);
+                        Log.d(TAG, "compressor error: " + throwable);
                         ToastUtil.showError(throwable);
                         if (isDeleteCache) {
                             boolean delete = sourceFile.delete();
-                            b_2.b(TAG, "source delete=" + delete);
+                            Log.d(TAG, "source delete=" + delete);
                         }
                     }
                 }));
@@ -432,7 +432,7 @@ public class StoryCreateFragment extends BaseFragment implements View.OnClickLis
         }
         // A millisecond timestamp name gives each capture its own file in the temp folder.
         File imageFile = new File(folder, System.currentTimeMillis() + ".jpg");
-        b_2.b(TAG, "onClick imageFile=" +
+        Log.d(TAG, "onClick imageFile=" +
                 imageFile.getAbsolutePath());
         imagePicker.showPhotoDialog(imageFile);
         // The result callback writes into pendingImageView, so it must be the slot tapped last.

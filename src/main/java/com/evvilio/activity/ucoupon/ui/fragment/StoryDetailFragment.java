@@ -6,12 +6,12 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SimpleItemAnimator;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.google.gson.Gson;
-import com.k.a.b_2;
 import com.evvilio.activity.ucoupon.R;
 import com.evvilio.activity.ucoupon.api.CouponApi;
 import com.evvilio.activity.ucoupon.common.base.BaseFragment;
@@ -127,7 +127,7 @@ public class StoryDetailFragment extends BaseFragment implements View.OnClickLis
             // The response is bound even when its data is null. bindStory then shows an empty list
             // and does not notify the callback.
             public void handleResponse(final StoryInfoResponse data, Integer code) {
-                b_2.b(TAG, "getStoryDetail response");
+                Log.d(TAG, "getStoryDetail response");
 
                 if (data.getData() != null) {
                     Gson jsonConverter = new Gson();

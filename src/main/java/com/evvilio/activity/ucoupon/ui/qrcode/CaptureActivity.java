@@ -12,6 +12,7 @@ import android.os.Message;
 import android.provider.MediaStore;
 import android.text.InputType;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.MenuItem;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -215,7 +216,7 @@ public class CaptureActivity extends BaseActivity implements
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
         if (holder == null) {
-            com.k.a.b_2.e(TAG, "*** WARNING *** surfaceCreated() gave us a null surface!");
+            Log.e(TAG, "*** WARNING *** surfaceCreated() gave us a null surface!");
         }
         if (!hasSurface) {
             hasSurface = true;
@@ -245,7 +246,7 @@ public class CaptureActivity extends BaseActivity implements
         inactivityTimer.onActivity();
         beepManager.playBeepSoundAndVibrate();
         String resultString = scanResult.getText();
-        com.k.a.b_2.b(TAG, "二维码串：：resultString=" + resultString);
+        Log.d(TAG, "二维码串：：resultString=" + resultString);
         if (TextUtils.isEmpty(resultString)) {
             ToastUtil.show("扫码失败");
             finish();
@@ -469,7 +470,7 @@ public class CaptureActivity extends BaseActivity implements
         }
 
         if (cameraManager.isOpen()) {
-            com.k.a.b_2.d(TAG, "initCamera() while already open -- late SurfaceView callback?");
+            Log.w(TAG, "initCamera() while already open -- late SurfaceView callback?");
             return;
         }
         try {
@@ -481,10 +482,10 @@ public class CaptureActivity extends BaseActivity implements
 
             updateFramingRect();
         } catch (IOException ioe) {
-            com.k.a.b_2.d(TAG, "", ioe);
+            Log.w(TAG, "", ioe);
             onCameraOpenFailed();
         } catch (RuntimeException e) {
-            com.k.a.b_2.d(TAG, "Unexpected error initializing camera", e);
+            Log.w(TAG, "Unexpected error initializing camera", e);
             onCameraOpenFailed();
         }
     }
@@ -564,7 +565,7 @@ public class CaptureActivity extends BaseActivity implements
         if (requestCode == REQUEST_PICK_PHOTO) {    // 本地图片
             Uri originalUri = data.getData();
             photoPath = CommonUtil.getFilePathFromUri(this, originalUri);
-            com.k.a.b_2.b(TAG, "photoPath=" + photoPath);
+            Log.d(TAG, "photoPath=" + photoPath);
             final ProgressDialog progressDialog = new ProgressDialog(this);
             progressDialog.setMessage("正在扫描...");
             progressDialog.setCancelable(false);
@@ -626,7 +627,7 @@ public class CaptureActivity extends BaseActivity implements
             switch(msg.what) {
                 case MSG_DECODE_SUCCESS:
                     Result scanResult = (Result) msg.obj;
-                    com.k.a.b_2.b(TAG, "本地二维码 resultString=" + scanResult);
+                    Log.d(TAG, "本地二维码 resultString=" + scanResult);
                     if (scanResult == null) {
                         ToastUtil.show("扫码失败");
                     } else {

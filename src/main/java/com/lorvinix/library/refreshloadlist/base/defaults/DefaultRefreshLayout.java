@@ -1,6 +1,7 @@
 package com.lorvinix.library.refreshloadlist.base.defaults;
 
 import android.content.Context;
+import android.util.Log;
 import android.widget.LinearLayout;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -80,19 +81,19 @@ public class DefaultRefreshLayout extends RefreshLayout { // 仅下拉刷新头�
             case STATE_NORMAL: {
                 textView.setText(R.string.refresh_state_normal);
                 progressBar.setVisibility(GONE);
-                com.k.a.b_2.b("DefaultRefresh", " onStateChange 下拉刷新 ");
+                Log.d("DefaultRefresh", " onStateChange 下拉刷新 ");
                 break;
             }
             case STATE_READY: {
                 textView.setText(R.string.refresh_state_ready);
                 progressBar.setVisibility(GONE);
-                com.k.a.b_2.b("DefaultRefresh", " onStateChange 松开立即刷新 ");
+                Log.d("DefaultRefresh", " onStateChange 松开立即刷新 ");
                 break;
             }
             case STATE_LOADING: {
                 textView.setText(R.string.refresh_state_loading);
                 progressBar.setVisibility(VISIBLE);
-                com.k.a.b_2.b("DefaultRefresh", " onStateChange 加载中 ");
+                Log.d("DefaultRefresh", " onStateChange 加载中 ");
                 break;
             }
         }
