@@ -126,7 +126,7 @@ public class OSSHttpService extends Service {
             Gson gson = new Gson();
             try {
                 // 路径中含有转义字符，需要先解码
-                ResponseBody body = (ResponseBody) mRestApiService.get(URLDecoder.decode(pathService, "UTF-8"), auth,
+                ResponseBody body = mRestApiService.get(URLDecoder.decode(pathService, "UTF-8"), auth,
                         LemonRestApiParameterFactory.createStringParameter(null)).execute().body();
                 AccessResponse response = body == null ? null : gson.fromJson(body.string(), AccessResponse.class);
                 // Only code 0 with a data block counts as success. Anything else leaves the stored

@@ -194,7 +194,7 @@ public class ConsumptionDetailActivity extends BaseActivity implements
         CouponApi.getInstance(this).consumeSum(aid, params, ConsumptionSumResponse.class, (response, integer) -> {
             hideLoadingDialog();
             if (response != null && response.getData() != null && response.getData().size() > 0) {
-                showSum((ConsumptionSum) response.getData().get(0));
+                showSum(response.getData().get(0));
             } else {
                 showSum(null);
             }

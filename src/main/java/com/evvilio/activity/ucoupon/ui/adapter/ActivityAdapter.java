@@ -29,13 +29,13 @@ public class ActivityAdapter extends BaseRecyclerAdapter<ActivityBrief> {
 
     @Override
     protected void bindItem(BaseViewHolder holder, int position, ActivityBrief data) {
-        ActivityBrief brief = (ActivityBrief) data;
+        ActivityBrief brief = data;
         bindBrief(holder, position, brief);
     }
 
     @Override
     public long getItemId(int position) {
-        ActivityBrief brief = (ActivityBrief) getItem(position);
+        ActivityBrief brief = getItem(position);
         // The aid must be numeric text, or Long.parseLong throws NumberFormatException.
         return Long.parseLong(brief.getAid());
     }

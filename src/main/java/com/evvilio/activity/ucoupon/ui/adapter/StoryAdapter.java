@@ -132,7 +132,7 @@ public class StoryAdapter extends BaseRecyclerAdapter {
                 tv_1.setText(context.getString(R.string.publish_time_hour, String.valueOf(hour)));
             } else if (timeDiff > 3600 && timeDiff < 2592000) {
                 int hours = (int) (timeDiff / 3600);
-                int day = (int) (hours / 24);
+                int day = hours / 24;
                 tv_1.setText(context.getString(R.string.publish_time_day, String.valueOf(day)));
             } else {
                 tv_1.setText(context.getString(R.string.publish_out_time));
