@@ -54,7 +54,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Scanner;
 
-/** Issue 5: the account screens the me tab opens, against the local server replacement. */
+/** The account screens the me tab opens, against the local server replacement. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AccountTest {

@@ -43,7 +43,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
 
-/** Issue 7: creating coupon and raffle campaigns from the home's add button, and the editors' checks. */
+/** Creating coupon and raffle campaigns from the home's add button, and the editors' checks. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h1400dp")

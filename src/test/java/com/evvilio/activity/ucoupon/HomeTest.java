@@ -47,7 +47,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
-/** Issue 4: the pages of the home screen after a phone login, against the local server replacement. */
+/** The pages of the home screen after a phone login, against the local server replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
     private final AppDriver d = new AppDriver();

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.HashSet;
 import java.util.Set;
 
-/** Issue 6: staff (search users, authorize, list and cancel, invite to a campaign), from the me tab. */
+/** Staff (search users, authorize, list and cancel, invite to a campaign), from the me tab. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1400dp")
 @SuppressWarnings("unchecked")

@@ -51,7 +51,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-/** Issue 10: stories, from a campaign's pages as the app opens them, against the server replacement. */
+/** Stories, from a campaign's pages as the app opens them, against the server replacement. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h1400dp")

@@ -62,7 +62,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-/** Issue 9: ticket lists, redeeming by scan, statistics and card records, against the server replacement. */
+/** Ticket lists, redeeming by scan, statistics and card records, against the server replacement. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @SuppressWarnings("unchecked")
