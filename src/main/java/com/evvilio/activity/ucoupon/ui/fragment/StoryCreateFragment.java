@@ -397,10 +397,10 @@ public class StoryCreateFragment extends BaseFragment implements View.OnClickLis
                                 OSSUploadFileInfo info = new OSSUploadFileInfo();
                                 info.localPath = compressPath;
                                 info.isAlreadyUploaded = false;
-                                OSSUploadFileInfo oldInfo = (OSSUploadFileInfo) pendingImageView.getTag();
+                                int oldIndex = chapterParam.images.indexOf(pendingImageView.getTag());
                                 pendingImageView.setTag(info);
-                                if (oldInfo != null && chapterParam.images.indexOf(oldInfo) >= 0) {
-                                    chapterParam.images.set(chapterParam.images.indexOf(oldInfo), info);
+                                if (oldIndex >= 0) {
+                                    chapterParam.images.set(oldIndex, info);
                                 } else {
                                     chapterParam.images.add(info);
                                     // A new empty slot follows each filled one, capped at MAX_IMAGES
