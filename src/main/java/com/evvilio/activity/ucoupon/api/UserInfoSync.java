@@ -34,8 +34,8 @@ public class UserInfoSync {
 			}
 			
 			public void handleUserInfo(UserInfoListObj ulobj, Integer rspCode) {
-				// A null response or null data leaves the cache and preferences unchanged.
-				if(ulobj == null || ulobj.getData() == null){
+				// A null response, or null or empty data, leaves the cache and preferences unchanged.
+				if(ulobj == null || ulobj.getData() == null || ulobj.getData().isEmpty()){
 					return;
 				}
 				

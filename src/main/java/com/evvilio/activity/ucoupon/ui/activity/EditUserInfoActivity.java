@@ -251,8 +251,9 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
 
             public void handleResponse(UserInfoListObj response, Integer id) {
                 hideLoadingDialog();
-                // With no data nothing is shown or cached, but the loading dialog is still hidden.
-                if (response.getData() != null) {
+                // With no data or an empty list nothing is shown or cached, but the loading dialog
+                // is still hidden.
+                if (response.getData() != null && !response.getData().isEmpty()) {
                     showUserInfo(response);
                     cacheUserInfo(response);
                 }
