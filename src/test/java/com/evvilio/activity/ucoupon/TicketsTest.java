@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import com.evvilio.activity.ucoupon.common.config.AppConfig;
 import com.evvilio.activity.ucoupon.common.dialog.ConfirmDialogFragment;
+import com.evvilio.activity.ucoupon.common.util.UrlUtil;
 import com.evvilio.activity.ucoupon.ui.activity.ConsumptionDetailActivity;
 import com.evvilio.activity.ucoupon.ui.activity.CouponActivity;
 import com.evvilio.activity.ucoupon.ui.activity.CouponStatisticsEntranceActivity;
@@ -119,6 +120,7 @@ public class TicketsTest {
         assertEquals(1, AppDriver.server().prizes(ann).get(0).get("prize_already_used"));
         Map<String, Object> sum = ((List<Map<String, Object>>) AppDriver.api("GET", "/v1/ticket/" + aid + "/expiry/sum?aid=" + aid, null).get("data")).get(0);
         assertEquals(12.5, sum.get("total_price"));
+        assertEquals("an id keeps its letters", "Ann7x", UrlUtil.parseQueryParams(AppConfig.buildLotteryTicketQrUrl("Ann7x", pid)).get("uid"));
     }
 
     @Test

@@ -19,9 +19,8 @@ public class UrlUtil {
     }
 
     private static String getQueryString(String url) {
-        // The whole URL is lowercased, so keys and values come back lowercase, e.g. "?Id=AB" gives
-        // {id=ab}.
-        url = url.trim().toLowerCase();
+        // Only the keys are lowercased, in parseQueryParams: "?Id=AB" gives {id=AB}.
+        url = url.trim();
         // Only the text between the first and second '?' is used. A trailing "?" with nothing
         // after it yields no query.
         String[] parts = url.split("[?]");
@@ -47,9 +46,9 @@ public class UrlUtil {
             // A bare key maps to "", and a repeated key keeps its last value.
             String[] param = query.split("[=]");
             if (param.length > 1) {
-                queryMap.put(param[0], param[1]);
+                queryMap.put(param[0].toLowerCase(), param[1]);
             } else if (!"".equals(param[0])) {
-                queryMap.put(param[0], "");
+                queryMap.put(param[0].toLowerCase(), "");
             }
         }
 
