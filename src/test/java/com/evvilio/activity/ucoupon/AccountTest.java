@@ -95,11 +95,7 @@ public class AccountTest {
         Object placeholder = user().get("avatar");
         d.click(R.id.login);
         profile();
-        ResolveInfo camera = new ResolveInfo();
-        camera.activityInfo = new ActivityInfo();
-        camera.activityInfo.packageName = "com.example.camera";
-        camera.activityInfo.name = "com.example.camera.Shoot";
-        shadowOf(d.app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        addCamera();
         d.click(R.id.user_icon_item);
         ModifyAvatarActivity avatar = d.next(ModifyAvatarActivity.class);
         d.click(R.id.modify_btn); // the user's avatar shows first
@@ -136,13 +132,29 @@ public class AccountTest {
     }
 
     @Test
-    public void galleryOpensOnceReadingPicturesIsAllowed() {
+    public void cameraAndGalleryOpenOnceTheyAreAllowed() {
         me("13900000503");
         d.click(R.id.login);
         profile();
+        addCamera();
+        shadowOf(d.app).denyPermissions(Manifest.permission.CAMERA);
         d.click(R.id.user_icon_item);
         ModifyAvatarActivity avatar = d.next(ModifyAvatarActivity.class);
+        Intent entry = shadowOf(d.app).getNextStartedActivity();
+        assertEquals("the camera is asked for on entry", PackageManager.ACTION_REQUEST_PERMISSIONS, entry.getAction());
+        answer(avatar, entry, PackageManager.PERMISSION_DENIED);
         d.click(R.id.modify_btn); // the user's avatar shows first
+        ShadowDialog.getLatestDialog().findViewById(R.id.sheet_dialog_opentop).performClick(); // 拍照
+        Intent again = shadowOf(d.app).getNextStartedActivity();
+        assertEquals("asks again", PackageManager.ACTION_REQUEST_PERMISSIONS, again.getAction());
+        shadowOf(avatar).receiveResult(again, Activity.RESULT_CANCELED, null); // the request was cancelled
+        assertNull(shadowOf(d.app).getNextStartedActivity());
+        ShadowDialog.getLatestDialog().findViewById(R.id.sheet_dialog_opentop).performClick();
+        shadowOf(d.app).grantPermissions(Manifest.permission.CAMERA);
+        answer(avatar, shadowOf(d.app).getNextStartedActivity(), PackageManager.PERMISSION_GRANTED);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(d.app).getNextStartedActivity().getAction());
+
+        d.click(R.id.modify_btn);
         shadowOf(d.app).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         ShadowDialog.getLatestDialog().findViewById(R.id.sheet_dialog_opencenter).performClick(); // 相册
         assertEquals("asks first", PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(d.app).getNextStartedActivity().getAction());
@@ -273,5 +285,21 @@ public class AccountTest {
 
     private Map<String, Object> user() {
         return AppDriver.server().user(PlatformPreference.INSTANCE.getUserId());
+    }
+
+    /** A camera app that takes the capture intent. */
+    private void addCamera() {
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.example.camera";
+        camera.activityInfo.name = "com.example.camera.Shoot";
+        shadowOf(d.app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+    }
+
+    /** The person answers the camera request that the screen started. */
+    private static void answer(Activity screen, Intent request, int result) {
+        shadowOf(screen).receiveResult(request, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", new String[]{Manifest.permission.CAMERA})
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{result}));
     }
 }

@@ -150,7 +150,7 @@ public class ModifyAvatarActivity extends BaseActivity {
 
         modifyButton.setText(getString(R.string.modify_image, title));
 
-        // The camera permission is requested on entry because openCamera does not check it itself.
+        // The camera permission is requested on entry; openCamera asks again (102) if it was denied.
         requestPermission(Manifest.permission.CAMERA, REQUEST_CODE_AVATAR);
     }
 
@@ -188,13 +188,13 @@ public class ModifyAvatarActivity extends BaseActivity {
         switch (requestCode) {
             case 101:
                 //如果请求被取消了，那么结果数组是空的
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     openGallery();
                 }
                 break;
             case 102: {
                 //如果请求被取消了，那么结果数组是空的
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     openCamera();
                 }
             }
@@ -237,6 +237,10 @@ public class ModifyAvatarActivity extends BaseActivity {
      * open the camera
      */
     private void openCamera() {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+            requestPermission(Manifest.permission.CAMERA, 102);
+            return;
+        }
         String storageState = Environment.getExternalStorageState();
         // The photo is written to "photo.jpg" on external storage when it is mounted, otherwise in
         // the cache dir. Both paths go through FileProvider so the camera app receives a content
