@@ -38,6 +38,7 @@ import com.lorvinix.library.refreshloadlist.PullRefreshLoadRecyclerView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayOutputStream;
@@ -67,6 +68,8 @@ public final class AppDriver {
 
     public final Application app = RuntimeEnvironment.getApplication();
     public Activity current;
+    /** Drives the current screen's lifecycle, as leaving it does. */
+    public ActivityController<? extends Activity> controller;
 
     public AppDriver() {
         // Each Robolectric sandbox (one per graphics mode) loads this class, and so its own server, anew;
@@ -100,7 +103,8 @@ public final class AppDriver {
     public <T extends Activity> T start(Intent intent) {
         try {
             Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-            current = Robolectric.buildActivity(type, intent).setup().get();
+            controller = Robolectric.buildActivity(type, intent).setup();
+            current = controller.get();
             idle();
             return (T) current;
         } catch (ClassNotFoundException e) {

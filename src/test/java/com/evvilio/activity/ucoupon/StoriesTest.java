@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -153,20 +154,28 @@ public class StoriesTest {
     @Test
     public void previewSavesThePictureIntoThePictures() throws Exception {
         String aid = merchantWithCampaign("13700001005", "Tea poster");
-        story(aid, "Two pictures", 1, picture("a.png", Color.RED), picture("b.png", Color.YELLOW));
+        String gone = AppDriver.server().baseUrl() + "/public/" + me + "/gone.png";
+        story(aid, "Two pictures", 1, picture("a.png", Color.RED), picture("b.png", Color.YELLOW), gone);
         openStory("Tea poster", "Two pictures");
         LinearLayout images = list(R.id.recyclerview).findViewHolderForAdapterPosition(1).itemView
                 .findViewById(R.id.story_detail_adapter_image_parent_layout);
         images.getChildAt(1).findViewById(R.id.story_detail_adapter_title_image).performClick();
         ImagePreviewActivity preview = d.next(ImagePreviewActivity.class);
         assertEquals(me, preview.getIntent().getStringExtra("story_uid"));
-        assertTrue(d.texts().contains("2/2"));
+        assertTrue(d.texts().contains("2/3"));
 
         d.click(R.id.save);
         File saved = new File(AppConfig.getImageDir(), "b.png");
         d.waitUntil("the saved picture", () -> d.app.getString(R.string.image_saved_to, saved.getAbsolutePath())
                 .equals(ShadowToast.getTextOfLatestToast()));
         assertArrayEquals(AppDriver.server().objects().get("public/" + me + "/b.png"), Files.readAllBytes(saved.toPath()));
+
+        // a picture missing from the storage fails to save, and the screen is left before that shows
+        ((ViewPager) preview.findViewById(R.id.story_preview_viewpager)).setCurrentItem(2);
+        preview.findViewById(R.id.save).performClick();
+        d.controller.pause().stop().destroy();
+        d.idle();
+        assertFalse(new File(AppConfig.getImageDir(), "gone.png").exists());
     }
 
     @Test

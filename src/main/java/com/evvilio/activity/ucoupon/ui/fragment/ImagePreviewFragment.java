@@ -88,6 +88,10 @@ public class ImagePreviewFragment extends BaseFragment implements View.OnClickLi
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        // The screen may be gone by now, and a detached fragment has no resources.
+                        if (!isAdded()) {
+                            return;
+                        }
                         Toast.makeText(getContext(),
                                 getResources().getString(
                                         R.string.download_image_to_file_fail, e.getMessage()),
@@ -164,9 +168,9 @@ public class ImagePreviewFragment extends BaseFragment implements View.OnClickLi
         // Reads the URL directly, so storyIndex must lie within imageUrls.
         String url = imageUrls.get(storyIndex);
 
-        // Only remote images (starting with "http") can be saved. For local files the button is
-        // hidden but keeps its space.
-        if (url.startsWith("http")) {
+        // Only remote images (starting with "http") can be saved. For local files and empty
+        // entries the button is hidden but keeps its space.
+        if (url != null && url.startsWith("http")) {
             saveButton.setVisibility(View.VISIBLE);
         } else {
             saveButton.setVisibility(View.INVISIBLE);
@@ -241,7 +245,7 @@ public class ImagePreviewFragment extends BaseFragment implements View.OnClickLi
             // Guards against a position beyond the end of the list.
             if (imageUrls != null && imageUrls.size() > position) {
                 String url = imageUrls.get(position);
-                if (url.startsWith("http")) {
+                if (url != null && url.startsWith("http")) {
                     saveButton.setVisibility(View.VISIBLE);
                 } else {
                     saveButton.setVisibility(View.INVISIBLE);
