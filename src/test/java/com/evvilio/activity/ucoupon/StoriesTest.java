@@ -155,8 +155,8 @@ public class StoriesTest {
     public void previewSavesThePictureIntoThePictures() throws Exception {
         String aid = merchantWithCampaign("13700001005", "Tea poster");
         String gone = AppDriver.server().baseUrl() + "/public/" + me + "/gone.png";
-        story(aid, "Two pictures", 1, picture("a.png", Color.RED), picture("b.png", Color.YELLOW), gone);
-        openStory("Tea poster", "Two pictures");
+        story(aid, "Three pictures", 1, picture("a.png", Color.RED), picture("b.png", Color.YELLOW), gone);
+        openStory("Tea poster", "Three pictures");
         LinearLayout images = list(R.id.recyclerview).findViewHolderForAdapterPosition(1).itemView
                 .findViewById(R.id.story_detail_adapter_image_parent_layout);
         images.getChildAt(1).findViewById(R.id.story_detail_adapter_title_image).performClick();
